@@ -1,0 +1,5 @@
+package com.fenrenix.tde.debug.core.comm;
+
+public abstract class DebugListener implements IDebugListener {
+	
+}
