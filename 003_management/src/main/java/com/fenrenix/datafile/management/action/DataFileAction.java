@@ -14,13 +14,40 @@ import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.jface.action.Action;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.PlatformUI;
 import org.xml.sax.SAXException;
 
 /**
  * Drives one run: read and size the COBOL layout, build the record map, write it as XML, then read
  * the data file against that map. Results are left in public fields.
  */
-public class DataFileAction {
+public class DataFileAction extends Action {
+
+	/** The action element of the data file action set this menu action runs (see DataFileGroup). */
+	private IConfigurationElement element;
+
+	public DataFileAction(IConfigurationElement element) {
+		super(element.getAttribute("label"));
+		this.element = element;
+		setId(element.getAttribute("id"));
+		setToolTipText(element.getAttribute("tooltip"));
+	}
+
+	/** Runs the element's action delegate in the active workbench window. */
+	@Override
+	public void run() {
+		try {
+			IWorkbenchWindowActionDelegate delegate = (IWorkbenchWindowActionDelegate) element.createExecutableExtension("class");
+			delegate.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+			delegate.run(this);
+		} catch (CoreException e) {
+			OS2200CorePlugin.logger.error(e.getMessage(), e);
+		}
+	}
 
 	private String xml_File_Path;
 	/**

@@ -1,5 +1,7 @@
 package com.fenrenix.datafile.management.ui;
 
+import com.fenrenix.datafile.management.action.DataFileAction;
+
 import java.util.ArrayList;
 
 import org.eclipse.core.runtime.IConfigurationElement;

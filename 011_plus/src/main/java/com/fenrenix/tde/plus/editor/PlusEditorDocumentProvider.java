@@ -145,10 +145,10 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
               IAnnotationModel model = createAnnotationModel(element);
               // Only workspace files get a FileSynchronizer. The external branches pass null, so
               // their change detection depends on comparing modification stamps.
-              FileSynchronizer fileSynchronizer = new FileSynchronizer(this, input);
+              FileSynchronizer fileSynchronizer = new FileSynchronizer(input);
               fileSynchronizer.install();
 
-	      FileInfo info = new FileInfo(this, d, model, fileSynchronizer);
+	      FileInfo info = new FileInfo(d, model, fileSynchronizer);
 
               info.fModificationStamp = computeModificationStamp(input.getFile());
               //we shall set up the status and remember the info we had if the document creation fails.
@@ -186,7 +186,7 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
           }
           
           IAnnotationModel model = createAnnotationModel(element);
-          info = new FileInfo(this, d, model, null);
+          info = new FileInfo(d, model, null);
 
           // File.lastModified gives 0 for a missing file, so a missing file gets stamp 0.
           info.fModificationStamp = computeModificationStamp(input.getPath().toFile());
@@ -223,7 +223,7 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
           }
           
           IAnnotationModel model = createAnnotationModel(element);
-          info = new FileInfo(this, d, model, null);
+          info = new FileInfo(d, model, null);
 
           info.fModificationStamp = computeModificationStamp(new File(input.getURI().getPath()));
           //we shall set up the status and remember the info we had if the document creation fails.

@@ -188,7 +188,7 @@ public class PlusLineBreakpoint extends LineBreakpoint {
      *         accessing marker resources
      */
     public static IMarker lineBreakpointMarkerExists(String sourceName, int lineNumber) throws CoreException {
-		String modelId = 	"com.fenrenix.tde.plus.editor";
+		String modelId = 	"com.fenrenix.tde.debug.os2200";
 		String markerType = PlusLineBreakpointMarker;
 		
 		IBreakpointManager manager = DebugPlugin.getDefault().getBreakpointManager();
@@ -244,7 +244,7 @@ public class PlusLineBreakpoint extends LineBreakpoint {
     public static boolean lineBreakpointExists(String sourceName, int lineNumber) throws CoreException {
 		// This is the same search as lineBreakpointMarkerExists, but it reports only whether a
 		// match exists.
-		String modelId = 	"com.fenrenix.tde.plus.editor";
+		String modelId = 	"com.fenrenix.tde.debug.os2200";
 		String markerType = PlusLineBreakpointMarker;
 		
 		IBreakpointManager manager = DebugPlugin.getDefault().getBreakpointManager();

@@ -1187,6 +1187,22 @@ public class OS2200CompareUtils {
 	}// End of compareCacheFileWithHost()
 
 	/**
+	 * Merge cache file with host: opens the merge editor with the cache file (editable) on the
+	 * left and the host file on the right; a save writes the merge into the given project file.
+	 */
+	public static void mergeCacheFileWithHost(File selected, IFile file) {
+		OS2200CorePlugin.logger.debug("");
+		try {
+			String svrFileName = TDECoreUtilities.getCIFSPathFromFilePath(selected.getAbsolutePath());
+			OS2200Compare merge = new OS2200Compare(selected.getAbsolutePath(), svrFileName, null);
+			merge.setMerge(true, file);
+			merge.compare();
+		} catch (Exception e) {
+			OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
+		}
+	}
+
+	/**
 	 * Gets the oFE view
 	 * 
 	 * @return the oFE view

@@ -103,9 +103,9 @@ public final class HostAccount {
 		try {
 			FileSystemView fsv = FileSystemView.getFileSystemView();
 			File f0 = fsv.getHomeDirectory();
-			String root = f0.getParent();
+			String root = File.separatorChar == '\\' ? f0.getParent() : System.getProperty("user.home");
 
-			path = root + HostAccount._savedir;
+			path = root + HostAccount._savedir.replace('\\', File.separatorChar);
 			File f1 = new File(path);
 			f1.mkdirs();
 		} catch (Exception e) {

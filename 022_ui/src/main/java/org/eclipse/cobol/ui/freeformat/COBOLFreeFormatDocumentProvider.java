@@ -251,10 +251,10 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 			IAnnotationModel m = createAnnotationModel(element);
 			// Only workspace files get a FileSynchronizer. The other kinds pass null and rely on
 			// timestamp comparison instead.
-			FileSynchronizer f = new FileSynchronizer(this, input);
+			FileSynchronizer f = new FileSynchronizer(input);
 			f.install();
 
-			FileInfo info = new FileInfo(this, d, m, f);
+			FileInfo info = new FileInfo(d, m, f);
 			info.fModificationStamp = computeModificationStamp(input.getFile());
 			info.fStatus = s;
 			info.fEncoding = getPersistedEncoding(element);
@@ -284,7 +284,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 			}
 			IAnnotationModel m = createAnnotationModel(element);
 
-			FileInfo info = new FileInfo(this, d, m, null);
+			FileInfo info = new FileInfo(d, m, null);
 			info.fModificationStamp = computeModificationStamp(input.getPath()
 					.toFile());
 			info.fStatus = s;
@@ -318,7 +318,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
          
 			IAnnotationModel m = createAnnotationModel(element);
 
-			FileInfo info = new FileInfo(this, d, m, null);
+			FileInfo info = new FileInfo(d, m, null);
 			File file = new File(input.getURI().getPath());
 			info.fModificationStamp = computeModificationStamp(file);
 			info.fStatus = s;

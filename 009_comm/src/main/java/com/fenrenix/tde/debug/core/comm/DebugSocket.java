@@ -102,6 +102,7 @@ public class DebugSocket extends Thread implements IDisposable {
 				// would overwrite characters not yet consumed.
 				inputBytes = new char[120000];
 				inLength = charStream.read(inputBytes);
+				if (inLength < 0) throw new IOException("connection closed by the host");
 				if (dbBuffer != null) dbBuffer.addQueue(inputBytes, inLength);
 			}
 			OS2200CorePlugin.logger.debug("outside Socket read loop");

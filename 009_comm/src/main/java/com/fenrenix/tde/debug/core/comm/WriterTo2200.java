@@ -1138,6 +1138,33 @@ public class WriterTo2200
 	}
 
 	/**
+	 * taskInterrupt - writes interrupt task to the 2200; no reply is waited for
+	 * @param taskID - PADS task id
+	 */
+	public void taskInterrupt(String taskID)
+	{
+		writeTaskCommand(interruptTask, taskID);
+	}
+	/**
+	 * taskSelect - writes task to the 2200, so the next commands act on that task; no reply is waited for
+	 * @param taskID - PADS task id
+	 */
+	public void taskSelect(String taskID)
+	{
+		writeTaskCommand(setPadsTask, taskID);
+	}
+	private void writeTaskCommand(String template, String taskID)
+	{
+		String cmd = NLS.bind(template, taskID);
+		try {
+			OS2200CorePlugin.logger.debug("writing " + cmd); //$NON-NLS-1$
+			ostream.write(cmd.getBytes());
+		} catch (IOException e) {
+			OS2200CorePlugin.logger.debug("error writing " + cmd, e); //$NON-NLS-1$
+		}
+	}
+
+	/**
 	 * setStopGoFlag - writes the StopGoFlag command to the 2200
 	 * @throws IOException
 	 */

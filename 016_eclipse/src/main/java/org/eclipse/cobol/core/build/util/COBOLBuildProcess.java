@@ -2,7 +2,7 @@ package org.eclipse.cobol.core.build.util;
 
 import java.util.Map;
 
-import org.eclipse.ant.internal.ui.launchConfigurations.AntProcess;
+import org.eclipse.ant.internal.launching.launchConfigurations.AntProcess;
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;

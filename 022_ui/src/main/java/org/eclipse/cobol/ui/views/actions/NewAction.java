@@ -96,10 +96,8 @@ public class NewAction extends SelectionAction {
 			// This is the resource of the last selected element, or null when there is none.
 			resource = this.getSelectedResource(super.getSelection());
 			resetSelection(super.getSelection(), fTreeViewer);
-			WorkbenchPlugin wbpDefault = WorkbenchPlugin.getDefault();
-			wbpDefault.getDescriptor();
-			Platform.getExtensionRegistry().getExtensions(CBDTUiPlugin
-					.getPluginId());
+			// Eclipse's new file wizard is declared by org.eclipse.ui.ide since 3.0
+			obj = getStdConfigurationElement(Platform.getExtensionRegistry().getExtensions("org.eclipse.ui.ide")).createExecutableExtension("class"); //$NON-NLS-1$ //$NON-NLS-2$
 			wizard = (Wizard) obj;
 			if (wizard instanceof BasicNewFileResourceWizard) {
 				BasicNewFileResourceWizard.selectAndReveal(resource,
@@ -126,7 +124,7 @@ public class NewAction extends SelectionAction {
 	/**
 	 * Returns the configuration element of ID element for File Creation
 	 */
-	private ConfigurationElement getStdConfigurationElement(IExtension[] exts) {
+	private IConfigurationElement getStdConfigurationElement(IExtension[] exts) {
 		// Returns the first element, across all given extensions, whose id attribute equals the
 		// target exactly (case-sensitive). Returns null when no element matches.
 		final String ID = "id";//$NON-NLS-1$
@@ -137,7 +135,7 @@ public class NewAction extends SelectionAction {
 			for (int j = 0; j < elements.length; j++) {
 				if (elements[j] != null && elements[j].getAttribute(ID) != null
 						&& elements[j].getAttribute(ID).equals(prjID)) {
-					return (ConfigurationElement) elements[j];
+					return elements[j];
 				}
 			}
 		}

@@ -1,0 +1,41 @@
+package com.fenrenix.jai.core;
+
+import com.fenrenix.tde.core.OS2200CorePlugin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IPackageFragment;
+
+/**
+ * Base of the generators that build a class from a text template beside the subclass: the template
+ * text is read into strClassContent and its placeholders are replaced.
+ */
+public class BuildModule {
+
+	IProject pMod;
+	IJavaProject jMod;
+	IPackageFragment packFrag;
+	String newClassName;
+	String jarLocation;
+	String strClassContent;
+
+	/** The named template resource (relative to the runtime class), or null if it cannot be read. */
+	public String readInTemplate(String fileTempName) {
+		try (InputStream in = getClass().getResourceAsStream(fileTempName)) {
+			return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			OS2200CorePlugin.logger.error("Fenrenix Internal Error", e); //$NON-NLS-1$
+			return null;
+		}
+	}
+
+	/** Replaces the class name and package placeholders. */
+	void modifyMods() {
+		strClassContent = strClassContent.replace("%className", newClassName); //$NON-NLS-1$
+		strClassContent = strClassContent.replace("%package", packFrag == null ? "" : packFrag.getElementName()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+}

@@ -1,0 +1,30 @@
+#!/usr/bin/env bash
+# Writes one folder bundle per plug-in under target/bundles/ from the one compilation in target/classes
+# (run by `mvn package`): the classes of the packages of its folders, their resources, its MANIFEST.MF
+# (with Export-Package of those packages added), plugin.xml, icons/ and schema/, and its jars in lib/.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+out=target/bundles; rm -rf "$out"; mkdir -p "$out"
+grep -v '^#' start/plugins.txt | while read -r line; do
+  id=${line%% *}; rest=${line#* }; folders=${rest%%:*}; libs=${rest#*:}
+  b="$out/$id"; mkdir -p "$b/META-INF"; pkgs=()
+  for f in $folders; do
+    src="$f/src/main/java"
+    for d in $(find "$src" -name '*.java' -printf '%h\n' | sort -u); do
+      p=${d#"$src"/}
+      ls target/classes/"$p"/*.class >/dev/null 2>&1 || continue
+      mkdir -p "$b/$p"; cp target/classes/"$p"/*.class "$b/$p/"; pkgs+=("${p//\//.}")
+    done
+    [ -d "$f/src/main/resources" ] && cp -r "$f/src/main/resources/." "$b/"
+    for x in plugin.xml icons schema META-INF; do [ -e "$f/$x" ] && cp -r "$f/$x" "$b/"; done
+  done
+  cp=.; for l in $libs; do mkdir -p "$b/lib"; j=$(ls target/lib/"$l"-[0-9]*.jar | head -1); cp "$j" "$b/lib/"; cp="$cp,lib/$(basename "$j")"; done
+  mf="$b/META-INF/MANIFEST.MF"
+  [ -f "$mf" ] || { echo "no manifest for $id" >&2; exit 1; }
+  sed -i -e '/^\s*$/d' "$mf"
+  exports=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd, -)
+  for l in $libs; do exports="$exports${exports:+,}$(unzip -Z1 "$b/lib/"$l-*.jar | grep '\.class$' | sed 's|/[^/]*$||' | sort -u | tr / . | paste -sd, -)"; done
+  [ -n "$exports" ] && echo "Export-Package: $exports" | fold -w 70 | sed '2,$s/^/ /' >> "$mf"
+  echo "Bundle-ClassPath: $cp" >> "$mf"
+done
+echo "bundles in $out: $(ls "$out" | wc -l)"
