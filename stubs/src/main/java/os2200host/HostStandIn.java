@@ -286,7 +286,7 @@ public class HostStandIn {
 			String f = star < 0 ? qf : qf.substring(star + 1);
 			int cyc = f.indexOf('(');
 			f = cyc < 0 ? f : f.substring(0, cyc);
-			return child(child(child(root, "os2200"), q), f);
+			return child(child(new File(root, "os2200"), q), f);
 		}
 
 		/** Q*F.E/V → the element file, or null when no element is named. */
@@ -332,7 +332,7 @@ public class HostStandIn {
 				for (File e : elts) {
 					bytes += e.length();
 				}
-				sb.append(qfName(f)).append("(1),F///").append(bytes / 7168 + 1).append(" LAST REF: ")
+				sb.append(qfName(f)).append("(1),F///").append(bytes / 7168 + 1).append("\r\n LAST REF: ")
 						.append(new SimpleDateFormat("M/d/yy 'AT' HH:mm:ss", Locale.ENGLISH).format(new Date(f.lastModified()))).append("\r\n");
 			} else if (opts.startsWith("T")) {
 				if (elts.length == 0) {
@@ -458,7 +458,7 @@ public class HostStandIn {
 					String text = "STAND-IN " + (err ? "ERROR" : "WARNING") + " ON LINE " + (i + 1);
 					if (verb.equals("ACOB")) {
 						sb.append(String.format("      %3d    %s\r\n", (i + 1) % 1000, l));
-						sb.append(String.format(" **%05d%12s%s      %-11s       %s\r\n", errors, "", err ? "S" : "W", String.format("LINE %d", i + 1), text));
+						sb.append(String.format(" **%05d%12s%s      %-11s       %s\r\n", errors, "", err ? "S" : "W", String.format("LINE %d", i + 1), text.replaceFirst(" \\d+$", String.format("%5d", i + 1))));
 					} else if (ucs) {
 						sb.append(err ? "*ERROR(" : "*WARNING(").append(errors).append(") ").append(text).append("\r\n   v\r\n").append(i + 1).append(' ').append(l).append("\r\n");
 					} else {

@@ -13,10 +13,10 @@ public class UserPrompt
 	
 	private void createAndShowGUI() {
 		
-		// Reuses this thread's Display and creates one only when the thread has none.
+		// Reuses this thread's Display, else the default one (GTK allows one Display only).
 		display = Display.getCurrent();
 		if(display == null) {
-			display = new Display();
+			display = Display.getDefault();
 		}
 		
 	

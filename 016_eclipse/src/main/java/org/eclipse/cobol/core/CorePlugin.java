@@ -1,8 +1,14 @@
 package org.eclipse.cobol.core;
 
+import java.util.Collection;
+import java.util.Collections;
+
+import org.eclipse.cobol.core.build.ITargetType;
+import org.eclipse.cobol.core.build.util.IBuildConstants;
 import org.eclipse.cobol.core.common.ICOBOLContributor;
 import org.eclipse.cobol.core.registry.internal.IBuildToolRegistry;
 import org.eclipse.cobol.core.registry.internal.ICOBOLContributorDescriptor;
+import org.eclipse.cobol.core.registry.internal.ITargetApplicationTypeDescriptor;
 import org.eclipse.cobol.core.registry.internal.ITargetApplicationTypeRegistry;
 import org.eclipse.cobol.core.registry.internal.core.BuildToolRegistry;
 import org.eclipse.cobol.core.registry.internal.core.BuildToolRegistryReader;
@@ -38,8 +44,24 @@ public class CorePlugin extends AbstractUIPlugin {
 
 	private final COBOLContributorRegistry fCOBOLContributorRegistry = new COBOLContributorRegistry();
 
-	/** No target application types are contributed in this program, so every lookup finds none. */
-	private final ITargetApplicationTypeRegistry fTargetApplicationTypeRegistry = sId -> null;
+	/**
+	 * The one target application type of this program: a COBOL project (ITargetType.COBOL_PROJECT),
+	 * built by the build tool "cobol" alone.
+	 */
+	private final ITargetApplicationTypeRegistry fTargetApplicationTypeRegistry = sId -> !ITargetType.COBOL_PROJECT
+			.equals(sId) ? null : new ITargetApplicationTypeDescriptor() {
+				public Collection getPreCompilerTools() {
+					return Collections.EMPTY_LIST;
+				}
+
+				public String getCompilerTool() {
+					return IBuildConstants.BUILDTOOL_COBOL_ID;
+				}
+
+				public Collection getPostCompilerTools() {
+					return Collections.EMPTY_LIST;
+				}
+			};
 
 	private boolean fAutoBuildRunning = false;
 

@@ -185,7 +185,7 @@ public class DataFileAction extends Action {
 		if(file.getName().contains("."))
 		{
 		int endIndex = fileName.lastIndexOf(".");
-		int beginIndex = fileName.lastIndexOf("\\");
+		int beginIndex = fileName.lastIndexOf(File.separator);
 		fileName = fileName.substring((beginIndex + 1), endIndex);
 		}
 		else

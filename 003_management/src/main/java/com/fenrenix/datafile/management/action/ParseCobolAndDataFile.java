@@ -112,7 +112,7 @@ public class ParseCobolAndDataFile {
 		// not stored in a field.
 		if (file.getName().contains(".")) {
 			int endIndex = fileName.lastIndexOf(".");
-			int beginIndex = fileName.lastIndexOf("\\");
+			int beginIndex = fileName.lastIndexOf(File.separator);
 			fileName = fileName.substring((beginIndex + 1), endIndex);
 		} else {
 			fileName = file.getName();

@@ -96,10 +96,10 @@ public class COBOLFieldsSizeAdapter {
 					i++;
 				}
 				usage = i + 1 < tokens.length ? tokens[++i] : null;
-			} else if (token.equals("OCCURS") && i + 1 < tokens.length) {
+			} else if (token.equals("OCCURS") && i + 1 < tokens.length && tokens[i + 1].matches("\\d+")) {
 				row[OCCURS] = tokens[++i];
 				// OCCURS n TO m: the file holds room for m.
-				if (i + 2 < tokens.length && tokens[i + 1].equals("TO")) {
+				if (i + 2 < tokens.length && tokens[i + 1].equals("TO") && tokens[i + 2].matches("\\d+")) {
 					row[OCCURS] = tokens[i + 2];
 					i += 2;
 				}

@@ -1,5 +1,7 @@
 package com.fenrenix.tde.plus.editor;
 
+import java.util.Arrays;
+
 import org.eclipse.jface.text.DefaultInformationControl.IInformationPresenter;
 import org.eclipse.jface.text.TextPresentation;
 import org.eclipse.swt.graphics.GC;
@@ -31,7 +33,7 @@ public class HTMLTextPresenter implements IInformationPresenter {
 			String[] lines = text.split("\n");
 			int fit = Math.max(1, maxHeight / lineHeight);
 			if (lines.length > fit) {
-				text = String.join("\n", java.util.Arrays.copyOf(lines, fit));
+				text = String.join("\n", Arrays.copyOf(lines, fit));
 			}
 		}
 		return text;

@@ -451,7 +451,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 			return message;
 			}
 		}
-		catch(CoreException e)
+		catch(Exception e)
 		{
 			e.printStackTrace();
 			return null;

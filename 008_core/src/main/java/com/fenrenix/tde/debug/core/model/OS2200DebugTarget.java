@@ -74,7 +74,8 @@ public class OS2200DebugTarget extends OS2200DebugElement implements IDebugTarge
 	private final Hashtable<String, OS2200OmDescriptor> srcToOm = new Hashtable<String, OS2200OmDescriptor>();
 	/** Program part to the lookup name of its source file. */
 	private final Hashtable<String, String> partToSource = new Hashtable<String, String>();
-	private final Map<String, OS2200Thread> threads = new LinkedHashMap<String, OS2200Thread>();
+	/** Threads by task id; changed only while a stop is handled, read by the views at any time. */
+	private final Map<String, OS2200Thread> threads = java.util.Collections.synchronizedMap(new LinkedHashMap<String, OS2200Thread>());
 	private final Map<String, TaskInfo> taskInfos = new LinkedHashMap<String, TaskInfo>();
 	private final Map<String, StopPoint> stopPoints = new Hashtable<String, StopPoint>();
 	private ProcedureList procs;
@@ -94,11 +95,12 @@ public class OS2200DebugTarget extends OS2200DebugElement implements IDebugTarge
 		debugID = config.getAttribute(OS2200Constants.OS2200_Debug_ID, "");
 		String stop = config.getAttribute(OS2200Constants.DebugFirstStop, DebugStop.firstLineNoBkpt.toString());
 		firstStop = DebugStop.valueOf(stop);
+		String portText = config.getAttribute(OS2200Constants.OS2200_Debug_Port_Number, "");
 		int port;
 		try {
-			port = Integer.parseInt(config.getAttribute(OS2200Constants.OS2200_Debug_Port_Number, "").trim());
+			port = Integer.parseInt(portText.trim());
 		} catch (NumberFormatException e) {
-			abort(Messages.getString("msg.port.number"), e);
+			abort("Not a port number: " + portText, e);
 			throw e;
 		}
 		debugConn = new OS2200DebugConnect(project);
@@ -168,9 +170,16 @@ public class OS2200DebugTarget extends OS2200DebugElement implements IDebugTarge
 		closeMonitor();
 		String level = debugConn.getPadsLibLevel();
 		if (level != null && level.length() > 0 && OS2200DebugPlugin.getDefault() != null) {
-			PadsLibVersionChecker chk = new PadsLibVersionChecker(level);
-			if (!chk.isCompatible()) {
-				sendErrorMsg(Messages.getString("OS2200DebugTarget_padsLib", level, chk.getPadsRange()));
+			String range = null;
+			try {
+				PadsLibVersionChecker chk = new PadsLibVersionChecker(level);
+				if (!chk.isCompatible())
+					range = chk.getPadsRange();
+			} catch (IllegalArgumentException e) {
+				range = e.getLocalizedMessage();
+			}
+			if (range != null) {
+				sendErrorMsg(Messages.getString("OS2200DebugTarget_padsLib", level, range));
 				terminateQuietly();
 				return;
 			}
@@ -187,7 +196,11 @@ public class OS2200DebugTarget extends OS2200DebugElement implements IDebugTarge
 			}
 			IBreakpointManager bm = getBreakpointManager();
 			bkptListener = new OS2200BreakpointListener(this);
-			bkptListener.initBrkptSet();
+			// The listener asks for the active window and may open dialogs, as on the UI thread.
+			if (PlatformUI.isWorkbenchRunning())
+				Display.getDefault().syncExec(() -> bkptListener.initBrkptSet());
+			else
+				bkptListener.initBrkptSet();
 			bm.addBreakpointListener(this);
 			bm.addBreakpointManagerListener(bkptListener);
 			started = true;
@@ -273,11 +286,11 @@ public class OS2200DebugTarget extends OS2200DebugElement implements IDebugTarge
 		}
 		if (tasks != null)
 			updateThreads(tasks);
-		if (task == null && threads.size() > 0)
-			stopTask = threads.keySet().iterator().next();
+		if (task == null && !threads.isEmpty())
+			stopTask = threadList().get(0).getTaskID();
 		if (stopTask != null)
 			stopPoints.put(stopTask, sp);
-		for (OS2200Thread th : threads.values()) {
+		for (OS2200Thread th : threadList()) {
 			TaskInfo ti = taskInfos.get(th.getTaskID());
 			if (ti.getTaskState() == TaskInfo.TaskState.PadsCommand) {
 				th.setStackFrames(getStackFrames(th));
@@ -377,7 +390,7 @@ public class OS2200DebugTarget extends OS2200DebugElement implements IDebugTarge
 	private void resumeThreads(int detail) {
 		suspended = false;
 		stopPoints.clear();
-		for (OS2200Thread th : threads.values())
+		for (OS2200Thread th : threadList())
 			th.resumed(detail);
 	}
 
@@ -478,7 +491,7 @@ public class OS2200DebugTarget extends OS2200DebugElement implements IDebugTarge
 				bkptListener.dispose();
 			}
 		}
-		for (OS2200Thread th : threads.values())
+		for (OS2200Thread th : threadList())
 			th.fireTerminateEvent();
 		fireTerminateEvent();
 	}
@@ -583,8 +596,15 @@ public class OS2200DebugTarget extends OS2200DebugElement implements IDebugTarge
 		return null;
 	}
 
-	public synchronized IThread[] getThreads() throws DebugException {
-		return threads.values().toArray(new IThread[threads.size()]);
+	private ArrayList<OS2200Thread> threadList() {
+		synchronized (threads) {
+			return new ArrayList<OS2200Thread>(threads.values());
+		}
+	}
+
+	public IThread[] getThreads() throws DebugException {
+		ArrayList<OS2200Thread> l = threadList();
+		return l.toArray(new IThread[l.size()]);
 	}
 
 	public boolean hasThreads() throws DebugException {

@@ -18,8 +18,9 @@ import org.eclipse.jface.text.TextUtilities;
 public class PlusAutoIndentStrategy extends DefaultIndentLineAutoEditStrategy {
 
 	public void customizeDocumentCommand(IDocument d, DocumentCommand c) {
+		boolean newLine = c.length == 0 && c.text != null && TextUtilities.endsWith(d.getLegalLineDelimiters(), c.text) != -1;
 		super.customizeDocumentCommand(d, c);
-		if (c.length != 0 || c.text == null || TextUtilities.endsWith(d.getLegalLineDelimiters(), c.text) == -1) {
+		if (!newLine) {
 			return;
 		}
 		PlusPlugin plugin = PlusPlugin.getDefault();

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.cobol.core.build.ITargetType;
+import org.eclipse.cobol.core.build.ProjectBuildToolsInteraction;
 import org.eclipse.cobol.core.build.util.IBuildConstants;
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IProject;
@@ -12,8 +14,8 @@ import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * The COBOL project nature (org.eclipse.cobol.core.COBOLNature): adds the COBOL builder to the
- * project's build spec and removes it again.
+ * The COBOL project nature (org.eclipse.cobol.core.COBOLNature): adds the COBOL builder, with the
+ * build tools of a COBOL project as its arguments, to the project's build spec and removes it again.
  */
 public class COBOLProjectNature implements IProjectNature {
 
@@ -27,9 +29,7 @@ public class COBOLProjectNature implements IProjectNature {
 				return;
 			}
 		}
-		ICommand command = desc.newCommand();
-		command.setBuilderName(IBuildConstants.COBOL_BUILDER);
-		commands.add(command);
+		commands.add(ProjectBuildToolsInteraction.getBuildCommand(ITargetType.COBOL_PROJECT));
 		desc.setBuildSpec((ICommand[]) commands.toArray(new ICommand[commands.size()]));
 		fProject.setDescription(desc, null);
 	}

@@ -41,14 +41,15 @@ public class COBOLTreeLabelProvider extends LabelProvider {
 		return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FILE);
 	}
 
-	/** Whether the element is the file its project names as main file. */
+	/** Whether the element is the file its project names as main file (the build's MAIN_FILE property). */
 	public boolean checkMainFileName(TreeElement element) {
 		IProject project = element.getIProject();
 		if (project == null || !project.isOpen())
 			return false;
 		try {
+			// the property may hold a path: its last segment names the file
 			String main = project.getPersistentProperty(MAIN_FILE);
-			return main != null && main.equals(element.getName());
+			return main != null && main.substring(main.lastIndexOf('/') + 1).equals(element.getName());
 		} catch (CoreException e) {
 			CBDTUiPlugin.logError(e);
 			return false;
