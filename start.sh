@@ -47,7 +47,8 @@ setup
 if [ "${1:-}" = check ]; then   # every project class that a plugin.xml names must be in a bundle
   for c in $(grep -ohE '(class|describer|delegate|modelPresentationClass)="[^"]+"' "$HERE"/target/bundles/*/plugin.xml \
              | sed 's/.*="//; s/[":].*//' | grep -E '^(com\.fenrenix|org\.eclipse\.cobol|com\.os2200|fenrenix)\.' | sort -u); do
-    ls "$HERE"/target/bundles/*/"${c//.//}.class" >/dev/null 2>&1 || { echo "start check: $c named in a plugin.xml is in no bundle"; exit 1; }
+    ls "$HERE"/target/bundles/*/"${c//.//}.class" >/dev/null 2>&1 || for j in "$HERE"/target/bundles/*/lib/*.jar; do unzip -Z1 "$j"; done \
+      | grep -qx "${c//.//}.class" || { echo "start check: $c named in a plugin.xml is in no bundle"; exit 1; }
   done
 fi
 rm -rf "$W/configuration" "$W/workspace"; mkdir -p "$W/configuration"

@@ -9,14 +9,16 @@ grep -v '^#' start/plugins.txt | while read -r line; do
   id=${line%% *}; rest=${line#* }; folders=${rest%%:*}; libs=${rest#*:}
   b="$out/$id"; mkdir -p "$b/META-INF"; pkgs=()
   for f in $folders; do
-    src="$f/src/main/java"
+    jar=""; case "$f" in *=*) jar=${f#*=}; f=${f%%=*};; esac
+    src="$f/src/main/java"; dest="$b"; [ -n "$jar" ] && dest=$(mktemp -d)
     for d in $(find "$src" -name '*.java' -printf '%h\n' | sort -u); do
       p=${d#"$src"/}
       ls target/classes/"$p"/*.class >/dev/null 2>&1 || continue
-      mkdir -p "$b/$p"; cp target/classes/"$p"/*.class "$b/$p/"; pkgs+=("${p//\//.}")
+      mkdir -p "$dest/$p"; cp target/classes/"$p"/*.class "$dest/$p/"; [ -n "$jar" ] || pkgs+=("${p//\//.}")
     done
-    [ -d "$f/src/main/resources" ] && cp -r "$f/src/main/resources/." "$b/"
-    for x in plugin.xml icons schema META-INF; do [ -e "$f/$x" ] && cp -r "$f/$x" "$b/"; done
+    if [ -n "$jar" ]; then mkdir -p "$(dirname "$b/$jar")"; (cd "$dest" && jar cf "$OLDPWD/$b/$jar" .); rm -rf "$dest"; fi
+    if [ -d "$f/src/main/resources" ]; then cp -r "$f/src/main/resources/." "$b/"; fi
+    for x in plugin.xml icons schema META-INF; do if [ -e "$f/$x" ]; then cp -r "$f/$x" "$b/"; fi; done
   done
   cp=.; for l in $libs; do mkdir -p "$b/lib"; j=$(ls target/lib/"$l"-[0-9]*.jar | head -1); cp "$j" "$b/lib/"; cp="$cp,lib/$(basename "$j")"; done
   mf="$b/META-INF/MANIFEST.MF"

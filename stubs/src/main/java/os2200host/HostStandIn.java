@@ -7,6 +7,7 @@
  * @RUN, @FIN, the CIFSUT shell (cd, ls -2, SIZE, @), and plays the compilers (@UCOB, @UC, @UFTN,
  * @ACOB, @MAP, @LINK, @PDP, @MASM): it reads the named source element and writes a listing with
  * one error per source line holding the marker STANDIN-ERROR (a warning for STANDIN-WARNING).
+ * @PRT,TL lists as COBOL procedures the names of lines "<name> PROC" of the file's elements.
  * Logins: lines "user password" in <root>/.passwd if that file exists, else any user with a
  * non-empty password.
  * Start: java os2200host.HostStandIn [host [port [rootFolder]]] (defaults localhost 2323 ./host-root).
@@ -327,6 +328,9 @@ public class HostStandIn {
 			File[] elts = f.listFiles(File::isFile);
 			Arrays.sort(elts);
 			StringBuilder sb = new StringBuilder(furpur()).append("\r\n");
+			if (opts.equals("TL")) {
+				return sb.append(tableOfContents(elts)).append("END PRT").toString();
+			}
 			if (opts.startsWith("F")) {
 				long bytes = 0;
 				for (File e : elts) {
@@ -345,6 +349,42 @@ public class HostStandIn {
 				}
 			}
 			return sb.append("END PRT").toString();
+		}
+
+		/**
+		 * @PRT,TL: the element table and the COBOL procedure table. An element is a COBOL procedure
+		 * element when lines of it start with "<name> PROC"; each such name is a procedure linked to
+		 * the element's sequence number.
+		 */
+		String tableOfContents(File[] elts) {
+			StringBuilder et = new StringBuilder("ELEMENT TABLE\r\n   ELEMENT       VERSION      TYPE                                 SEQUENCE\r\n"), pt = new StringBuilder();
+			int procs = 0;
+			for (int i = 0; i < elts.length; i++) {
+				String n = elts[i].getName();
+				int dot = n.indexOf('.');
+				List<String> names = new ArrayList<String>();
+				try {
+					for (String l : Files.readAllLines(elts[i].toPath(), StandardCharsets.ISO_8859_1)) {
+						String[] w = l.trim().split("\\s+");
+						if (w.length > 1 && w[1].replace(".", "").equalsIgnoreCase("PROC")) {
+							names.add(w[0].toUpperCase());
+						}
+					}
+				} catch (IOException e) {
+					// not readable: no procedures
+				}
+				et.append(String.format("   %-12s  %-12s %-35s%10d\r\n", dot < 0 ? n : n.substring(0, dot), dot < 0 ? "" : n.substring(dot + 1),
+						names.isEmpty() ? "SYMB" : "COB PROC -Q", i + 1));
+				for (String p : names) {
+					pt.append(String.format("      %-30s%16s%8d", p, "", i + 1)).append(++procs % 2 == 0 ? "\r\n" : "");
+				}
+			}
+			et.append("NEXT AVAILABLE LOCATION-  ").append(elts.length + 1).append("\r\n");
+			if (procs == 0) {
+				return et.append("COBOL PROCEDURE TABLE EMPTY\r\nFORTRAN PROCEDURE TABLE EMPTY\r\n").toString();
+			}
+			return et.append("COBOL PROCEDURE TABLE\r\n      PROCEDURE NAME                                    LINK\r\n").append(pt.toString().trim().isEmpty() ? "" : pt)
+					.append(procs % 2 == 1 ? "\r\n" : "").append("FORTRAN PROCEDURE TABLE EMPTY\r\n").toString();
 		}
 
 		String cat(String[] a) {

@@ -266,15 +266,20 @@ public class TDECoreUtilities {
 		return file.getRawLocation() != null && isPhysicallyInSync(file.getRawLocation().toFile());
 	}
 
-	/** Deletes a file, or a folder with all it holds. */
-	public static boolean delete(File file) {
+	/**
+	 * Deletes a file, or a folder with all it holds.
+	 * 
+	 * @return false when there was nothing to delete
+	 * @throws IOException when something could not be deleted
+	 */
+	public static boolean delete(File file) throws IOException {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
 				delete(child);
 			}
 		}
-		return file.delete();
+		return Files.deleteIfExists(file.toPath());
 	}
 
 	public static boolean makedir(Path dir) {

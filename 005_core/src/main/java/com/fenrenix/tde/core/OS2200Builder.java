@@ -319,7 +319,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 					String emsg = OS2200FileInterface.getConnectErrorMsg(conResults, ha, "os2200");
 					DisplayUserMessage(Messages.getString("OS2200Builder.17"), Messages.getString("OS2200Builder.20", emsg));
 				}				
-				File workfilepath = new File(cifsPath);
+				File workfilepath = com.fenrenix.os2200.util.TDECoreUtilities.toHostFile(cifsPath);
 				if(!workfilepath.exists()){
 					OS2200FileInterface.createWorkfile(workFile, ll);
 				}
@@ -486,7 +486,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			monitor.beginTask("", moniterTasknum+eltList.size());
 			for(IFile iFile : eltList){
 				File localfile = iFile.getRawLocation().toFile();
-				File hostfile = new File(cifsPath+File.separator+iFile.getName());
+				File hostfile = com.fenrenix.os2200.util.TDECoreUtilities.toHostFile(cifsPath+File.separator+iFile.getName());
 
 				String localFileTime ="";
 				String hostFileTime="";

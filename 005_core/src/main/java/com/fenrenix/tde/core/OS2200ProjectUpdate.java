@@ -109,13 +109,17 @@ public class OS2200ProjectUpdate {
 				props.setProperty(key, value);
 			}
 		}
+		// A project made from host elements does not record its type.
+		if (props.getProperty(ProjectProperties.PROJECT_TYPE) == null) {
+			props.setProperty(ProjectProperties.PROJECT_TYPE, ProjectType.RemoteProject.name());
+		}
 		return props;
 	}
 
-	public static void setProperties(IProject project, Properties props) {
+	public static void setProperties(IProject project, Properties props) throws CoreException {
 		ProjectProperties store = new ProjectProperties();
 		for (String key : props.stringPropertyNames()) {
-			store.setPropertyFor(project, key, props.getProperty(key));
+			store.setPropertyFor(project.getFullPath(), key, props.getProperty(key));
 		}
 	}
 
@@ -211,8 +215,8 @@ public class OS2200ProjectUpdate {
 	 * @param showError tell the user when it fails
 	 * @return 0 when connected, else the error number (see OS2200FileInterface.getConnectErrorMsg)
 	 */
-	public static long connectOS2200(IProject project, boolean showError) {
-		Properties props = properties(project);
+	public static long connectOS2200(IProject project, boolean showError) throws CoreException {
+		Properties props = getProperties(project);
 		LoginAccount la = LoginAccount.getLoginAccount(props.getProperty(ProjectProperties.LOGIN_PREF_NODE));
 		long rc = la == null ? OS2200FileInterface.NO_HOST_ACCOUNT
 				: OS2200FileInterface.connectCifs(la.getHostAccount(), getShareName(props), showError);
@@ -365,7 +369,7 @@ public class OS2200ProjectUpdate {
 	 * @param allVersions unused on a file share: an element file holds one version
 	 * @return 0 when deleted, else the connect error number, or -1 when the host file stays
 	 */
-	public static long deleteFileFromOS2200Project(IFile file, boolean allVersions) {
+	public static long deleteFileFromOS2200Project(IFile file, boolean allVersions) throws CoreException {
 		long rc = connectOS2200(file.getProject(), false);
 		if (rc != 0) {
 			return rc;
@@ -378,11 +382,7 @@ public class OS2200ProjectUpdate {
 				return -1;
 			}
 		}
-		try {
-			file.delete(true, null);
-		} catch (CoreException e) {
-			OS2200CorePlugin.logger.error(e.getMessage(), e);
-		}
+		file.delete(true, null);
 		new File(local).delete();
 		return 0;
 	}

@@ -499,12 +499,12 @@ public class PDPCopyProc {
 								}
 								
 								//Check if WorkFile exists || Create directory
-								File workfilepath = new File(cifsPath);
+								File workfilepath = TDECoreUtilities.toHostFile(cifsPath);
 								if(!workfilepath.exists())
 									OS2200FileInterface.createWorkfile(workFile, ll);
 								//Copy file to local_work_file, if workfile is not up-to-date
 								File localfile = file.getRawLocation().toFile();
-								File hostfile = new File(cifsPath + File.separator + file.getName());
+								File hostfile = TDECoreUtilities.toHostFile(cifsPath + File.separator + file.getName());
 								// The copy happens only when the host copy is missing or its
 								// timestamp differs. When no copy is needed, execution falls
 								// through to the single command run at the end.

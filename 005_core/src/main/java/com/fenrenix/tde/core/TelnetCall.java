@@ -113,7 +113,7 @@ class TelnetCall
 	        {
 	        	// File.lastModified() returns 0 when the remote path does not exist. The local
 	        	// file then gets that value.
-	        	long hostTime_stamp = new File(fileInfo.getRemoteFile()).lastModified();   
+	        	long hostTime_stamp = TDECoreUtilities.toHostFile(fileInfo.getRemoteFile()).lastModified();   
 	        	ifei.getFile().getRawLocation().toFile().setLastModified(hostTime_stamp);
 	        	// Both stored timestamps are set to the host time so the pair is recorded as
 	        	// matching.
@@ -136,7 +136,7 @@ class TelnetCall
 	        	FileInfo fileInfo = TDECoreUtilities.getInstance().getFileInfo(os2200fei.getFile().getAbsolutePath());
 	        	if(null !=fileInfo && fileInfo.remoteFileModified()) 
 	        	{
-	        		long hostTime_stamp = new File(fileInfo.getRemoteFile()).lastModified();   
+	        		long hostTime_stamp = TDECoreUtilities.toHostFile(fileInfo.getRemoteFile()).lastModified();   
 	        		os2200fei.getFile().setLastModified(hostTime_stamp);
 	        		fileInfo = new FileInfo(fileInfo.getLocalFile(), fileInfo.getRemoteFile(), hostTime_stamp, hostTime_stamp);
 	        		TDECoreUtilities.getInstance().addFileInfo(fileInfo);				

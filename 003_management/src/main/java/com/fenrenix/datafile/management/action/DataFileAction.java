@@ -23,7 +23,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Drives one run: read and size the COBOL layout, build the record map, write it as XML, then read
- * the data file against that map. Results are left in public fields.
+ * the data file against that map. Results are left in public fields. Built from an action element of
+ * the data file action set, it is also an entry of the DataFileGroup pulldown.
  */
 public class DataFileAction extends Action {
 

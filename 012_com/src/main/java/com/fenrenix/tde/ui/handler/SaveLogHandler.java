@@ -1,7 +1,7 @@
 package com.fenrenix.tde.ui.handler;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
-import com.fenrenix.os2200.util.FileCopy;
+import com.fenrenix.tde.core.FileCopy;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 
 import java.io.IOException;

@@ -15,17 +15,19 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
  * The Update OS 2200 Project Contents wizard: the elements of the project's host file are listed
  * with the ones linked into the project checked (UpdateOS2200ProjectPage); Finish makes the
- * project's links exactly the checked elements.
+ * project's links exactly the checked elements. It opens from the OS 2200 explorer or File > New
+ * on the selected project.
  */
-public class UpdateOS2200ProjectContents extends Wizard {
+public class UpdateOS2200ProjectContents extends Wizard implements INewWizard {
 
 	private IProject project;
 	private UpdateOS2200ProjectPage page;
@@ -36,7 +38,7 @@ public class UpdateOS2200ProjectContents extends Wizard {
 	}
 
 	/** Takes the project of the first selected element. */
-	public void init(IWorkbench workbench, StructuredSelection selection) {
+	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		Object first = selection == null ? null : selection.getFirstElement();
 		if (first instanceof OS2200WorkFile) {
 			project = ((OS2200WorkFile) first).getProject();
@@ -50,7 +52,12 @@ public class UpdateOS2200ProjectContents extends Wizard {
 	}
 
 	public String getHostName() {
-		return OS2200ProjectUpdate.getProperties(project).getProperty(ProjectProperties.LOGIN_PREF_NODE);
+		try {
+			return OS2200ProjectUpdate.getProperties(project).getProperty(ProjectProperties.LOGIN_PREF_NODE);
+		} catch (CoreException e) {
+			OS2200CorePlugin.logger.error(e.getMessage(), e);
+			return null;
+		}
 	}
 
 	public String getWorkFile() {

@@ -29,7 +29,9 @@ import org.apache.commons.net.telnet.TelnetOption;
  * The telnet connection of a session, on the commons-net TelnetClient (TLS through the JDK when
  * secure is asked for). getLine hands the host's bytes over as UTF-16BE text, one host byte per
  * character (OS2200CharSetPlugin.NoOptoUnicode), or unchanged for the Japanese character set.
- * Local echo is on unless the host echoes: setLocalEcho(false) asks the host to echo (DO ECHO).
+ * Local echo is on unless the host echoes: setLocalEcho(false) asks the host to echo (DO ECHO);
+ * after setLocalEcho(true) the socket itself puts each sent line in front of the next host output
+ * (before that, the session echoes).
  */
 public class TelnetSocket implements TelnetNotificationHandler {
 
@@ -37,6 +39,9 @@ public class TelnetSocket implements TelnetNotificationHandler {
 	private InputStream in;
 	private OutputStream out;
 	private volatile boolean localEcho = true;
+	/** Set by setLocalEcho: the socket itself then echoes what is sent while localEcho is on. */
+	private volatile boolean selfEcho = false;
+	private final StringBuffer echoed = new StringBuffer();
 	private String charSet = "";
 
 	/**
@@ -72,9 +77,17 @@ public class TelnetSocket implements TelnetNotificationHandler {
 			return in.read(b);
 		}
 		byte[] raw = new byte[b.length / 2];
-		int n = in.read(raw);
+		int n = in.read(raw, 0, raw.length / 2);
 		if (n <= 0) {
 			return n;
+		}
+		synchronized (echoed) {
+			byte[] e = echoed.toString().getBytes(StandardCharsets.ISO_8859_1);
+			int m = Math.min(e.length, raw.length - n);
+			echoed.setLength(0);
+			System.arraycopy(raw, 0, raw, m, n);
+			System.arraycopy(e, 0, raw, 0, m);
+			n += m;
 		}
 		System.arraycopy(OS2200CharSetPlugin.NoOptoUnicode(raw, n), 0, b, 0, 2 * n);
 		return 2 * n;
@@ -85,6 +98,9 @@ public class TelnetSocket implements TelnetNotificationHandler {
 			Charset cs = StandardCharsets.ISO_8859_1;
 			if (OS2200CharSetPlugin.JAPANESE.equalsIgnoreCase(charSet) && Charset.isSupported("LETSJ")) {
 				cs = Charset.forName("LETSJ");
+			}
+			if (selfEcho && localEcho) {
+				echoed.append(line);
 			}
 			out.write(line.getBytes(cs));
 			out.flush();
@@ -103,6 +119,7 @@ public class TelnetSocket implements TelnetNotificationHandler {
 
 	public void setLocalEcho(boolean echo) {
 		localEcho = echo;
+		selfEcho = echo;
 		try {
 			client.deleteOptionHandler(TelnetOption.ECHO);
 		} catch (Exception e) {

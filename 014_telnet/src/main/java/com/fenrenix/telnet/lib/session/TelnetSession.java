@@ -200,7 +200,8 @@ Wait:
 					break Wait;
 				}
 				try {
-					wait();
+					if (waitingforSOE == YES) // a RETRY set before this wait is handled at once
+						wait();
 					if (waitingforSOE == RETRY){
 						if (retrycount<MAXRETRY){
 							waitingforSOE = YES;

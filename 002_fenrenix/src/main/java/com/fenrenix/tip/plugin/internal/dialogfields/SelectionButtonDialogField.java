@@ -39,6 +39,7 @@ public class SelectionButtonDialogField extends DialogField {
 		gd.horizontalSpan = nColumns;
 		gd.horizontalAlignment = GridData.FILL;
 		button.setLayoutData(gd);
+		updateVisibleState();
 		return new Control[] { button };
 	}
 
@@ -61,7 +62,6 @@ public class SelectionButtonDialogField extends DialogField {
 					}
 				}
 			});
-			updateVisibleState();
 		}
 		return fButton;
 	}

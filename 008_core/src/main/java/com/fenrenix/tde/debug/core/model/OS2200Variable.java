@@ -120,11 +120,11 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 	public String getName() throws DebugException
 	{
 		 // Re-decodes the name's default-charset bytes with the LETSJ charset. If that charset is
-		 // unsupported, the empty string is returned, not the raw name.
+		 // unsupported, the raw name is returned.
 		 if(fName!= null)
 		 {
 			byte[] byt = fName.getBytes();
-			String convertedString = "";
+			String convertedString = fName;
 			try
 			{
 				convertedString = new String(byt,"LETSJ");

@@ -2,6 +2,7 @@ package org.eclipse.cobol.ui.views.common;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.eclipse.cobol.ui.views.actions.SelectionAction;
 import org.eclipse.core.resources.IProject;
@@ -176,6 +177,24 @@ public class TreeElement implements IAdaptable {
 			return null;
 		}
 		return null;
+	}
+
+	/**
+	 * Elements of the same name, location and type under equal parents are equal, so that the
+	 * views keep their expanded and selected elements when the model is rebuilt.
+	 */
+	public boolean equals(Object o) {
+		if (this == o)
+			return true;
+		if (!(o instanceof TreeElement))
+			return false;
+		TreeElement e = (TreeElement) o;
+		return Objects.equals(name, e.name) && Objects.equals(location, e.location)
+				&& Objects.equals(getAttribute(TYPE), e.getAttribute(TYPE)) && Objects.equals(parent, e.parent);
+	}
+
+	public int hashCode() {
+		return Objects.hash(name, location, getAttribute(TYPE));
 	}
 
 	public String toString() {

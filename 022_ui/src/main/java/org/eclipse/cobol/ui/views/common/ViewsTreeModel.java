@@ -1,7 +1,9 @@
 package org.eclipse.cobol.ui.views.common;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 
 import org.eclipse.cobol.ui.CBDTUiPlugin;
 import org.eclipse.cobol.ui.build.BuildUtil;
@@ -10,8 +12,11 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeEvent;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * The model shared by the COBOL views: a node for every open COBOL or OS 2200 project, holding a
@@ -35,8 +40,53 @@ public class ViewsTreeModel {
 		if (instance == null) {
 			instance = new ViewsTreeModel();
 			instance.refresh();
+			ResourcesPlugin.getWorkspace().addResourceChangeListener(instance::resourceChanged, IResourceChangeEvent.POST_CHANGE);
 		}
 		return instance;
+	}
+
+	/**
+	 * Rebuilds the model when resources are added, removed or opened, drops the program structure
+	 * of changed COBOL sources (the structures view reads it again), then refreshes the views. The
+	 * model is changed on the UI thread, which the views read it on.
+	 */
+	private void resourceChanged(IResourceChangeEvent event) {
+		if (event.getDelta() == null || !PlatformUI.isWorkbenchRunning())
+			return;
+		boolean[] structural = new boolean[1];
+		List<IResource> changedSources = new ArrayList<IResource>();
+		try {
+			event.getDelta().accept(delta -> {
+				if (delta.getKind() == IResourceDelta.ADDED || delta.getKind() == IResourceDelta.REMOVED
+						|| (delta.getFlags() & (IResourceDelta.OPEN | IResourceDelta.DESCRIPTION)) != 0) {
+					structural[0] = true;
+					return false;
+				}
+				if ((delta.getFlags() & IResourceDelta.CONTENT) != 0 && BuildUtil.isCobolFileExtn(delta.getResource().getName()))
+					changedSources.add(delta.getResource());
+				return true;
+			});
+		} catch (CoreException e) {
+			CBDTUiPlugin.logError(e);
+		}
+		if (!structural[0] && changedSources.isEmpty())
+			return;
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+			if (structural[0])
+				refresh();
+			for (IResource source : changedSources) {
+				TreeElement file = findSourceFile(source);
+				if (file != null)
+					file.deleteChildren();
+			}
+			ViewsUtil.updateOtherViews();
+		});
+	}
+
+	private TreeElement findSourceFile(IResource resource) {
+		TreeElement project = getProjectNode(resource.getProject().getName());
+		TreeElement sources = project == null ? null : project.getChildFromType(IViewConstants.SOURCE_FOLDER_NAME);
+		return sources == null ? null : sources.getChildFromLocation(resource.getFullPath().makeRelative().toString());
 	}
 
 	/** The invisible root holding the project nodes. */

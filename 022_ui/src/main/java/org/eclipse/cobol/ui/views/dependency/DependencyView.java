@@ -12,7 +12,6 @@ import org.eclipse.cobol.ui.views.common.ViewsTreeContentProvider;
 import org.eclipse.cobol.ui.views.common.ViewsTreeModel;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
-import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -22,7 +21,6 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionContext;
 import org.eclipse.ui.part.ViewPart;
@@ -44,35 +42,12 @@ public class DependencyView extends ViewPart {
 
 	private final ViewerPerspectiveChangeListener perspectiveListener = new ViewerPerspectiveChangeListener();
 
-	/** Rebuilds the model when resources are added, removed or opened, and updates the problem images. */
+	/** Updates the problem images of the elements whose resources' markers changed. */
 	private final IResourceChangeListener resourceListener = new IResourceChangeListener() {
-		public void resourceChanged(final IResourceChangeEvent event) {
-			if (event.getDelta() == null)
-				return;
-			final boolean structural = hasStructuralChange(event.getDelta());
-			Display.getDefault().asyncExec(new Runnable() {
-				public void run() {
-					if (viewer == null || viewer.getControl().isDisposed())
-						return;
-					if (structural) {
-						ViewsTreeModel.getInstance().refresh();
-						viewer.refresh();
-					}
-				}
-			});
+		public void resourceChanged(IResourceChangeEvent event) {
 			TreeElementMapper.getInstance().updateMarker(event);
 		}
 	};
-
-	static boolean hasStructuralChange(IResourceDelta delta) {
-		if (delta.getKind() == IResourceDelta.ADDED || delta.getKind() == IResourceDelta.REMOVED
-				|| (delta.getFlags() & (IResourceDelta.OPEN | IResourceDelta.DESCRIPTION)) != 0)
-			return true;
-		for (IResourceDelta child : delta.getAffectedChildren())
-			if (hasStructuralChange(child))
-				return true;
-		return false;
-	}
 
 	public void createPartControl(Composite parent) {
 		viewer = new ProblemTreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL, this);
