@@ -298,6 +298,7 @@ public class TDECoreUtilities {
 			// A cached element from an earlier session: its time is the time of its last copy.
 			if (unc != null && local.isFile() && !localPath.startsWith(UNC)) {
 				info = new FileInfo(localPath, unc, local.lastModified(), local.lastModified());
+				addFileInfo(info);
 			}
 		}
 		return info;

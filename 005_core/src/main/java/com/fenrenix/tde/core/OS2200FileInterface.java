@@ -196,6 +196,7 @@ public class OS2200FileInterface {
 		}
 		OS2200AuthInterface auth = new OS2200AuthInterface();
 		String user = ha.getCifsUserId() == null || ha.getCifsUserId().length() == 0 ? ha.getUserId() : ha.getCifsUserId();
+		user = user == null ? "" : user;
 		String password = ha.getCifsPassword() == null ? "" : ha.getCifsPassword();
 		auth.executeAuth(ha.getCifsHostId(), "\\\\" + ha.getCifsHostId() + "\\" + share, user, password);
 		OS2200ConnectBean result = auth.getConnectObj();
@@ -522,8 +523,10 @@ public class OS2200FileInterface {
 	public static InfoPack getInfo(IProject project, String workFile, String machineName) {
 		String cifsDir = getCIFSDir(project);
 		ArrayList<ElementSelectionObject> list = new ArrayList<ElementSelectionObject>();
-		for (String name : TDECoreUtilities.readTOC(TDECoreUtilities.getFullProjectpath(new Path(cifsDir)).toFile())) {
-			list.add(new ElementSelectionObject(name, "", ""));
+		if (cifsDir != null) {
+			for (String name : TDECoreUtilities.readTOC(TDECoreUtilities.getFullProjectpath(new Path(cifsDir)).toFile())) {
+				list.add(new ElementSelectionObject(name, "", ""));
+			}
 		}
 		InfoPack pack = new InfoPack();
 		pack.setQSFName(workFile);
@@ -533,6 +536,9 @@ public class OS2200FileInterface {
 
 	/** Gives each listed element the link (and conversion) it has in the project. */
 	public static InfoPack lnkProjWithElementNames(IProject project, InfoPack pack) {
+		if (pack.getInfoList() == null) {
+			return pack;
+		}
 		try {
 			Map<String, ElementSelectionObject> links = new HashMap<String, ElementSelectionObject>();
 			for (ElementSelectionObject link : OS2200ProjectUpdate.getLinks(project)) {

@@ -278,6 +278,11 @@ public class OS2200ProjectUpdate {
 	public static void addLinks(IProject project, List<ElementSelectionObject> elements, IProgressMonitor monitor)
 			throws CoreException {
 		String cifsDir = OS2200FileInterface.getCIFSDir(project);
+		if (cifsDir == null) {
+			throw new CoreException(new Status(IStatus.ERROR, OS2200CorePlugin.PLUGIN_ID,
+					Messages.getString("OS2200FileInterface.noHostAccount")));
+		}
+		Path cacheDir = TDECoreUtilities.getFullProjectpath(new Path(cifsDir));
 		synchronized (linkNotes) {
 			linkNotes.clear();
 		}
@@ -287,7 +292,7 @@ public class OS2200ProjectUpdate {
 			IFile link = project.getFile(linkName);
 			if (!link.exists()) {
 				String remote = cifsDir + "\\" + eso.elementName;
-				File local = new Path(TDECoreUtilities.getFullProjectpath(new Path(cifsDir)).toOSString()).append(eso.elementName).toFile();
+				File local = cacheDir.append(eso.elementName).toFile();
 				boolean placeholder = !local.exists();
 				if (placeholder) {
 					try {

@@ -11,11 +11,17 @@ import java.nio.file.Path;
 
 import org.eclipse.core.internal.filesystem.local.LocalFile;
 import org.eclipse.ui.IEditorInput;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The copy OS 2200 path job for an editor tab: the path of the element the editor shows. */
 class CopyOS2200PathHandlerTest {
+
+	@AfterEach
+	void clearSettings() {
+		System.clearProperty("os2200.cache.root");
+	}
 
 	@TempDir
 	Path cache;

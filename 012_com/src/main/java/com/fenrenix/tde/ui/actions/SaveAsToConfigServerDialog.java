@@ -68,7 +68,7 @@ public class SaveAsToConfigServerDialog extends Dialog {
 
 	protected void okPressed() {
 		IEditorPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-		ITextEditor editor = part == null ? null : part.getAdapter(ITextEditor.class);
+		ITextEditor editor = part instanceof ITextEditor ? (ITextEditor) part : part == null ? null : part.getAdapter(ITextEditor.class);
 		LoginAccount la = LoginAccount.getLoginAccount(hostCombo.getText());
 		String name = fileText.getText().trim().toUpperCase();
 		int dot = name.indexOf('.');

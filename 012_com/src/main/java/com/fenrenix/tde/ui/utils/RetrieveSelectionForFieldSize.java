@@ -25,7 +25,7 @@ public class RetrieveSelectionForFieldSize {
 	public String getSelection() {
 		stat = "";
 		IEditorPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-		ITextEditor editor = part == null ? null : part.getAdapter(ITextEditor.class);
+		ITextEditor editor = part instanceof ITextEditor ? (ITextEditor) part : part == null ? null : part.getAdapter(ITextEditor.class);
 		if (editor == null) {
 			stat = Messages.getString("FieldSizeDialog.7");
 			return null;

@@ -13,7 +13,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.ViewPart;
 
@@ -91,8 +90,10 @@ public class TelnetView extends ViewPart implements IOutputListener {
 	 * Appends host output; the prompt character U+0081 is shown as '>'.
 	 */
 	public void newOutput(final String txt) {
-		Display display = output.getDisplay();
-		display.asyncExec(() -> {
+		if (output.isDisposed()) {
+			return;
+		}
+		output.getDisplay().asyncExec(() -> {
 			if (!output.isDisposed()) {
 				output.append(txt.replace('\u0081', '>').replace("\r\n", "\n"));
 			}

@@ -52,6 +52,8 @@ public class TelnetSocket implements TelnetNotificationHandler {
 			client = new TelnetClient();
 			client.registerNotifHandler(this);
 			client.setConnectTimeout(30000);
+			// read in the listener's thread, so that one read returns all that has arrived
+			client.setReaderThread(false);
 			if (secure) {
 				SSLContext ctx = SSLContext.getInstance("TLS");
 				ctx.init(null, new TrustManager[] { new AskingTrustManager() }, null);

@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 /**
  * A stored connection: its name (the connection name of its host account), the host account and
  * the protocols with their login scripts. Kept in LoginAccount.xml beside the host account file;
- * the host account is found again by host id, user id and connection name.
+ * the host account is found again by host id and connection name.
  */
 public class LoginAccount {
 	public static Vector _loginaccounts = new Vector();
@@ -65,7 +65,7 @@ public class LoginAccount {
 			return;
 		}
 		doRestore = false;
-		HostAccount.getHostAccounts();
+		HostAccount[] hosts = HostAccount.getHostAccounts();
 		File f = new File(HostAccount.PrivateUserPath() + SaveFile);
 		if (!f.exists()) {
 			return;
@@ -75,7 +75,12 @@ public class LoginAccount {
 			NodeList logins = doc.getElementsByTagName("login");
 			for (int i = 0; i < logins.getLength(); i++) {
 				Element l = (Element) logins.item(i);
-				HostAccount h = HostAccount.getHostAccount(l.getAttribute("host"), l.getAttribute("user"), l.getAttribute("name"));
+				HostAccount h = null;
+				for (HostAccount x : hosts) {
+					if (x.getHostId().equalsIgnoreCase(l.getAttribute("host")) && x.getConnectionName().equalsIgnoreCase(l.getAttribute("name"))) {
+						h = x;
+					}
+				}
 				NodeList ps = l.getElementsByTagName("protocol");
 				Protocol[] protocols = new Protocol[ps.getLength()];
 				for (int p = 0; p < protocols.length; p++) {
@@ -114,7 +119,6 @@ public class LoginAccount {
 				l.setAttribute("name", la.name);
 				if (la.hostAccount != null) {
 					l.setAttribute("host", la.hostAccount.getHostId());
-					l.setAttribute("user", la.hostAccount.getUserId());
 				}
 				for (Protocol p : la.protocols) {
 					Element pe = doc.createElement("protocol");

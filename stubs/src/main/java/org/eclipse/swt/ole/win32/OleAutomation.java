@@ -4,7 +4,7 @@
  * (To, Subject, HTMLBody, BodyFormat, Attachments, Display, Send) and its Attachments (Add).
  * Outlook itself is not rebuilt: when the mail item is sent (Send, or Display, where the user would
  * press Send), it is written as a text file "mail-<time>.eml" into the outbox folder named by the
- * system property "ole.outlook.outbox" (default: <user.home>/outlook-outbox), with its attachments
+ * system property "ole.outlook.outbox" (default: <java.io.tmpdir>/outlook-outbox), with its attachments
  * copied into the folder "mail-<time>-attachments" beside it.
  */
 package org.eclipse.swt.ole.win32;
@@ -46,7 +46,7 @@ public class OleAutomation {
 	}
 
 	static File outbox() {
-		File dir = new File(System.getProperty(OUTBOX_PROPERTY, System.getProperty("user.home") + File.separator + "outlook-outbox"));
+		File dir = new File(System.getProperty(OUTBOX_PROPERTY, System.getProperty("java.io.tmpdir") + File.separator + "outlook-outbox"));
 		return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite() ? dir : null;
 	}
 
