@@ -48,7 +48,7 @@ if [ "${1:-}" = check ]; then   # every project class that a plugin.xml names mu
   for c in $(grep -ohE '(class|describer|delegate|modelPresentationClass)="[^"]+"' "$HERE"/target/bundles/*/plugin.xml \
              | sed 's/.*="//; s/[":].*//' | grep -E '^(com\.fenrenix|org\.eclipse\.cobol|com\.os2200|fenrenix)\.' | sort -u); do
     ls "$HERE"/target/bundles/*/"${c//.//}.class" >/dev/null 2>&1 || for j in "$HERE"/target/bundles/*/lib/*.jar; do unzip -Z1 "$j"; done \
-      | grep -qx "${c//.//}.class" || { echo "start check: $c named in a plugin.xml is in no bundle"; exit 1; }
+      | grep -x "${c//.//}.class" >/dev/null || { echo "start check: $c named in a plugin.xml is in no bundle"; exit 1; }
   done
 fi
 rm -rf "$W/configuration" "$W/workspace"; mkdir -p "$W/configuration"

@@ -72,7 +72,7 @@ public class JavaClasspathHandler {
 	public static IPath getEclipseBasedPath(Path path) {
 		for (String name : JavaCore.getClasspathVariableNames()) {
 			IPath varPath = JavaCore.getClasspathVariable(name);
-			if (varPath != null && varPath.isPrefixOf(path) && !varPath.equals(path)) {
+			if (varPath != null && varPath.isAbsolute() && varPath.isPrefixOf(path) && !varPath.equals(path)) {
 				return new Path(name).append(path.removeFirstSegments(varPath.segmentCount()).setDevice(null));
 			}
 		}

@@ -344,9 +344,8 @@ public class ProjectProperties {
         IProject project = workspace.getRoot().getProject(projNM);
         org.osgi.service.prefs.Preferences preferenceSettings = getPreferences(project, propName, false);
         if (preferenceSettings == null) {
-            // With no node for this property in the project, a recursive read returns the
-            // workspace encoding rather than getDefault(propName).
-            return recurse ? ResourcesPlugin.getEncoding() : null;
+            // With no node for this property in the project, a recursive read returns the default.
+            return recurse ? getDefault(propName) : null;
         }
         propValue = internalGetPropertyFor(resIn, preferenceSettings, recurse, propName);
         return propValue;

@@ -31,7 +31,7 @@ class OS2200AboutDialog extends TrayDialog {
 
 	String imgPackageName = "com.fenrenix.tde.ui";
 
-	String imgDir = "icons\\eclipse.gif";
+	String imgDir = "icons/eclipse.gif";
 
 	/**
 	 * Resolved during field initialization, which runs before the constructor body.

@@ -83,7 +83,7 @@ public class CompareConfigureDialog extends TrayDialog {
 	protected Control createContents(Composite parent) {
 		Control control = super.createContents(parent);
 		IPath dirPath = TDECoreUtilities.getPluginDirectoryPath("com.fenrenix.tde.ui");
-		dirPath = dirPath.append("icons\\Configure-Compare-Tool.png");   //$NON-NLS-1$
+		dirPath = dirPath.append("icons/Configure-Compare-Tool.png");   //$NON-NLS-1$
 		String loc = dirPath.toOSString();
 		image = new Image(parent.getShell().getDisplay(), loc);
 		parent.getShell().setImage(image);

@@ -84,7 +84,7 @@ public class CompareWindowDialog extends TrayDialog {
 		setHelpAvailable(true);
 		
 		//Set the icon for this dialog
-		String iconPath = TDECoreUtilities.getPluginDirectoryPath("com.fenrenix.tde.ui").append("icons\\compare-16.png").toOSString(); //$NON-NLS-1$ //$NON-NLS-2$
+		String iconPath = TDECoreUtilities.getPluginDirectoryPath("com.fenrenix.tde.ui").append("icons/compare-16.png").toOSString(); //$NON-NLS-1$ //$NON-NLS-2$
 		composite.getShell().setImage(new Image(composite.getDisplay(), iconPath));
 		(PlatformUI.getWorkbench().getHelpSystem()).setHelp(composite, "com.fenrenix.tde.ui.context_os2200_compare"); //$NON-NLS-1$
 		return composite;

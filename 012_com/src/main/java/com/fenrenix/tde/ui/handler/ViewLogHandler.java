@@ -24,7 +24,7 @@ public class ViewLogHandler extends AbstractHandler {
 	/**
 	 * Relative to the workspace root location; it is appended to that location in execute.
 	 */
-	private static final String LOG_PATH = "/.metadata/.plugins/com.fenrenix.tde.core/os2200.log";
+	private static final String LOG_PATH = "/.metadata/.plugins/com.fenrenix.tde.core/fenrenix-ca.log";
 	
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		OS2200CorePlugin.logger.debug("Inside execute method");

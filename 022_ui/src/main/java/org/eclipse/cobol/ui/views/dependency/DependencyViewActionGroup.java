@@ -134,7 +134,7 @@ public class DependencyViewActionGroup extends ActionGroup
 				}
 			}
 			// A trailing separator is added only when at least one object action was contributed.
-			if (ObjectActionContributorManager.getManager().contributeObjectActions(fView, mgr, selProvider, null)) {
+			if (ObjectActionContributorManager.getManager().contributeObjectActions(fView, mgr, selProvider, new java.util.HashSet<>())) {
 				mgr.add(new Separator());
 			}
 		}

@@ -51,7 +51,6 @@ public class ProjectCreationNewWizard extends Wizard implements INewWizard {
 		final IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription(project.getName());
 		if (!mainPage.useDefaults())
 			description.setLocation(mainPage.getLocationPath());
-		description.setNatureIds(new String[] { COBOL_NATURE });
 		final boolean targetChosen = targetPage.getControl() != null;
 		final String targetName = targetChosen ? targetPage.getTargetFileName() : project.getName();
 		final boolean library = targetChosen && targetPage.getLibButton();
@@ -60,6 +59,10 @@ public class ProjectCreationNewWizard extends Wizard implements INewWizard {
 				try {
 					project.create(description, monitor);
 					project.open(monitor);
+					// natures of the description given to create() are not configured: add the nature now
+					IProjectDescription desc = project.getDescription();
+					desc.setNatureIds(new String[] { COBOL_NATURE });
+					project.setDescription(desc, monitor);
 					project.setPersistentProperty(IBuildConstants.QUALIFIED_TARGET_NAME, targetName);
 					project.setPersistentProperty(IBuildConstants.QUALIFIED_TARGET_TYPE,
 							library ? IBuildConstants.DLL_TARGET_TYPE : IBuildConstants.EXE_TARGET_TYPE);

@@ -3,7 +3,6 @@ package org.eclipse.cobol.ui.wizards.projectmanagement;
 import com.fenrenix.os2200.i18nSupport.Messages;
 
 import java.io.File;
-import java.util.ResourceBundle;
 
 import org.eclipse.cobol.core.util.ValidationManager;
 import org.eclipse.cobol.ui.views.structures.CreateControls;
@@ -52,7 +51,6 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 
 	private Composite fComposite;
 
-	private ResourceBundle fBundle = null;
 	
 	/**
 	 * Holder for .exe extension i.e. '&#46;exe'
@@ -76,7 +74,6 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 		super(pageName);
 		setTitle(Messages.getString("COBOL_PROJECT")); //$NON-NLS-1$
 		setDescription(Messages.getString("TARGET_PAGE_DESCRIPTION")); //$NON-NLS-1$		
-		fBundle = Messages.getResourceBundle();
 		fModifyAdapter = new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				// Runs on every keystroke in the target name field, so validation and the derived
@@ -138,7 +135,7 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 		fComposite = composite;
 		GridData buttdata1 = new GridData(3);
 		
-		fExeButton = controls.createRadioButton(fExeLibGroup, fBundle
+		fExeButton = controls.createRadioButton(fExeLibGroup, Messages
 				.getString("exe.label"));
 		
 		fExeButton.setLayoutData(buttdata1);
@@ -159,15 +156,15 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 		
 		
 		GridData buttdata2 = new GridData(3);
-		String sLibLabel = fBundle.getString("windows.lib.label"); //$NON-NLS-1$
+		String sLibLabel = Messages.getString("windows.lib.label"); //$NON-NLS-1$
 		String sOperatingSystem = Platform.getOS();
 		// The library label depends on the OS because the library file forms differ (.dll versus
 		// lib<name>.so).
 		if (sOperatingSystem.equalsIgnoreCase("win32")) { //$NON-NLS-1$
-			sLibLabel = fBundle.getString("windows.lib.label"); //$NON-NLS-1$
+			sLibLabel = Messages.getString("windows.lib.label"); //$NON-NLS-1$
 		}
 		else {
-			sLibLabel = fBundle.getString("lib.label"); //$NON-NLS-1$
+			sLibLabel = Messages.getString("lib.label"); //$NON-NLS-1$
 		}
 
 		
@@ -198,7 +195,7 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 		fDebugReleaseGroup = new Group(composite, SWT.NONE);
 
 		fDebugReleaseGroup.setFont(composite.getFont());
-		fDebugReleaseGroup.setText(fBundle.getString("BuildType"));
+		fDebugReleaseGroup.setText(Messages.getString("BuildType"));
 
 		gridLayout = new GridLayout();
 		fDebugReleaseGroup.setLayout(gridLayout);
@@ -208,11 +205,11 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 
 		fReleaseButton = new Button(fDebugReleaseGroup, SWT.RADIO);
 		fReleaseButton.setFont(fDebugReleaseGroup.getFont());
-		fReleaseButton.setText(fBundle.getString("Release"));
+		fReleaseButton.setText(Messages.getString("Release"));
 
 		fDebugButton = new Button(fDebugReleaseGroup, SWT.RADIO);
 		fDebugButton.setFont(fDebugReleaseGroup.getFont());
-		fDebugButton.setText(fBundle.getString("Debug"));
+		fDebugButton.setText(Messages.getString("Debug"));
 		fReleaseButton.setSelection(true);
 		
 		// Attached only after both radio buttons exist, because the listener reads fExeButton.
