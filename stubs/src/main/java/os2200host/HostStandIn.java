@@ -75,6 +75,12 @@ public class HostStandIn {
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : 2323;
 		File root = new File(args.length > 2 ? args[2] : "host-root");
 		HostStandIn h = new HostStandIn(host, port, root);
+		if (args.length > 3) { // the file share's port, which the IDE's host-status probe connects to
+			ServerSocket share = new ServerSocket(Integer.parseInt(args[3]), 50, InetAddress.getByName(host));
+			Thread probe = new Thread(() -> { while (true) { try { share.accept().close(); } catch (Exception e) { return; } } });
+			probe.setDaemon(true);
+			probe.start();
+		}
 		System.out.println("OS 2200 host stand-in on " + host + ":" + h.getPort() + " serving " + root.getAbsolutePath());
 		h.start();
 		Thread.currentThread().join();

@@ -214,7 +214,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			String CifsHostID = ha.getCifsHostId();
 
 			ISession sesso = getSavedSession();
-			String bType = propsIP.getProperty("BuildType");
+			String bType = propsIP.getProperty("BuildType", "");
 			hostId = CifsHostID;
 
 			debugBuild = bType.equals("Debug");
@@ -257,7 +257,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			}
 
 
-			String breakpointFiles = propsIP.getProperty("breakpointFiles");
+			String breakpointFiles = propsIP.getProperty("breakpointFiles", "");
 			boolean haveBrkptFiles = breakpointFiles.length() != 0;
 			String buildStream = "";
 			if (buildStreamProperties != null && !Boolean.valueOf(buildStreamProperties)) { 
@@ -762,7 +762,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 				monitorMonitor mm = new monitorMonitor(monitor, ss);
 				new Thread(mm, "BuildMonitor").start();
 				int strtInd = 0;
-				String breakpointFiles = projProps.getProperty("breakpointFiles");
+				String breakpointFiles = projProps.getProperty("breakpointFiles", "");
 				boolean haveBrkptFiles = breakpointFiles.length() != 0;
 				String outpP = "";
 				boolean isDisconnected = false;

@@ -576,8 +576,7 @@ public class OS2200DebugSetup {
 		if (projProps == null) {
 			txtDebugBuild.setText(Messages.getString("OS2200ProjectBuildScript.1").toUpperCase());
 		} else {
-			// Requires a stored "DebugBuildScript" property whenever projProps is not null.
-			txtDebugBuild.setText(projProps.getProperty("DebugBuildScript").toUpperCase());
+			txtDebugBuild.setText(projProps.getProperty("DebugBuildScript", "").toUpperCase());
 		}
 
 	}

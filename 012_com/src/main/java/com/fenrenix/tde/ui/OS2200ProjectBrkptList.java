@@ -442,7 +442,7 @@ public class OS2200ProjectBrkptList {
 		} else {
 			// The separator must match the '\r' used by getBrkptString, or saved lists will not
 			// round-trip.
-			asBrkpts = props.getProperty("breakpointFiles").split("\r");
+			asBrkpts = props.getProperty("breakpointFiles", "").split("\r");
 		}
 		brkptList.setItems(asBrkpts);
 		// Splitting an empty string yields one empty item. That item is dropped so an empty

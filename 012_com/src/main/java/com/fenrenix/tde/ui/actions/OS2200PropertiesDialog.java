@@ -67,6 +67,7 @@ public class OS2200PropertiesDialog extends PropertyDialog {
 
 		IPreferencePage oldPage = currentPage;
 		currentPage = page;
+		setCurrentPage(page);
 
 		currentPage.setContainer(this);
 

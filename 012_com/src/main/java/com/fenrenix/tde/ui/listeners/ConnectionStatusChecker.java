@@ -87,7 +87,7 @@ public class ConnectionStatusChecker {
 	}
 	
 	/**
-	 * Makes a blocking TCP connect to port 445 of the host. Returns the elapsed milliseconds, or
+	 * Makes a blocking TCP connect to the host's file-share port (setting os2200.share.port, default 445). Returns the elapsed milliseconds, or
 	 * -1 if name resolution or the connect fails. No timeout is set, so the call waits for the
 	 * operating system's connect timeout.
 	 */
@@ -96,7 +96,7 @@ public class ConnectionStatusChecker {
 		OS2200CorePlugin.logger.debug("Establishing connection with "
 				+ remoteHost);
 		
-		int port = 445;
+		int port = Integer.getInteger("os2200.share.port", 445);
 		Date startTime = null;
 		java.net.InetAddress hostAddr = null;
 		SocketChannel sock = null;

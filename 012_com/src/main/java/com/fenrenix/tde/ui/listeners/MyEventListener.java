@@ -26,6 +26,7 @@ public class MyEventListener implements TestEventListener {
 
 			public void run() {
 				HostManagerView view = getViewObject();
+				view.fillList();
 				view.updateHostManagerView();				
 			}
 			

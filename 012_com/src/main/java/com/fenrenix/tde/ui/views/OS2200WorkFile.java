@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.eclipse.core.internal.resources.Folder;
 import org.eclipse.core.internal.resources.Workspace;
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -35,6 +36,10 @@ public class OS2200WorkFile extends Folder {
 
 	public boolean exists() {
 		return project.exists();
+	}
+
+	public IContainer getParent() {
+		return project;
 	}
 
 	/**
