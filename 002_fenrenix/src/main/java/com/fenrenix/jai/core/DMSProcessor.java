@@ -72,9 +72,9 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 	
 	static final String delayVariable = "com.fenrenix.jai.core.delayTimeDMS";
 	
-	static final String antBuildFile = "\\build.xml";
+	static final String antBuildFile = File.separator + "build.xml";
 	
-	static final String antListenerFile = "\\msgBuild.txt";
+	static final String antListenerFile = File.separator + "msgBuild.txt";
 	
 	static final String antListnerName = "com.fenrenix.log.AntBuildListen";
 	
@@ -595,7 +595,7 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 						m.subTask(com.fenrenix.os2200.i18nSupport.Messages.getString("DMSProcessor_3")); //$NON-NLS-1$
 
 						// The Ant step runs only when the class builder left a build.xml in the
-						// output folder. The name is joined to the OS path with a backslash.
+						// output folder.
 						String buildFile = opFolder + antBuildFile;
 						if (checkFileExists(buildFile)) {
 							File bldFile = new File(buildFile);

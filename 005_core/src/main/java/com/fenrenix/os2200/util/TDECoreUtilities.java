@@ -244,7 +244,7 @@ public class TDECoreUtilities {
 	}
 
 	public static boolean isUnInitializedFile(String localPath) {
-		return new File(localPath).lastModified() == 0L;
+		return toHostFile(localPath).lastModified() == 0L;
 	}
 
 	/** @return true when the local copy and the host file have the same content */

@@ -30,7 +30,7 @@ public class CopyProcParser {
 	private String path = "";
 	private String userHome = "";
 	private String CIFSName = "";
-	private final String SAVE_DIR = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\dd\\";
+	private final String SAVE_DIR = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\dd\\".replace('\\', File.separatorChar);
 	private final String PRT = "@prt,tl ";
 	private final String XMIT = "\n";
 	private final String LF = "\n";
@@ -350,8 +350,6 @@ public class CopyProcParser {
 				if (sb != null && sb.length() > 0) {
 
 					userHome = System.getProperty("user.home");
-					// SAVE_DIR uses backslashes, so this builds a Windows-form path under the
-					// user's home directory.
 					outFile = new File(userHome + SAVE_DIR);
 					outFile.mkdirs();
 

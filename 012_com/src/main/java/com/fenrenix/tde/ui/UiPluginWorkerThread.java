@@ -1,6 +1,7 @@
 package com.fenrenix.tde.ui;
 
 import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 
@@ -50,7 +51,7 @@ public class UiPluginWorkerThread implements Runnable
 						+ hostname + File.separator
 						+ OS2200ProjectUpdate.getShareName(proj);
 
-				File file = new File(configRootPath);
+				File file = TDECoreUtilities.toHostFile(configRootPath);
 				// The project is marked connected only when authentication returns 0 and the share
 				// path exists.
 				if (status == 0 && file.exists())

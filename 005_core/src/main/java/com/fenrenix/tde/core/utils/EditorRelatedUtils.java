@@ -826,7 +826,7 @@ public class EditorRelatedUtils {
 
         FileInputStream inStream = null;
         try {
-            File file = new File(filePath);
+            File file = com.fenrenix.os2200.util.TDECoreUtilities.toHostFile(filePath);
             // Opening the stream is the whole check, and it is closed again at once. A missing
             // file or denied read shows an error dialog and returns false.
             inStream = new FileInputStream(file);

@@ -1,6 +1,7 @@
 package com.fenrenix.tde.debug.core;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
@@ -119,7 +120,7 @@ public class OS2200LaunchDelegate extends LaunchConfigurationDelegate {
 			String cifsHost = hh.getCifsHostId();
 			String shr = OS2200ProjectUpdate.getShareName(props);
 			String cifsname = "\\\\" + cifsHost + "\\" +shr + "\\" + padsLibFolderName.replace("*", "\\");
-			File padsLibFolder = new File(cifsname);
+			File padsLibFolder = TDECoreUtilities.toHostFile(cifsname);
 			if (!padsLibFolder.isDirectory()) {
 				OS2200CorePlugin.logger.debug("PADSLIB NOT FOUND");
 				displayErrorMsg(Messages.getString("msg.debug.padsLibNotFound"));

@@ -75,11 +75,10 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 	private ArrayList<String> validatedPath;
 
 	/**
-	 * A Windows-style folder below user.home that holds both CopyProc.xml and the old properties
-	 * file.
+	 * The folder below user.home that holds both CopyProc.xml and the old properties file.
 	 */
-	private final static String copyProcDir = "\\"
-			+ "Local Settings\\Application Data\\Fenrenix\\os2200\\dd\\";
+	private final static String copyProcDir = ("\\"
+			+ "Local Settings\\Application Data\\Fenrenix\\os2200\\dd\\").replace('\\', File.separatorChar);
 
 	private final static String userHome = System.getProperty("user.home");
 	private final static String OS2200 = "OS2200";

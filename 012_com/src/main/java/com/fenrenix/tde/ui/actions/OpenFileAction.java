@@ -466,7 +466,7 @@ public class OpenFileAction extends SelectionListenerAction {
 							}
 							File cacheFile = new File(cachePath);
 
-							fileInfo = new FileInfo( eltPath.getPath(), cacheFile.getPath(), eltPath.lastModified(), cacheFile.lastModified());
+							fileInfo = new FileInfo( eltPath.getPath(), cacheFile.getPath(), eltPath.lastModified(), TDECoreUtilities.toHostFile(cachePath).lastModified());
 							TDECoreUtilities.getInstance().addFileInfo(fileInfo);
 						}
 						// mark the file in sync only if it is physically in sync

@@ -572,7 +572,7 @@ public class PasteAction extends SelectionListenerAction {
 					}						
 				}
 			});
-		} else if (new File(destinationPath + File.separator + nativeName.replace(SLASH, PERIOD)).exists() //$NON-NLS-1$
+		} else if (TDECoreUtilities.toHostFile(destinationPath + File.separator + nativeName.replace(SLASH, PERIOD)).exists() //$NON-NLS-1$
 				&& !isApplyAllChecked) {
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run () {
@@ -950,9 +950,9 @@ public class PasteAction extends SelectionListenerAction {
 		FileChannel fcout = null;
 		String errorMsg = Messages.getString("PasteAction_5");
 		try {
-			File inFile = new File(srcFilePath);
+			File inFile = TDECoreUtilities.toHostFile(srcFilePath);
 			int bufferlength = 1024 * 64;
-			File destFile = new File(destFilePath); // The created output file
+			File destFile = TDECoreUtilities.toHostFile(destFilePath); // The created output file
 			monitor.subTask(Messages.getString("PasteAction_4"));
 			if (!inFile.exists())
 				throw new IOException("No such source file exist" + " ::: " + srcFilePath);
@@ -970,7 +970,7 @@ public class PasteAction extends SelectionListenerAction {
 				// permissions and timestamp are still set and 1 is returned.
 				if (!srcFilePath.equals(destFilePath)) {
 					// Creating the input stream at the source path
-					fis = new FileInputStream(srcFilePath);
+					fis = new FileInputStream(inFile);
 					// From here on a failure concerns the destination side, so the fallback
 					// message changes once the source stream is open.
 					errorMsg = Messages.getString("PasteAction_6");
@@ -1117,8 +1117,8 @@ public class PasteAction extends SelectionListenerAction {
 
 		// Now, set the lmdt to be the same as the source
 		// Destfile might not be a file
-		File out = new File(destFilePath);
-		File in = new File(srcFilePath);
+		File out = TDECoreUtilities.toHostFile(destFilePath);
+		File in = TDECoreUtilities.toHostFile(srcFilePath);
 		if (out.exists() && in.exists()) {
 			out.setLastModified(in.lastModified());
 		}

@@ -1,12 +1,12 @@
 package com.fenrenix.tde.ui.actions;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.ui.views.OS2200WorkFile;
 import com.fenrenix.tde.ui.wizards.UpdateOS2200ProjectContents;
 
-import java.io.File;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -104,7 +104,7 @@ public class UpdateOs2200Project extends Action implements
 
 			// A missing cache directory shows an information message naming the wizard's work file
 			// instead of opening the wizard.
-			if (new File(cacheDir).isDirectory()) {
+			if (TDECoreUtilities.toHostFile(cacheDir).isDirectory()) {
 				// When isFinishOk is false, nothing is shown and no message appears.
 				if (wiz.isFinishOk()) {
 					WizardDialog dialog = new WizardDialog(shell, wiz);

@@ -338,7 +338,7 @@ public class CompareConfigureDialog extends TrayDialog {
 			// fileBrowse returns null when the file dialog is cancelled.
 			if (dataFile != null) {
 				// The key is the file name after the last separator, so "C:\TOOLS\DIFF.EXE" gives
-				// "DIFF.EXE". Keys and paths are both stored in upper case.
+				// "DIFF.EXE". Keys are stored in upper case, paths as chosen.
 				String filenNameWithExt = dataFile.substring(dataFile.lastIndexOf(File.separator) + 1,
 						dataFile.length());
 
@@ -353,15 +353,15 @@ public class CompareConfigureDialog extends TrayDialog {
 								(filenNameWithExt + "<DEFAULT>").toUpperCase());
 						configuredCompareTools.put(
 								(filenNameWithExt + "<DEFAULT>").toUpperCase(),
-								dataFile.toUpperCase());
+								dataFile);
 					} else {
 						configuredCompareTools.put(
 								filenNameWithExt.toUpperCase(),
-								dataFile.toUpperCase());
+								dataFile);
 					}
 				} else {
 					configuredCompareTools.put(filenNameWithExt.toUpperCase(),
-							dataFile.toUpperCase());
+							dataFile);
 
 				}
 				updateCompToolsTable();
@@ -396,7 +396,7 @@ public class CompareConfigureDialog extends TrayDialog {
 					// name.
 					configuredCompareTools.put(
 							((String) ssele.getFirstElement()).toUpperCase(),
-							cPath.toUpperCase());
+							cPath);
 					updateCompToolsTable();			
 				}
 			}
@@ -570,7 +570,7 @@ public class CompareConfigureDialog extends TrayDialog {
 		OS2200CorePlugin.logger.debug("Configure Compare Tool: Load configure properties"); 
 			File propFile = new File(
 					OS2200CompareUtils.USER_HOME
-							+ "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\" //$NON-NLS-1$ 
+							+ OS2200CompareUtils.IDE_PATH
 							+ "ConfigureCompareTool.properties"); //$NON-NLS-1$ 
 
 			// On first use, the file is written first, holding only the Eclipse default entry, so
@@ -636,11 +636,11 @@ public class CompareConfigureDialog extends TrayDialog {
 		// The folder is created before the file is opened for writing, since FileOutputStream does
 		// not create parent folders.
 		File file = new File(OS2200CompareUtils.USER_HOME
-				+ "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\");	//$NON-NLS-1$	
+				+ OS2200CompareUtils.IDE_PATH);
 		if (file != null && !file.exists())
 			file.mkdirs();
 		File confConTFile = new File(OS2200CompareUtils.USER_HOME
-				+ "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\"
+				+ OS2200CompareUtils.IDE_PATH
 				+ "ConfigureCompareTool.properties"); //$NON-NLS-1$ 
 		FileOutputStream outputStream = null;
 		try {

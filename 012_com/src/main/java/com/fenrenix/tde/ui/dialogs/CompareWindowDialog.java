@@ -160,9 +160,7 @@ public class CompareWindowDialog extends TrayDialog {
 				}
 				String firstFilePath = browseFile(left, Messages.getString("CompareWindowDialog_0"), firstFile); //$NON-NLS-1$
 				if(firstFilePath!=null) {
-					// Fields always show upper-cased paths, which matches the upper-cased entries
-					// that browseFile adds to the list.
-					firstText.setText(firstFilePath.toUpperCase());					
+					firstText.setText(firstFilePath);					
 				}
 				if(firstText.getText().trim().length() > 0 &&  secondText.getText().trim().length() > 0 ) {
 					setOKBtnStatus(true);
@@ -180,7 +178,7 @@ public class CompareWindowDialog extends TrayDialog {
 				}				
 				String secondFilePath = browseFile(left, Messages.getString("CompareWindowDialog_1"), secondFile); //$NON-NLS-1$
 				if(secondFilePath!=null) {
-					secondText.setText(secondFilePath.toUpperCase());					
+					secondText.setText(secondFilePath);					
 				}
 				if(firstText.getText().trim().length() > 0 &&  secondText.getText().trim().length() > 0 ) {
 					setOKBtnStatus(true);
@@ -205,10 +203,10 @@ public class CompareWindowDialog extends TrayDialog {
 					// Selecting the entry that is already the first file picks list item 1 as the
 					// second file, or clears the field when the list has only one item.
 					String selection = list.getSelection()[0];
-					selection = selection.toUpperCase().trim();
+					selection = selection.trim();
 					if(selection.equalsIgnoreCase(firstText.getText().trim())){
 						if(list.getItemCount()>1){
-							secondText.setText(list.getItem(1).toUpperCase());
+							secondText.setText(list.getItem(1));
 						}
 						else{
 							secondText.setText("");
@@ -342,9 +340,9 @@ public class CompareWindowDialog extends TrayDialog {
 		String items[] = elementList.getItems();
 		java.util.List<String> itemsList = new ArrayList<String>(Arrays.asList(items));
 		// Unless the title contains this text, the chosen file is added to the list as an
-		// upper-cased absolute path, at most once.
+		// absolute path, at most once.
 		if(!titleText.contains("Base(First) File")){			
-			String path = file.getAbsolutePath().toUpperCase();
+			String path = file.getAbsolutePath();
 			if(!itemsList.contains(path)) {
 				itemsList.add(path);
 			}

@@ -1,6 +1,7 @@
 package com.fenrenix.tde.ui.dialogs;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
 
@@ -134,7 +135,7 @@ public class OS2200FileNameConflictDialog extends TrayDialog {
 		{
 			// A slash in the element name becomes a period on disk. For example, "A/B" checks
 			// SourcePath + separator + "A.B".
-			File filetobecopied = new File(SourcePath+File.separator+eltNameTxt.getText().toString().replace(SLASH, PERIOD));
+			File filetobecopied = TDECoreUtilities.toHostFile(SourcePath+File.separator+eltNameTxt.getText().toString().replace(SLASH, PERIOD));
 			// OK is allowed only when the name is valid and no file with that name exists under
 			// SourcePath.
 			if(!filetobecopied.exists())

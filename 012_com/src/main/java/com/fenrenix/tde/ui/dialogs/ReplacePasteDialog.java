@@ -1,6 +1,7 @@
 package com.fenrenix.tde.ui.dialogs;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
 
@@ -212,7 +213,7 @@ public class ReplacePasteDialog extends TrayDialog {
 		{
 			// A slash becomes a period on disk. For example, "A/B" checks SourcePath + separator +
 			// "A.B".
-			File filetobecopied = new File(SourcePath+File.separator+newEltName.replace(SLASH, PERIOD));
+			File filetobecopied = TDECoreUtilities.toHostFile(SourcePath+File.separator+newEltName.replace(SLASH, PERIOD));
 			if(!filetobecopied.exists())
 			{
 				getButton(IDialogConstants.OK_ID).setEnabled(true);

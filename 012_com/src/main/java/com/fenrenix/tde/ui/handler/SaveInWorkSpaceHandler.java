@@ -1,6 +1,7 @@
 package com.fenrenix.tde.ui.handler;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileEditorInput;
@@ -167,7 +168,7 @@ public class SaveInWorkSpaceHandler extends SaveAsHandler {
 			final String cifsDir = OS2200FileInterface.getCIFSDir(file.getProject());
 
 			if (cifsDir != null) {
-				final File dir = new File(cifsDir);
+				final File dir = TDECoreUtilities.toHostFile(cifsDir);
 				if (!dir.exists()) {
 					OS2200FileInterface.validatedWorkFileMsg(file.getProject(), "DIRNOTREACHABLE");
 					if (monitor != null) {

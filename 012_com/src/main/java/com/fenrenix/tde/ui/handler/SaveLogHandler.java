@@ -4,6 +4,7 @@ import com.fenrenix.os2200.i18nSupport.Messages;
 import com.fenrenix.tde.core.FileCopy;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -41,10 +42,7 @@ public class SaveLogHandler extends AbstractHandler {
 
 				String fileName;
 				if (fileDialog.open() != null) {
-					String BK_SLASH = "\\";
-					// The path is joined with a backslash, so the result is always a Windows-style
-					// path.
-					fileName = fileDialog.getFilterPath() + BK_SLASH + fileDialog.getFileName();
+					fileName = fileDialog.getFilterPath() + File.separator + fileDialog.getFileName();
 					performSave(fileName);
 				}
 			}

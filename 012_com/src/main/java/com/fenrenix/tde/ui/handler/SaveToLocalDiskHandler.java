@@ -45,7 +45,6 @@ public class SaveToLocalDiskHandler extends AbstractHandler {
 	 */
 	private File dFile = null;
 	private final String FILE_FILTER = "*.*";
-	private final String BK_SLASH = "\\";
 	private final String CR = "\r";
 	private final String NEW_LINE = "\n";
 	private final String CR_NL = "\r\n";
@@ -111,8 +110,7 @@ public class SaveToLocalDiskHandler extends AbstractHandler {
 		fileDialog.setFilterExtensions(filterExtensions);
 
 		if (fileDialog.open() != null) {
-			// The target path is built with a backslash separator.
-			String fileNameFull = fileDialog.getFilterPath() + BK_SLASH + fileDialog.getFileName();
+			String fileNameFull = fileDialog.getFilterPath() + File.separator + fileDialog.getFileName();
 			dFile = new File(fileNameFull);
 
 			if (dFile.exists()) {

@@ -204,7 +204,7 @@ public abstract class SendMailBase {
 					}
 				}
 				if (localLocation != null) {
-					file = new File(localLocation);
+					file = TDECoreUtilities.toHostFile(localLocation);
 				}				
 			} else if (commonElements instanceof File) {
 				file = (File) commonElements;
@@ -471,7 +471,7 @@ public abstract class SendMailBase {
 	 * @return
 	 */
 	static boolean isAllowableSize(String fileName) {	
-		File file  = new File(fileName);		
+		File file  = TDECoreUtilities.toHostFile(fileName);		
 		boolean returnCode = false;
 		if (file.exists()) {
 			// A file of exactly 10485760 bytes is accepted. A missing or larger file shows an

@@ -61,7 +61,6 @@ public class SendOutlookMail extends SendMailBase {
 	private static final String HTML_CLOSEING_TAG = "</PRE></html>";
 	private static final String HTML_NEWLINE = "<br/>";
 	private static final String HTML_SPACE = "%-40s %s";
-	private static final String DOUBLE_SLASH = "\\";
 	private static final String OPENING_BRACE = "(";
 	private static final String CLOSING_BRACE = ")";
 	private static final String TEMP_DIR_PATH = "java.io.tmpdir";
@@ -233,8 +232,7 @@ public class SendOutlookMail extends SendMailBase {
 				orginalName = orginalName+OPENING_BRACE+count+CLOSING_BRACE;
 			}
 		}
-		// The backslash separator matches the Windows-only OLE path used to open Outlook.
-		String destPath = System.getProperty(TEMP_DIR_PATH)+DOUBLE_SLASH+orginalName;
+		String destPath = System.getProperty(TEMP_DIR_PATH)+File.separator+orginalName;
 		return destPath;
 	}
 

@@ -191,7 +191,7 @@ public class OS2200ArchitectureUtils {
 								File destinationLocaltion = new File(destinationString);
 								// Only a local file whose modification time is 0, the zero KB
 								// marker, is filled from the host copy.
-								if (sourceLocation.exists() && destinationLocaltion.exists() && destinationLocaltion.lastModified() == 0) {
+								if (TDECoreUtilities.toHostFile(sourcePath).exists() && destinationLocaltion.exists() && destinationLocaltion.lastModified() == 0) {
 									String errorMessage = TDECoreUtilities.getInstance().copyToLocal(sourceLocation, destinationLocaltion);
 									if (errorMessage.length() == 0) {
 										/* Setting the file to be in sync */
@@ -362,7 +362,7 @@ public class OS2200ArchitectureUtils {
 			long connectionStatus = OS2200ProjectUpdate.connectOS2200(selectedFiles.getProject(), false);
 
 			if (null != fi && connectionStatus == 0) {
-				File source = new File(fi.getRemoteFile());
+				File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 				// When the host element no longer exists, the local copy is deleted and the call
 				// still counts as done.
 				if (!source.exists()) {
@@ -806,7 +806,7 @@ public class OS2200ArchitectureUtils {
 				// A dirty editor outranks the file state: the file goes to the dirty list so its
 				// unsaved text can be handled before any copy.
 				if (isEditordirty(files)) {
-					File source = new File(fi.getRemoteFile());
+					File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 					if (!source.exists()) {
 						SyncInfoobj = new SyncInfoObject(files, "UnInitialized");
 						files.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
@@ -820,7 +820,7 @@ public class OS2200ArchitectureUtils {
 					listOfDirtyIFile.add(SyncInfoobj);
 				} else if (new File(fi.getLocalFile()).exists() && !TDECoreUtilities.isUnInitializedFile(files)) {
 					if (fi.localFileModified()) {
-						File source = new File(fi.getRemoteFile());
+						File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 						if (!source.exists()) {
 							SyncInfoobj = new SyncInfoObject(files, "UnInitialized");
 						} else if (fi.remoteFileModified()) {
@@ -838,7 +838,7 @@ public class OS2200ArchitectureUtils {
 			} else if ("Sync with Host".equals(operationType)) {
 
 				// Remote file missing: report the element as deleted
-				File source = new File(fi.getRemoteFile());
+				File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 				if (!source.exists()) {
 					if (isEditordirty(files)) {
 						SyncInfoobj = new SyncInfoObject(files, "element_deleted");
@@ -883,7 +883,7 @@ public class OS2200ArchitectureUtils {
 					}
 				}
 			} else if ("Fetch Latest".equals(operationType)) {
-				File source = new File(fi.getRemoteFile());
+				File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 				if (!source.exists()) {
 					if (isEditordirty(files)) {
 
@@ -942,7 +942,7 @@ public class OS2200ArchitectureUtils {
 		FileInfo fi = TDECoreUtilities.getInstance().getFileInfo(destinationString);
 		long syncTimeStamp = fi.getOrigRemoteFileLastModTimestamp();
 		File sourceLocation = new File(fi.getRemoteFile());
-		long sourceTimeStamp = sourceLocation.lastModified();
+		long sourceTimeStamp = TDECoreUtilities.toHostFile(fi.getRemoteFile()).lastModified();
 		long destinationTimeStamp = destinationLocaltion.lastModified();
 		// Equal host and local times count as in sync, whatever the stored sync time is.
 		if (sourceTimeStamp == destinationTimeStamp)

@@ -80,7 +80,7 @@ public class OS2200CompareUtils {
 	public static final String DEFAULT = "<DEFAULT>";
 
 	public static final String USER_HOME = System.getProperty("user.home");
-	public static final String IDE_PATH = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\";
+	public static final String IDE_PATH = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\".replace('\\', File.separatorChar);
 	public static final String CONFIG_COMP_TOOL = "ConfigureCompareTool.properties";
 	private static final String ON = "ON";
 	private static final String DOT = ".";
@@ -596,9 +596,9 @@ public class OS2200CompareUtils {
 						if (selectedObjects[0] instanceof IFile) {
 							selNames = TDECoreUtilities.getOS2200FormatfromCachePath(((IFile) selectedObjects[0]).getRawLocation().toOSString());
 							inputFile = ((IFile) selectedObjects[0]).getRawLocation().toOSString();
-							// In this path, both keys and cache paths are stored upper-case. In
-							// the two-file case above they are not.
-							fileMap.put(selNames.toUpperCase(), inputFile.toUpperCase());
+							// In this path the keys are stored upper-case. In the two-file case
+							// above they are not.
+							fileMap.put(selNames.toUpperCase(), inputFile);
 
 							path1 = ((IFile) selectedObjects[0]).getRawLocation().toOSString();
 							// Only the 2200-format value is kept. The raw location assigned just
@@ -619,8 +619,8 @@ public class OS2200CompareUtils {
 							}
 							selNames = TDECoreUtilities.getOS2200FormatfromCachePath(((IFile) selectedObjects[i]).getRawLocation().toOSString());
 							inputFile = ((IFile) selectedObjects[i]).getRawLocation().toOSString();
-							// All the elements are added upper-case.
-							fileMap.put(selNames.toUpperCase(), inputFile.toUpperCase());
+							// All the elements are added with upper-case keys.
+							fileMap.put(selNames.toUpperCase(), inputFile);
 							openEditors.add(selNames.toUpperCase());
 						}
 
@@ -730,7 +730,7 @@ public class OS2200CompareUtils {
 		OS2200CorePlugin.logger.debug("");
 		// A path that does not exist is not a directory, so this returns false. Callers stop on
 		// true; the message has already been shown.
-		final File file = new File(path);
+		final File file = TDECoreUtilities.toHostFile(path);
 		if (file.isDirectory()) {
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run() {
@@ -786,7 +786,7 @@ public class OS2200CompareUtils {
 				if (checkDirectory(filePathToCheck)) {
 					return false;
 				}
-				fNew = new File(filePathToCheck);
+				fNew = TDECoreUtilities.toHostFile(filePathToCheck);
 				// Opening the stream makes a missing, unreadable or locked host file throw here.
 				// The catch below then chooses the message.
 				fis = new FileInputStream(fNew);

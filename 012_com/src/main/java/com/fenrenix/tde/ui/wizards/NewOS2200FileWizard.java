@@ -362,7 +362,7 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
                         if (stat == 0) {
                             String qsfCifsPath = OS2200FileInterface
                                     .getCIFSDir(properties);
-                            File f = new File(qsfCifsPath);
+                            File f = TDECoreUtilities.toHostFile(qsfCifsPath);
                             if (f.exists()) {
                                 // A non-directory at the CIFS path marks the work file as a data
                                 // file. isDataFile keeps the later generic message from replacing
@@ -375,7 +375,7 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
                                     return;
                                 }
                                     
-                                File[] flist = new File(qsfCifsPath)
+                                File[] flist = TDECoreUtilities.toHostFile(qsfCifsPath)
                                         .listFiles();
                                 int listSize = flist.length;
                                 List sorFilenames = new ArrayList(listSize);
