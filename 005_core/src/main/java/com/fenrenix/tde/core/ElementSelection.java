@@ -4,11 +4,14 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
+import org.eclipse.jface.viewers.ICheckStateProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -36,6 +39,8 @@ public class ElementSelection {
 	private final Text linkSearchText;
 	private final Label refreshedLabel;
 	private ArrayList<ElementSelectionObject> elements = new ArrayList<ElementSelectionObject>();
+	/** The checked elements, the filtered-out ones too (the table holds only the rows shown). */
+	private final Set<ElementSelectionObject> checked = new HashSet<ElementSelectionObject>();
 
 	/**
 	 * @param workFile the host file, shown above the list
@@ -74,9 +79,23 @@ public class ElementSelection {
 		});
 		searchText.addModifyListener(e -> viewer.refresh());
 		linkSearchText.addModifyListener(e -> viewer.refresh());
+		viewer.setCheckStateProvider(new ICheckStateProvider() {
+			public boolean isChecked(Object element) {
+				return checked.contains(element);
+			}
+
+			public boolean isGrayed(Object element) {
+				return false;
+			}
+		});
 		viewer.addCheckStateListener(e -> {
 			ElementSelectionObject eso = (ElementSelectionObject) e.getElement();
-			if (e.getChecked() && eso.linkName.length() == 0) {
+			if (!e.getChecked()) {
+				checked.remove(eso);
+				return;
+			}
+			checked.add(eso);
+			if (eso.linkName.length() == 0) {
 				eso.linkName = eso.elementName;
 				eso.notLinkedYet = true;
 				viewer.update(eso, null);
@@ -107,10 +126,13 @@ public class ElementSelection {
 	@SuppressWarnings("unchecked")
 	public void initialize(ArrayList list, int selected, IProject project, Path cifsPath, boolean newProject) {
 		elements = list == null ? new ArrayList<ElementSelectionObject>() : (ArrayList<ElementSelectionObject>) list;
-		viewer.setInput(elements);
+		checked.clear();
 		for (ElementSelectionObject eso : elements) {
-			viewer.setChecked(eso, eso.linkName != null && eso.linkName.length() > 0);
+			if (eso.linkName != null && eso.linkName.length() > 0) {
+				checked.add(eso);
+			}
 		}
+		viewer.setInput(elements);
 	}
 
 	/** Tells from which host folder and at what time the element list was read. */
@@ -132,7 +154,7 @@ public class ElementSelection {
 	public ArrayList<ElementSelectionObject> getESOList() {
 		ArrayList<ElementSelectionObject> checked = new ArrayList<ElementSelectionObject>();
 		for (ElementSelectionObject eso : elements) {
-			if (viewer.getChecked(eso)) {
+			if (this.checked.contains(eso)) {
 				checked.add(eso);
 			}
 		}

@@ -165,7 +165,8 @@ public class OS2200FileInterface {
 		LoginAccount la = LoginAccount.getLoginAccount(props.getProperty(ProjectProperties.LOGIN_PREF_NODE));
 		String share = OS2200ProjectUpdate.getShareName(props);
 		if (la == null) {
-			return props.getProperty(ProjectProperties.CIFSDIR_PREF_NODE);
+			String dir = props.getProperty(ProjectProperties.CIFSDIR_PREF_NODE, "");
+			return dir.length() == 0 ? null : dir;
 		}
 		String host = la.getHostAccount().getCifsHostId();
 		if (OS2200ProjectUpdate.getShareState(props) == OS2200ProjectUpdate.Share.nShare) {

@@ -1,7 +1,9 @@
 package com.fenrenix.tde.core;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +18,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -87,33 +90,43 @@ public class OS2200ProjectUpdate {
 
 	// ---------------------------------------------------------------- properties
 
-	/** @throws CoreException when the project is not open */
 	public static Properties getProperties(IProject project) throws CoreException {
-		if (!project.isAccessible()) {
-			throw new CoreException(new Status(IStatus.ERROR, OS2200CorePlugin.PLUGIN_ID,
-					Messages.getString("OS2200ProjectUpdate.closed", project.getName())));
-		}
 		return properties(project);
 	}
 
-	/** @return the project's properties, none when it is not open */
+	/**
+	 * @return the project's properties, "" for those never set; a closed project's are read from
+	 *         its settings file
+	 */
 	static Properties properties(IProject project) {
-		ProjectProperties store = new ProjectProperties();
+		Properties closed = project.isAccessible() ? null : closedProjectSettings(project);
+		ProjectProperties store = closed == null ? new ProjectProperties() : null;
 		Properties props = new Properties();
-		if (!project.isAccessible()) {
-			return props;
-		}
 		for (String key : ProjectProperties.propList) {
-			String value = store.getPropertyFor(project, key);
-			if (value != null) {
-				props.setProperty(key, value);
-			}
+			// ProjectProperties keeps a project's own value under the key <project> of the property's node
+			String value = closed != null ? closed.getProperty(key + "/<project>") : store.getPropertyFor(project, key);
+			props.setProperty(key, value == null ? "" : value);
 		}
 		// A project made from host elements does not record its type.
-		if (props.getProperty(ProjectProperties.PROJECT_TYPE) == null) {
+		if (props.getProperty(ProjectProperties.PROJECT_TYPE).length() == 0) {
 			props.setProperty(ProjectProperties.PROJECT_TYPE, ProjectType.RemoteProject.name());
 		}
 		return props;
+	}
+
+	/** @return the preference file ProjectProperties writes in the project's folder, read as it is */
+	private static Properties closedProjectSettings(IProject project) {
+		Properties settings = new Properties();
+		IPath location = project.getLocation();
+		if (location != null) {
+			File file = location.append(".settings").append(ResourcesPlugin.PI_RESOURCES + ".prefs").toFile();
+			try (InputStream in = new FileInputStream(file)) {
+				settings.load(in);
+			} catch (IOException e) {
+				OS2200CorePlugin.logger.debug(e.getMessage());
+			}
+		}
+		return settings;
 	}
 
 	public static void setProperties(IProject project, Properties props) throws CoreException {
@@ -334,10 +347,10 @@ public class OS2200ProjectUpdate {
 		addLinks(project, elements, monitor);
 	}
 
-	/** @return the project's links: element name (the cached file), link name, conversion */
+	/** @return the project's links: element name (the cached file), link name, conversion; none before it is made */
 	public static ArrayList<ElementSelectionObject> getLinks(IProject project) throws CoreException {
 		ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
-		for (IResource member : project.members()) {
+		for (IResource member : project.exists() ? project.members() : new IResource[0]) {
 			if (member instanceof IFile && member.isLinked()) {
 				IFile file = (IFile) member;
 				String conv = getCharConversion(file);

@@ -169,13 +169,14 @@ public class NewOS2200ProjectWizard extends Wizard implements INewWizard {
 
 	/**
 	 * @param create make the host file in the share when it is not there yet
-	 * @return the host file QUAL*FILE of the project; "" on a named share, which is the file
+	 * @return the host file QUAL*FILE. of the project; "" on a named share, which is the file
 	 */
 	public String getWorkFile(OS2200ProjectUpdate.Share shareState, LoginAccount la, String shareName, boolean create) {
 		if (shareState == OS2200ProjectUpdate.Share.nShare) {
 			return ""; //$NON-NLS-1$
 		}
 		String workFile = pageOne.workFileText.getText().trim().toUpperCase();
+		if (!workFile.endsWith(".")) workFile += "."; //$NON-NLS-1$
 		if (create && la != null) {
 			java.io.File dir = TDECoreUtilities.toHostFile(
 					OS2200FileInterface.getCIFSFromQualFile(la.getHostAccount().getCifsHostId(), workFile, shareName));

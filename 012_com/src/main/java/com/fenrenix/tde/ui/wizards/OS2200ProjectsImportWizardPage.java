@@ -36,6 +36,8 @@ public class OS2200ProjectsImportWizardPage extends WizardProjectsImportPage {
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(((ProjectRecord) record).getProjectName());
 			try {
 				if (project.isOpen() && project.hasNature(OS2200ProjectUpdate.NATURE_ID)) {
+					// the page opens projects with a background refresh: their settings file is not read yet
+					project.refreshLocal(IResource.DEPTH_INFINITE, null);
 					relinkElements(project);
 				}
 			} catch (CoreException e) {
