@@ -1,27 +1,54 @@
 package com.fenrenix.os2200.util;
 
+import com.fenrenix.tde.core.OS2200ProjectUpdate;
+
+import java.io.File;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.texteditor.IElementStateListener;
 
 /**
- * Marks a host element's local copy out of step with the host once an edit of it is saved.
+ * Carries a saved edit of a host element to the host: an element of a remote project, or one
+ * opened from the File Explorer, is copied onto the host; an element of a local project is marked
+ * out of step with the host (it is copied up on the next build).
  */
 public class ElementStateListener implements IElementStateListener {
 
 	public void elementDirtyStateChanged(Object element, boolean isDirty) {
-		if (isDirty || !(element instanceof IFileEditorInput)) {
+		if (isDirty) {
 			return;
 		}
-		IFile file = ((IFileEditorInput) element).getFile();
-		try {
-			if (!TDECoreUtilities.isUnInitializedFile(file) && !TDECoreUtilities.isPhysicallyInSync(file)) {
-				file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+		if (element instanceof IFileEditorInput) {
+			IFile file = ((IFileEditorInput) element).getFile();
+			try {
+				if (!TDECoreUtilities.isUnInitializedFile(file) && !TDECoreUtilities.isPhysicallyInSync(file)) {
+					boolean remote = OS2200ProjectUpdate.ProjectType.RemoteProject.name()
+							.equals(OS2200ProjectUpdate.getProperties(file.getProject()).getProperty("ProjectType"));
+					file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE,
+							remote && copyToHost(file.getRawLocation().toFile()) ? "True" : "False");
+				}
+			} catch (CoreException e) {
+				UtilLogger.getLogger().error(e.getMessage());
 			}
-		} catch (CoreException e) {
-			UtilLogger.getLogger().error(e.getMessage());
+		} else if (element instanceof IURIEditorInput && "file".equals(((IURIEditorInput) element).getURI().getScheme())) {
+			File local = new File(((IURIEditorInput) element).getURI());
+			if (!TDECoreUtilities.isPhysicallyInSync(local)) {
+				copyToHost(local);
+			}
 		}
+	}
+
+	/** Copies the local copy of a host element onto the host; @return true when it was copied */
+	private static boolean copyToHost(File local) {
+		String result = TDECoreUtilities.getInstance().copyToHost(local,
+				new File(TDECoreUtilities.getCIFSPathFromFilePath(local.getAbsolutePath())));
+		if (result.length() > 0) {
+			UtilLogger.getLogger().error(result);
+		}
+		return result.length() == 0;
 	}
 
 	public void elementContentAboutToBeReplaced(Object element) {

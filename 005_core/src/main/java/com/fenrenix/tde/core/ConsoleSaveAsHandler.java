@@ -67,8 +67,7 @@ public class ConsoleSaveAsHandler extends AbstractHandler implements IHandler {
 				String select = dialog.open();
 				if (select != null) {
 					
-					// The path joins the dialog's folder and file name with a backslash separator.
-					String savePath = dialog.getFilterPath() + "\\" + dialog.getFileName(); //$NON-NLS-1$
+					String savePath = dialog.getFilterPath() + File.separator + dialog.getFileName();
 					File dFile = new File(savePath);
 					if (dFile.exists()) {
 						if (!dFile.canWrite()) {

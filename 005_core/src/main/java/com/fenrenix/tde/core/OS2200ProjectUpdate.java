@@ -369,7 +369,7 @@ public class OS2200ProjectUpdate {
 	}
 
 	/**
-	 * Deletes a linked element from the host, its cached copy and its link.
+	 * Deletes a linked element from the host and its link; the caller deletes the cached copy.
 	 * 
 	 * @param allVersions unused on a file share: an element file holds one version
 	 * @return 0 when deleted, else the connect error number, or -1 when the host file stays
@@ -388,7 +388,6 @@ public class OS2200ProjectUpdate {
 			}
 		}
 		file.delete(true, null);
-		new File(local).delete();
 		return 0;
 	}
 

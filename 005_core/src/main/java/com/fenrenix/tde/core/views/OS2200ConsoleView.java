@@ -35,7 +35,7 @@ public class OS2200ConsoleView extends ViewPart {
 		Font font = JFaceResources.getTextFont();
 		text.setFont(font);
 		if (getViewSite().getSecondaryId() != null) {
-			setPartName(getPartName() + " - " + getViewSite().getSecondaryId());
+			setPartName(getViewSite().getSecondaryId() + "-" + getPartName());
 		}
 		text.setText(pending.toString());
 	}

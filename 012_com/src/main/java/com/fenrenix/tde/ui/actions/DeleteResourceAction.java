@@ -415,7 +415,12 @@ public class DeleteResourceAction extends SelectionListenerAction {
 								if (TDECoreUtilities.delete(new File(localPath))) {
 									OS2200CorePlugin.logger.debug("The local cache file " + localPath + " is deleted successfully."); //$NON-NLS-1$ //$NON-NLS-2$
 								} else if (length >= 1) {
-									MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("DeleteResourceAction.4"), Messages.getString("DeleteResourceAction.2") + localPath + Messages.getString("DeleteResourceAction.5")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+									final String notDeleted = localPath;
+									Display.getDefault().syncExec(new Runnable() {
+										public void run() {
+											MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("DeleteResourceAction.4"), Messages.getString("DeleteResourceAction.2") + notDeleted + Messages.getString("DeleteResourceAction.5")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+										}
+									});
 								}else{
 									deleteFailed.add(localPath);
 								    OS2200CorePlugin.logger.debug("The local cache file " + localPath + " could not be deleted."); //$NON-NLS-1$ //$NON-NLS-2$

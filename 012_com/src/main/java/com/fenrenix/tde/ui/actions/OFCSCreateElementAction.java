@@ -13,6 +13,7 @@ public class OFCSCreateElementAction extends Action{
 	public OFCSCreateElementAction() {
 		setImageDescriptor(AbstractUIPlugin.imageDescriptorFromPlugin("com.fenrenix.tde.ui", "icons/element_icon.gif"));
 		setToolTipText(Messages.getString("OS2200FileExplorer.createElt"));//$NON-NLS-1$
+		setText(Messages.getString("OS2200FileExplorer.createElt"));//$NON-NLS-1$
 	}
 	public void run() {
 		OS2200CorePlugin.logger.debug("Executing menu \"" +

@@ -17,6 +17,7 @@ public class OFCSCreateFolderAction extends Action {
 	public OFCSCreateFolderAction() {
 		setImageDescriptor(AbstractUIPlugin.imageDescriptorFromPlugin("com.fenrenix.tde.ui", "icons/file_icon.gif")); //$NON-NLS-1$ //$NON-NLS-2$
 		setToolTipText(Messages.getString("OS2200FileExplorer.createFld"));	//$NON-NLS-1$
+		setText(Messages.getString("OS2200FileExplorer.createFld"));	//$NON-NLS-1$
 	}
 	
 	public void run() {

@@ -28,6 +28,7 @@ public class OFECopyAction extends Action {
 	public OFECopyAction() {		
 		setImageDescriptor(AbstractUIPlugin.imageDescriptorFromPlugin("com.fenrenix.tde.ui", "icons/CopyElement.gif")); //$NON-NLS-1$  //$NON-NLS-2$
 		setToolTipText(Messages.getString("OFECopyAction.Topic"));//$NON-NLS-1$
+		setText(Messages.getString("OFECopyAction.Topic"));//$NON-NLS-1$
 
 	}
 	

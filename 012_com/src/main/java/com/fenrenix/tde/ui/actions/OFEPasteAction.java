@@ -74,6 +74,7 @@ public class OFEPasteAction extends Action {
 						"icons/PasteElement.gif");
 		setImageDescriptor(imgDesc);
 		setToolTipText(Messages.getString("OFEPasteAction.Topic"));
+		setText(Messages.getString("OFEPasteAction.Topic"));
 	}
 
 	public void run() {

@@ -1,6 +1,7 @@
 package com.fenrenix.tde.ui.views;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
+import com.fenrenix.os2200.util.ElementStateListener;
 import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileEditorInput;
@@ -38,7 +39,9 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.part.ViewPart;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
 
 /**
  * The OS 2200 File Explorer: lists a folder of a host's file share (the share root, a qualifier,
@@ -131,7 +134,7 @@ public class OFCSView extends ViewPart {
 	private String getCurrentDir() {
 		LoginAccount la = getLoginAccount();
 		String host = la == null ? "" : la.getHostAccount().getCifsHostId(); //$NON-NLS-1$
-		String path = pathText.getText().trim().replace('*', '\\');
+		String path = pathText.getText().trim().replaceFirst("\\.$", "").replace('*', '\\'); //$NON-NLS-1$ //$NON-NLS-2$
 		return "\\\\" + host + "\\" + getShareName() + (path.length() == 0 ? "" : "\\" + path); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
@@ -224,7 +227,7 @@ public class OFCSView extends ViewPart {
 		return new OS2200FileEditorInput(EFS.getLocalFileSystem().getStore(new Path(path)));
 	}
 
-	/** Opens the selected elements in their editors. */
+	/** Opens the selected elements in their editors; a saved edit goes back to the host. */
 	public void openMenuAction() {
 		if (!isConnected(true)) {
 			return;
@@ -232,7 +235,10 @@ public class OFCSView extends ViewPart {
 		for (String path : getSelectedFilePath(true).split(",")) { //$NON-NLS-1$
 			File file = new File(path);
 			if (path.length() > 0 && file.isFile()) {
-				OS2200FileInterface.OpenAction(file, getFileEditorInput(path));
+				IEditorPart part = OS2200FileInterface.OpenAction(file, getFileEditorInput(path));
+				if (part instanceof AbstractTextEditor) {
+					((AbstractTextEditor) part).getDocumentProvider().addElementStateListener(new ElementStateListener());
+				}
 			}
 		}
 	}
