@@ -561,7 +561,7 @@ public class HostStandIn {
 					&& dir.getParentFile().getParentFile().getName().equalsIgnoreCase("os2200") && dir.getParentFile().getParentFile().getParentFile().equals(root);
 			for (String n : names) {
 				File f = new File(dir, n);
-				if (n.startsWith(".") || shares && n.equalsIgnoreCase("os2200")) {
+				if (n.startsWith(".")) {
 					continue;
 				}
 				String nat = "";
