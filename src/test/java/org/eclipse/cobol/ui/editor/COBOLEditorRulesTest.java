@@ -8,6 +8,7 @@ import org.eclipse.cobol.ui.common.EventData;
 import org.eclipse.cobol.ui.views.outlineview.COBOLParser;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.DocumentEvent;
+import org.eclipse.jface.text.TextSelection;
 import org.junit.jupiter.api.Test;
 
 class COBOLEditorRulesTest {
@@ -20,6 +21,15 @@ class COBOLEditorRulesTest {
 		// an old tag is replaced, the program text is kept
 		String retagged = COBOLEditor.tagLine(tagged, "NEW");
 		assertEquals(tagged.substring(0, 72) + "NEW", retagged);
+	}
+
+	@Test
+	void taggingASelectionTagsEverySelectedLine() throws Exception {
+		Document document = new Document("000100 A.\n000200 B.\n000300 C.\n000400 D.\n");
+		COBOLEditor.tagLines(document, new TextSelection(document, 0, document.getLineOffset(2) + 3), "FIX1");
+		for (int line = 0; line < 3; line++)
+			assertEquals("FIX1", document.get(document.getLineOffset(line) + 72, 4));
+		assertEquals(9, document.getLineLength(3) - 1);
 	}
 
 	@Test

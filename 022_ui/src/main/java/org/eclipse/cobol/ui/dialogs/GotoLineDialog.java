@@ -88,9 +88,11 @@ public class GotoLineDialog extends InputDialog {
 	{	
 		try
 		{
-			// The input field gets focus once the superclass has built it. A NullPointerException
-			// is logged and the dialog still opens.
+			// The radio buttons come first, so the superclass's area (message, input field) is the
+			// second child. A NullPointerException is logged and the dialog still opens.
+			createRadioButtons(parent);
 			super.createDialogArea(parent);
+			fTopMessage = findTopMessageLabel(parent);
 			getText().setFocus();
 		} 
 		catch(NullPointerException e)

@@ -1,9 +1,12 @@
 package org.eclipse.cobol.ui.editor;
 
+import com.fenrenix.os2200.i18nSupport.Messages;
+
 import java.util.HashMap;
 
 import org.eclipse.cobol.ui.CBDTUiPlugin;
 import org.eclipse.cobol.ui.common.EventData;
+import org.eclipse.cobol.ui.dialogs.GotoLineDialog;
 import org.eclipse.cobol.ui.freeformat.COBOLFreeFormatDocumentProvider;
 import org.eclipse.cobol.ui.preferences.COBOLBasePreferencePage;
 import org.eclipse.cobol.ui.views.outlineview.COBOLContentOutlinePage;
@@ -11,6 +14,8 @@ import org.eclipse.cobol.ui.views.outlineview.COBOLParser;
 import org.eclipse.cobol.ui.views.outlineview.Element;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
@@ -25,17 +30,19 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.editors.text.TextEditor;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 
 /**
  * The COBOL editor (id org.eclipse.cobol.ui.editor.COBOLEditor): a text editor on the COBOL
- * document provider with an outline page, the sequence number area (columns 1-6) and the tag of
- * the identification area (columns 73-80).
+ * document provider with an outline page, the sequence number area (columns 1-6), the tag of
+ * the identification area (columns 73-80) and Go to Line by line or sequence number.
  */
 public class COBOLEditor extends TextEditor {
 
@@ -89,6 +96,61 @@ public class COBOLEditor extends TextEditor {
 		listenTo(viewer.getDocument());
 		if (viewer instanceof IPostSelectionProvider)
 			((IPostSelectionProvider) viewer).addPostSelectionChangedListener(caretListener);
+	}
+
+	/** Navigate > Go to Line opens the COBOL Go to Line dialog (line or sequence number). */
+	protected void createActions() {
+		super.createActions();
+		IAction plain = getAction(ITextEditorActionConstants.GOTO_LINE);
+		IAction gotoLine = new Action(plain.getText()) {
+			public void run() {
+				gotoLine();
+			}
+		};
+		gotoLine.setActionDefinitionId(plain.getActionDefinitionId());
+		setAction(ITextEditorActionConstants.GOTO_LINE, gotoLine);
+	}
+
+	/** Asks for a line or sequence number and moves the caret to the start of that line. */
+	void gotoLine() {
+		IDocument document = getDocumentProvider().getDocument(getEditorInput());
+		SequenceNumberArea area = getSequenceNumberArea();
+		GotoLineDialog dialog = new GotoLineDialog(getSite().getShell(),
+				Action.removeMnemonics(getAction(ITextEditorActionConstants.GOTO_LINE).getText()),
+				Messages.getString("Editor.GotoLine.dialog.message2", area.getFirstSequenceNumber(), area.getLastSequenceNumber()), //$NON-NLS-1$
+				"", document.getNumberOfLines(), null, this); //$NON-NLS-1$
+		dialog.create();
+		if (area.getSequenceNumbersBuffer().length() == 0)
+			dialog.disableSequenceRadio();
+		if (dialog.open() != Window.OK)
+			return;
+		try {
+			int line = lineOf(document, dialog.getValue().trim(), dialog.isBasedOnLine());
+			if (line < 0)
+				getSite().getShell().getDisplay().beep();
+			else
+				selectAndReveal(document.getLineOffset(line), 0);
+		} catch (BadLocationException e) {
+			CBDTUiPlugin.logError(e);
+		}
+	}
+
+	/** The line (from 0) of a line number (from 1) or the first line with that sequence number; -1 when none. */
+	static int lineOf(IDocument document, String value, boolean basedOnLine) throws BadLocationException {
+		if (!value.matches("\\d{1,9}")) //$NON-NLS-1$
+			return -1;
+		int number = Integer.parseInt(value);
+		if (basedOnLine)
+			return number >= 1 && number <= document.getNumberOfLines() ? number - 1 : -1;
+		for (int i = 0; i < document.getNumberOfLines(); i++) {
+			IRegion r = document.getLineInformation(i);
+			if (r.getLength() >= SequenceNumberArea.WIDTH) {
+				String sequence = document.get(r.getOffset(), SequenceNumberArea.WIDTH);
+				if (sequence.matches("\\d+") && Integer.parseInt(sequence) == number) //$NON-NLS-1$
+					return i;
+			}
+		}
+		return -1;
 	}
 
 	private void listenTo(IDocument document) {
@@ -168,15 +230,21 @@ public class COBOLEditor extends TextEditor {
 		if (target != null)
 			target.beginCompoundChange();
 		try {
-			for (int line = selection.getStartLine(); line <= selection.getEndLine(); line++) {
-				IRegion r = document.getLineInformation(line);
-				document.replace(r.getOffset(), r.getLength(), tagLine(document.get(r.getOffset(), r.getLength()), tag));
-			}
+			tagLines(document, selection, tag);
 		} catch (BadLocationException e) {
 			CBDTUiPlugin.logError(e);
 		} finally {
 			if (target != null)
 				target.endCompoundChange();
+		}
+	}
+
+	/** Tags the selected lines; their numbers are read before the first change moves the selection. */
+	static void tagLines(IDocument document, ITextSelection selection, String tag) throws BadLocationException {
+		int last = selection.getEndLine();
+		for (int line = selection.getStartLine(); line <= last; line++) {
+			IRegion r = document.getLineInformation(line);
+			document.replace(r.getOffset(), r.getLength(), tagLine(document.get(r.getOffset(), r.getLength()), tag));
 		}
 	}
 

@@ -43,4 +43,9 @@ public class COBOLTemplate {
 	public Category getParent() {
 		return parent;
 	}
+
+	/** The name, which the templates view's label provider shows. */
+	public String toString() {
+		return name;
+	}
 }

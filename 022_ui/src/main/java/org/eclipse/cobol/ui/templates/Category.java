@@ -71,4 +71,9 @@ public class Category {
 	public Category getParent() {
 		return parent;
 	}
+
+	/** The name, which the templates view's label provider shows. */
+	public String toString() {
+		return name;
+	}
 }

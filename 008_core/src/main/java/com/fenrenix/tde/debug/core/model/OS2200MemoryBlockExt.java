@@ -279,7 +279,8 @@ public class OS2200MemoryBlockExt extends OS2200DebugElement implements IMemoryB
 		if (adapter.equals(IMemoryBlockExtension.class)) return this;
 		
 
-		return null;
+		// The Memory view's renderings take their content adapters from the platform.
+		return super.getAdapter(adapter);
 	}
 
 
