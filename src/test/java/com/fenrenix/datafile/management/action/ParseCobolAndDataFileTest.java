@@ -1,8 +1,12 @@
 package com.fenrenix.datafile.management.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenrenix.datafile.management.composition.pattern.OS2200DataFileFieldsRecords;
+import com.fenrenix.datafile.management.composition.pattern.OS2200DataFileGroupRecords;
 import com.fenrenix.datafile.management.composition.pattern.OS2200DataFileRecords;
 import com.fenrenix.datafile.management.fieldsize.COBOLFieldsSizeAdapter;
 import com.fenrenix.datafile.management.parser.OS2200DataFileCompositionObjectBuilder;
@@ -84,5 +88,58 @@ class ParseCobolAndDataFileTest {
 		builder.buildCompositObject(new COBOLFieldsSizeAdapter().parseCOBOLFile("01 R.\n 05 P PIC 9(5) COMP-3.\n".getBytes()));
 		assertEquals(List.of("P"), builder.getVariableName());
 		assertNull(new COBOLFieldsSizeAdapter().parseCOBOLFile("* nothing\n".getBytes())[0][0]);
+	}
+
+	@Test
+	void recordWithOccursGroupComesBackUnchangedFromTheTree(@TempDir Path dir) throws Exception {
+		String schema = "       01 CUST-REC.\n         05 CUST-ID PIC 9(4).\n         05 CUST-NAME.\n"
+				+ "           10 FIRST-NAME PIC X(5).\n           10 LAST-NAME PIC X(6).\n         05 ORDERS OCCURS 2 TIMES.\n"
+				+ "           10 ORD-NO PIC X(3).\n           10 ORD-LINE OCCURS 2 TIMES.\n             15 ITEM PIC X(2).\n"
+				+ "             15 QTY PIC 9.\n         05 BALANCE PIC S9(5) COMP.\n         05 TAGS PIC X OCCURS 3.\n";
+		List<String> records = List.of("0001JOHN SMITH A01P11P22A02P33P4412XYZ", "0002MARY JONES B01Q15Q26B02Q37Q4834UVW");
+		Path cobol = Files.writeString(dir.resolve("CUST.cbl"), schema);
+		Path data = Files.writeString(dir.resolve("CUST.dat"), String.join("\n", records) + "\n");
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.toString());
+		ParseCobolAndDataFile parser = new ParseCobolAndDataFile();
+		try {
+			parser.parseCobolFile(cobol.toString(), data.toString());
+		} finally {
+			System.setProperty("user.home", home);
+		}
+		OS2200DataFileRecords rec = parser.getDataFileObject().get("CUST-REC");
+		assertEquals(38, rec.getSize());
+		for (int i = 0; i < records.size(); i++) {
+			assertEquals(records.get(i), treeRow(rec, rec.getParsedValues().get(i)));
+		}
+	}
+
+	/**
+	 * The row the record tree gives back on OK, by the rules of TreeModel and FetchAllTreeItems (they
+	 * need a running workbench): an OCCURS group's node and every field without OCCURS give their
+	 * value, a containsPic field the values of its occurrences; other repeating fields are names only.
+	 */
+	private static String treeRow(OS2200DataFileRecords item, String record) {
+		StringBuilder row = new StringBuilder();
+		for (OS2200DataFileRecords child : item.getAllChild()) {
+			String value = record.substring(child.getBegin(), child.getBegin() + child.getSize());
+			if (child instanceof OS2200DataFileGroupRecords) {
+				row.append(child.getOccurs() > 0 ? value : "").append(treeRow(child, record));
+			} else if (child instanceof OS2200DataFileFieldsRecords && (child.getOccurs() == 0 || child.containsPic())) {
+				row.append(value);
+			}
+		}
+		return row.toString();
+	}
+
+	@Test
+	void plainPicFieldIsEditedAtItsSizeAndARepeatingOnePerOccurrence() {
+		OS2200DataFileRecords r = new OS2200DataFileCompositionObjectBuilder().buildCompositObject(
+				new COBOLFieldsSizeAdapter().parseCOBOLFile("01 R.\n 05 A PIC X(6).\n 05 C PIC X(2) OCCURS 3.\n".getBytes())).get("R");
+		// CreateTreeItems edits a containsPic field in UpdateOccurFieldDialog (limit: one occurrence),
+		// any other field in UpdateFieldDialog with its size as the limit.
+		assertFalse(r.getChild(0).containsPic());
+		assertEquals(6, r.getChild(0).getSize());
+		assertTrue(r.getChild(1).containsPic());
 	}
 }

@@ -35,6 +35,11 @@ import org.xml.sax.SAXException;
  * occurrence times its OCCURS count; a group's occurrence is the sum of its members, where a
  * member that REDEFINES another starts where that one starts and adds nothing. End is the offset
  * of the last byte.
+ * <p>
+ * The record tree (TreeModel) splits a field into its occurrences when it containsPic: a PIC field
+ * with an OCCURS of its own. An OCCURS group is one node holding all its occurrences, and its
+ * members are listed by name beside it: member fields carry the number of times they repeat and
+ * no containsPic, member groups no OCCURS count.
  */
 public class OS2200DataFileCompositionObjectBuilder {
 
@@ -73,7 +78,7 @@ public class OS2200DataFileCompositionObjectBuilder {
 			children.add(build(rows, next));
 		}
 		int occurs = Integer.parseInt(row[OCCURS]);
-		boolean pic = Boolean.parseBoolean(row[PIC]);
+		boolean pic = Boolean.parseBoolean(row[PIC]) && occurs > 0;
 		OS2200DataFileRecords item;
 		if (children.isEmpty()) {
 			int size = row[SIZE].isEmpty() ? 0 : Integer.parseInt(row[SIZE]);
@@ -111,6 +116,9 @@ public class OS2200DataFileCompositionObjectBuilder {
 				members.put(child.getName(), child);
 			}
 			size = occurrence * Math.max(1, group.getOccurs());
+			if (group.getOccurs() > 0) {
+				listMembers(group, group.getOccurs());
+			}
 			group.setBegin(begin);
 			group.setSize(size);
 			group.setEnd(begin + size - 1);
@@ -122,6 +130,20 @@ public class OS2200DataFileCompositionObjectBuilder {
 			field.setEnd(begin + size - 1);
 		}
 		return size;
+	}
+
+	/** Marks the members of an OCCURS group (laid out already) as the tree lists them. */
+	private void listMembers(OS2200DataFileGroupRecords group, int occurs) {
+		for (OS2200DataFileRecords member : group.getAllChild()) {
+			if (member instanceof OS2200DataFileGroupRecords) {
+				((OS2200DataFileGroupRecords) member).setOccurs(0);
+				listMembers((OS2200DataFileGroupRecords) member, occurs);
+			} else {
+				OS2200DataFileFieldsRecords field = (OS2200DataFileFieldsRecords) member;
+				field.setOccurs(Math.max(1, field.getOccurs()) * occurs);
+				field.setContainsPic(false);
+			}
+		}
 	}
 
 	/**
