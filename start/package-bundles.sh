@@ -29,4 +29,20 @@ grep -v '^#' start/plugins.txt | while read -r line; do
   [ -n "$exports" ] && echo "Export-Package: $exports" | fold -w 70 | sed '2,$s/^/ /' >> "$mf"
   echo "Bundle-ClassPath: $cp" >> "$mf"
 done
+# The jars at the root of com.fenrenix.jai.cores that the JAI/TIP tools put on Java build paths: the connector API
+# under the names the code uses, JAICore.jar (the annotation types and what the generated wrappers call) and the
+# stand-ins of stubs/ for the OS 2200 runtime jars; fenrenix-charsets.jar, which can't be had and which the generated code
+# does not call, is an empty jar (the TIP import wizard puts it on the build path).
+jai="$out/com.fenrenix.jai.cores"
+for j in connector.jar connector-api-j2ee.jar j2ee.jar; do cp target/lib/connector-api-[0-9]*.jar "$jai/$j"; done
+(cd target/classes && jar cf "$OLDPWD/$jai/JAICore.jar" com/fenrenix/jai/core/messages.properties \
+  $(printf 'com/fenrenix/jai/core/%s.class ' TIP Transaction LIB DMS TipException View2JavaUtil CharType CharTypeUtil Messages))
+while read -r jar paths; do (cd target/classes && jar cf "$OLDPWD/$jai/$jar" $paths); done <<'EOF'
+OS2200.jar com/fenrenix/os2200/tip
+dtpra.jar com/fenrenix/dtp/ra
+bisra.jar com/fenrenix/bis
+dmsra.jar com/fenrenix/dms
+EOF
+cp "$jai/OS2200.jar" "$jai/os2200.jar"
+empty=$(mktemp -d); jar cf "$jai/fenrenix-charsets.jar" -C "$empty" .; rmdir "$empty"
 echo "bundles in $out: $(ls "$out" | wc -l)"

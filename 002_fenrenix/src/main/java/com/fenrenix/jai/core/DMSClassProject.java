@@ -8,6 +8,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
@@ -42,7 +43,9 @@ public class DMSClassProject {
 			src.create(true, true, monitor);
 		}
 		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()),
-				JavaRuntime.getDefaultJREContainerEntry() }, project.getFolder("bin").getFullPath(), monitor); //$NON-NLS-1$
+				JavaRuntime.getDefaultJREContainerEntry(),
+				JavaCore.newLibraryEntry(new Path(JAICorePlugin.pluginPath("JAICore.jar")), null, null) }, //$NON-NLS-1$
+				project.getFolder("bin").getFullPath(), monitor); //$NON-NLS-1$
 		IFolder pkg = src.getFolder("os2200annotepkg"); //$NON-NLS-1$
 		if (!pkg.exists()) {
 			pkg.create(true, true, monitor);

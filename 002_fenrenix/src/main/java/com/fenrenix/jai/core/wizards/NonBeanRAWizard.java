@@ -96,7 +96,7 @@ public class NonBeanRAWizard extends Wizard {
 			boolean bis = fType == AddRAAction.typeBIS;
 			fJar = field(body, "Resource adapter jar:", JAICorePlugin.pluginPath(bis ? "bisra.jar" : "dmsra.jar"), SWT.NONE, true); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			if (bis) {
-				fPackage = field(body, "Package:", "", SWT.NONE, false); //$NON-NLS-1$ //$NON-NLS-2$
+				fPackage = field(body, "Package:", "", SWT.NONE, true); //$NON-NLS-1$ //$NON-NLS-2$
 				fClass = field(body, "Class name:", "BISConnection", SWT.NONE, true); //$NON-NLS-1$ //$NON-NLS-2$
 				String[] labels = { "Server:", "Port:", "Site:", "Locale:", "Character set:", "Block size:", "User id:", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 						"Password:", "Department:" }; //$NON-NLS-1$ //$NON-NLS-2$
