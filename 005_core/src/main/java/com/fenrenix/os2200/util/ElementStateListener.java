@@ -26,7 +26,7 @@ public class ElementStateListener implements IElementStateListener {
 			try {
 				if (!TDECoreUtilities.isUnInitializedFile(file) && !TDECoreUtilities.isPhysicallyInSync(file)) {
 					boolean remote = OS2200ProjectUpdate.ProjectType.RemoteProject.name()
-							.equals(OS2200ProjectUpdate.getProperties(file.getProject()).getProperty("ProjectType"));
+							.equals(OS2200ProjectUpdate.getProperties(file.getProject()).getProperty(com.fenrenix.tde.core.ProjectProperties.PROJECT_TYPE));
 					file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE,
 							remote && copyToHost(file.getRawLocation().toFile()) ? "True" : "False");
 				}
