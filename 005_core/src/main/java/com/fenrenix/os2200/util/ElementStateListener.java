@@ -1,6 +1,7 @@
 package com.fenrenix.os2200.util;
 
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.tde.ui.utils.OS2200ArchitectureUtils;
 
 import java.io.File;
 
@@ -11,8 +12,9 @@ import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.texteditor.IElementStateListener;
 
 /**
- * Carries a saved edit of a host element to the host: an element of a remote project, or one
- * opened from the File Explorer, is copied onto the host; an element of a local project is marked
+ * Carries a saved edit of a host element to the host: an element of a remote project is synchronized
+ * with the host (OS2200ArchitectureUtils.syncElement asks when the host copy changed meanwhile), one
+ * opened from the File Explorer is copied onto the host; an element of a local project is marked
  * out of step with the host (it is copied up on the next build).
  */
 public class ElementStateListener implements IElementStateListener {
@@ -27,8 +29,9 @@ public class ElementStateListener implements IElementStateListener {
 				if (!TDECoreUtilities.isUnInitializedFile(file) && !TDECoreUtilities.isPhysicallyInSync(file)) {
 					boolean remote = OS2200ProjectUpdate.ProjectType.RemoteProject.name()
 							.equals(OS2200ProjectUpdate.getProperties(file.getProject()).getProperty(com.fenrenix.tde.core.ProjectProperties.PROJECT_TYPE));
+					// a remote project's element goes up at once; a newer host copy is the user's choice
 					file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE,
-							remote && copyToHost(file.getRawLocation().toFile()) ? "True" : "False");
+							remote && OS2200ArchitectureUtils.syncElement(file) ? "True" : "False");
 				}
 			} catch (CoreException e) {
 				UtilLogger.getLogger().error(e.getMessage());

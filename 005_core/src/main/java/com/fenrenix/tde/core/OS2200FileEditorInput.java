@@ -1,8 +1,15 @@
 package com.fenrenix.tde.core;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import org.eclipse.core.filesystem.IFileStore;
+import org.eclipse.core.runtime.content.IContentDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
@@ -89,8 +96,25 @@ public class OS2200FileEditorInput extends FileStoreEditorInput implements IPath
 		return null;
 	}
 
+	/**
+	 * @return UTF-8 or UTF-16 for a file that starts with that byte order mark; else the workspace
+	 *         encoding under its java.io name, as host elements carry no mark (the COBOL document
+	 *         provider writes a mark for the names UTF-8 and UTF-16)
+	 */
 	public String getEncoding() {
-		return ResourcesPlugin.getEncoding();
+		byte[] start = new byte[3];
+		try (InputStream in = new FileInputStream(getFile())) {
+			int n = in.read(start);
+			if (n == 3 && Arrays.equals(start, IContentDescription.BOM_UTF_8)) {
+				return "UTF-8"; //$NON-NLS-1$
+			}
+			if (n >= 2 && start[0] == IContentDescription.BOM_UTF_16LE[0] && start[1] == IContentDescription.BOM_UTF_16LE[1]) {
+				return "UTF-16"; //$NON-NLS-1$
+			}
+		} catch (IOException e) {
+			// a new or unreadable file has no mark
+		}
+		return new InputStreamReader(InputStream.nullInputStream(), Charset.forName(ResourcesPlugin.getEncoding())).getEncoding();
 	}
 
 	public String getEditorid() {
