@@ -602,15 +602,15 @@ public class OS2200ProjectBrkptList {
 
     private void splitSelectionToWidgets(int selectionIndex) {
     	String party = brkptList.getItem(selectionIndex);
-    	qfNameText.setText(getPart1(party).toUpperCase());
-    	qfNameText.setFocus();
-    	viewText.setText(getPart2(party).toUpperCase());
     	// Only an exact third field equal to delString checks the box. Anything else clears it.
     	if (getPart3(party).equals(delString)) {
     		delCheck.setSelection(true);
     	} else {
     		delCheck.setSelection(false);
     	}
+    	qfNameText.setText(getPart1(party).toUpperCase());
+    	qfNameText.setFocus();
+    	viewText.setText(getPart2(party).toUpperCase());
     }
     
     public void setShareState(Properties props) {

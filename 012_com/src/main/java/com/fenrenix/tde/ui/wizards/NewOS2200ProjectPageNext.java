@@ -189,6 +189,9 @@ public class NewOS2200ProjectPageNext extends WizardPage
 		super.setVisible(visible);
 		if (visible)
 		{
+			// The breakpoint tab is told the chosen host and share, as the project properties page does.
+			saveBrkptTab.setHostName(((NewOS2200ProjectWizard) getWizard()).getHostName());
+			saveBrkptTab.setShareState(prepareProps());
 			buildScript.setFocus();
 		}
 	}
@@ -347,9 +350,10 @@ public class NewOS2200ProjectPageNext extends WizardPage
 		// update the project properties
 
 		newProps.setProperty("buildStream", Messages.getString("OS2200ProjectBuildScript.1"));
-		// A new project starts with no breakpoint files and no breakpoint share.
-		newProps.setProperty("breakpointFiles", "");
-		newProps.setProperty("BreakpointShare", "");
+		// The breakpoint files and their share as given on the breakpoint tab.
+		newProps.setProperty("breakpointFiles", getBrkptTab().getBrkptString());
+		newProps.setProperty("ShareBreakpoints", Boolean.toString(getShareBreakpoints()));
+		newProps.setProperty("BreakpointShare", getBreakpointShare());
 
 		// add in the share state and path
 		newProps.setProperty("ShareState", shareState.toString());

@@ -192,6 +192,9 @@ public class NewOS2200ProjectWizard extends Wizard implements INewWizard {
 		final IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription(project.getName());
 		final Path location = pageOne.useDefaults() ? null : new Path(pageOne.getLocationPath().toOSString());
 		final String hostName = getHostName();
+		if (!pageNext.checkBreakpointShare(LoginAccount.getLoginAccount(hostName).getHostAccount())) {
+			return false;
+		}
 		final Properties props = pageNext.prepareProps();
 		props.setProperty(ProjectProperties.LOGIN_PREF_NODE, hostName);
 		props.setProperty(ProjectProperties.WORKFILE_PREF_NODE,

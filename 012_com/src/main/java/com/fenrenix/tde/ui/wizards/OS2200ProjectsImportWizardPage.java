@@ -20,8 +20,8 @@ import org.eclipse.ui.internal.wizards.datatransfer.WizardProjectsImportPage;
 
 /**
  * The workbench's page for importing existing projects, for OS 2200 projects: after the projects
- * are created, each element link whose cached copy is not on this machine is pointed at this
- * machine's element cache, with an empty placeholder that is downloaded from the host when needed.
+ * are created, each element link that is not under this workspace's element cache is pointed at
+ * that cache, with an empty placeholder that is downloaded from the host when needed.
  */
 public class OS2200ProjectsImportWizardPage extends WizardProjectsImportPage {
 
@@ -55,7 +55,7 @@ public class OS2200ProjectsImportWizardPage extends WizardProjectsImportPage {
 		File cacheDir = null;
 		for (IResource member : project.members()) {
 			if (!(member instanceof IFile) || !member.isLinked() || member.getRawLocation() == null
-					|| member.getRawLocation().toFile().exists()) {
+					|| TDECoreUtilities.getCIFSPathFromFilePath(member.getRawLocation().toOSString()) != null) {
 				continue;
 			}
 			if (cacheDir == null) {
