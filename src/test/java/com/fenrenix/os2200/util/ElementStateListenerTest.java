@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** An element opened from the File Explorer (its cached copy), edited and saved, reaches the host. */
+/** An element opened from the File Explorer (its cached copy), edited and saved, reaches the host; nothing else sends it. */
 class ElementStateListenerTest {
 
 	@TempDir
@@ -38,8 +38,16 @@ class ElementStateListenerTest {
 		assertEquals("", TDECoreUtilities.getInstance().copyToLocal(new File(dir + "\\PROG.COB"), cached));
 
 		Files.write(cached.toPath(), "EDITED.\n".getBytes(StandardCharsets.UTF_8));
-		new ElementStateListener().elementDirtyStateChanged(new OS2200FileEditorInput(new LocalFile(cached)), false);
+		OS2200FileEditorInput input = new OS2200FileEditorInput(new LocalFile(cached));
+		ElementStateListener listener = new ElementStateListener();
+		// the provider read the file again: "not dirty" without a save sends nothing
+		listener.elementStateChanging(input);
+		listener.elementDirtyStateChanged(input, false);
+		assertEquals("OLD.\n", new String(Files.readAllBytes(host.toPath()), StandardCharsets.UTF_8));
 
+		listener.elementDirtyStateChanged(input, true);
+		listener.elementStateChanging(input);
+		listener.elementDirtyStateChanged(input, false);
 		assertEquals("EDITED.\n", new String(Files.readAllBytes(host.toPath()), StandardCharsets.UTF_8));
 	}
 }

@@ -4,23 +4,34 @@ import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.utils.OS2200ArchitectureUtils;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.texteditor.IElementStateListener;
+import org.eclipse.ui.texteditor.IElementStateListenerExtension;
 
 /**
  * Carries a saved edit of a host element to the host: an element of a remote project is synchronized
  * with the host (OS2200ArchitectureUtils.syncElement asks when the host copy changed meanwhile), one
  * opened from the File Explorer is copied onto the host; an element of a local project is marked
- * out of step with the host (it is copied up on the next build).
+ * out of step with the host (it is copied up on the next build). Only a save of edited text counts:
+ * the document provider also tells "not dirty" when the file is read again.
  */
-public class ElementStateListener implements IElementStateListener {
+public class ElementStateListener implements IElementStateListener, IElementStateListenerExtension {
+
+	/** the elements edited since they were last saved or read; true while one is being saved */
+	private final Map<Object, Boolean> edited = new HashMap<Object, Boolean>();
 
 	public void elementDirtyStateChanged(Object element, boolean isDirty) {
 		if (isDirty) {
+			edited.put(element, false);
+			return;
+		}
+		if (!Boolean.TRUE.equals(edited.remove(element))) {
 			return;
 		}
 		if (element instanceof IFileEditorInput) {
@@ -52,6 +63,17 @@ public class ElementStateListener implements IElementStateListener {
 			UtilLogger.getLogger().error(result);
 		}
 		return result.length() == 0;
+	}
+
+	public void elementStateChanging(Object element) {
+		edited.replace(element, true);
+	}
+
+	public void elementStateChangeFailed(Object element) {
+		edited.replace(element, false);
+	}
+
+	public void elementStateValidationChanged(Object element, boolean isStateValidated) {
 	}
 
 	public void elementContentAboutToBeReplaced(Object element) {

@@ -246,6 +246,15 @@ public class OS2200FileInterface {
 		if (rc == NO_HOST_ACCOUNT) {
 			return Messages.getString("OS2200FileInterface.noHostAccount");
 		}
+		if (rc == ALREADY_EXISTS) {
+			return Messages.getString("NewOS2200FileWizard.8");
+		}
+		if (rc == EXCLUSIVE_USE) {
+			return Messages.getString("CommonErrorMessages.FileExclUse", share);
+		}
+		if (rc == CREATE_FAILED) {
+			return Messages.getString("NewOS2200FileWizard.5");
+		}
 		if (rc <= 0) {
 			return Messages.getString("OS2200FileInterface.shareError", "\\\\" + (ha == null ? "" : ha.getCifsHostId()) + "\\" + share);
 		}

@@ -581,7 +581,7 @@ public class OS2200CompareUtils {
 
 							comparefiles(file1, file2, filesMap, getDefaultCompareTool(getCompareToolsForCombo()));
 						} else {
-							MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.22"), Messages.getString("OS2200Compare.23"));
+							PlatformUI.getWorkbench().getDisplay().syncExec(() -> MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.22"), Messages.getString("OS2200Compare.23")));
 							return;
 						}
 					}// end of comparing only two files.
@@ -614,7 +614,7 @@ public class OS2200CompareUtils {
 						// warning.
 						for (int i = 0; i < selectedObjects.length; i++) {
 							if (!(selectedObjects[i] instanceof IFile)) {
-								MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.22"), Messages.getString("OS2200Compare.23"));
+								PlatformUI.getWorkbench().getDisplay().syncExec(() -> MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.getString("OS2200Compare.22"), Messages.getString("OS2200Compare.23")));
 								return;
 							}
 							selNames = TDECoreUtilities.getOS2200FormatfromCachePath(((IFile) selectedObjects[i]).getRawLocation().toOSString());

@@ -1,6 +1,7 @@
 package com.fenrenix.tde.ui.views;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
+import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
@@ -709,12 +710,12 @@ public class OS2200View extends ViewPart
 
       if(elem != null)
       {
-         // Example: a target folder at "/ws/proj" and element name "ELT" give "/ws/proj/ELT",
-         // which is then made absolute. destinationLoc is a field because it is reassigned here
+         // Example: the work file's host folder "\\h\s\Q\F" and element name "ELT" give its host
+         // file, opened through the share translation. destinationLoc is a field because it is reassigned here
          // and also read inside the anonymous runnables.
          destinationLoc = irNewFolderMain.getLocation().toString() + "/" //$NON-NLS-1$
             + elem.elementName;
-         final File dest = new File(destinationLoc); 
+         final File dest = TDECoreUtilities.toHostFile(destinationLoc); 
          destinationLoc = dest.getAbsolutePath();
          try
          {

@@ -14,12 +14,14 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 
 /**
  * The host work file (QUAL*FILE, or the share of a named share) of an OS 2200 project, shown in the
  * OS 2200 explorer between the project and its elements. The elements are the files directly in
- * the project, so this container has the project's path and location: a file created in it, or
- * pasted into it, lands in the project.
+ * the project, so this container has the project's path: a file created in it, or pasted into it,
+ * lands in the project. Its location is the host folder, where a new element is copied.
  */
 public class OS2200WorkFile extends Folder {
 
@@ -40,6 +42,12 @@ public class OS2200WorkFile extends Folder {
 
 	public IContainer getParent() {
 		return project;
+	}
+
+	/** @return the host folder (UNC path), or the project's location when the project names none */
+	public IPath getLocation() {
+		String dir = OS2200FileInterface.getCIFSDir(project);
+		return dir == null ? project.getLocation() : new Path(dir);
 	}
 
 	/**
