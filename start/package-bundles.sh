@@ -31,7 +31,7 @@ grep -v '^#' start/plugins.txt | while read -r line; do
 done
 # The jars at the root of com.fenrenix.jai.cores that the JAI/TIP tools put on Java build paths: the connector API
 # under the names the code uses, JAICore.jar (the annotation types and what the generated wrappers call) and the
-# stand-ins of stubs/ for the OS 2200 runtime jars; fenrenix-charsets.jar, which can't be had and which the generated code
+# stand-ins of stubs/ for the OS 2200 runtime jars and the DMS class builder; fenrenix-charsets.jar, which can't be had and which the generated code
 # does not call, is an empty jar (the TIP import wizard puts it on the build path).
 jai="$out/com.fenrenix.jai.cores"
 for j in connector.jar connector-api-j2ee.jar j2ee.jar; do cp target/lib/connector-api-[0-9]*.jar "$jai/$j"; done
@@ -42,6 +42,7 @@ OS2200.jar com/fenrenix/os2200/tip
 dtpra.jar com/fenrenix/dtp/ra
 bisra.jar com/fenrenix/bis
 dmsra.jar com/fenrenix/dms
+dmsclassbuild.jar com/fenrenix/os2200/dms/classBuilder
 EOF
 cp "$jai/OS2200.jar" "$jai/os2200.jar"
 empty=$(mktemp -d); jar cf "$jai/fenrenix-charsets.jar" -C "$empty" .; rmdir "$empty"
