@@ -25,15 +25,19 @@ import sun.reflect.ReflectionFactory;
 /** The work file the New OS 2200 Project wizard stores, in the form its readers join element names to. */
 class NewOS2200ProjectWizardTest {
 
-	@Test
-	void workFileAsTypedIsStoredWithItsPeriod() throws Exception {
+	private static Shell newShell() {
 		Display display;
 		try {
 			display = Display.getDefault();
 		} catch (Throwable e) { // no X display or no SWT natives
 			display = Assumptions.abort("no display: " + e);
 		}
-		Shell shell = new Shell(display);
+		return new Shell(display);
+	}
+
+	@Test
+	void workFileAsTypedIsStoredWithItsPeriod() throws Exception {
+		Shell shell = newShell();
 		try {
 			NewOS2200ProjectWizard wizard = new NewOS2200ProjectWizard();
 			Constructor<?> pageOne = Class.forName(NewOS2200ProjectWizard.class.getName() + "$PageOne")
@@ -60,13 +64,7 @@ class NewOS2200ProjectWizardTest {
 
 	@Test
 	void breakpointListOfTheLastPageIsInTheSettings() throws Exception {
-		Display display;
-		try {
-			display = Display.getDefault();
-		} catch (Throwable e) { // no X display or no SWT natives
-			display = Assumptions.abort("no display: " + e);
-		}
-		Shell shell = new Shell(display);
+		Shell shell = newShell();
 		try {
 			NewOS2200ProjectWizard wizard = new NewOS2200ProjectWizard();
 			Object pageOne = ReflectionFactory.getReflectionFactory().newConstructorForSerialization(
