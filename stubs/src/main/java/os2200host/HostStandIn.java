@@ -2,7 +2,8 @@
  * Stand-in for the OS 2200 host's demand-mode telnet session (there is no OS 2200 host here). A
  * plain telnet server that serves one local folder as the host's files:
  * <root>/<share>/<QUAL>/<FILE>/<ELT>[.<VER>] (standard share "os2200"; other folders under root are
- * named CIFS shares, a file ".workfile" in one names its workfile Q*F.). It answers the login, the
+ * named CIFS shares, a file ".workfile" in one names its workfile Q*F.; a plain file at
+ * <share>/<QUAL>/<FILE> is a data file). It answers the login, the
  * prompt and @@TTY, telnet echo (DO ECHO), @PRT, @COPY, @CAT, @DELETE, @FREE, @QUAL, @ADD, @EOF,
  * @RUN, @FIN, the CIFSUT shell (cd, ls -2, SIZE, @), and plays the compilers (@UCOB, @UC, @UFTN,
  * @ACOB, @MAP, @LINK, @PDP, @MASM): it reads the named source element and writes a listing with
@@ -214,6 +215,8 @@ public class HostStandIn {
 
 		/** An ECL statement; depth counts @ADD nesting. */
 		String ecl(String line, int depth) {
+			int comment = (line + " ").indexOf(" . "); // an ECL comment runs to the end of the line
+			line = comment < 0 ? line : line.substring(0, comment).trim();
 			if (line.isEmpty() || !line.startsWith("@")) {
 				return "";
 			}
@@ -328,10 +331,10 @@ public class HostStandIn {
 				return furpur() + "\r\nEND PRT";
 			}
 			File f = file(a[0]);
-			if (!f.isDirectory()) {
+			if (!f.exists()) {
 				return furpur() + "\r\n" + NOT_CATALOGUED;
 			}
-			File[] elts = f.listFiles(File::isFile);
+			File[] elts = f.isFile() ? new File[] { f } : f.listFiles(File::isFile);
 			Arrays.sort(elts);
 			StringBuilder sb = new StringBuilder(furpur()).append("\r\n");
 			if (opts.equals("TL")) {
@@ -412,26 +415,26 @@ public class HostStandIn {
 			if (e != null) {
 				return e.delete() ? "" : "SYM NOT FOUND " + a[0];
 			}
-			if (!f.isDirectory()) {
+			if (!f.exists()) {
 				return NOT_CATALOGUED;
 			}
-			for (File x : f.listFiles()) {
+			for (File x : f.isFile() ? new File[0] : f.listFiles()) {
 				x.delete();
 			}
 			f.delete();
 			return "";
 		}
 
-		/** @COPY src,dst: an element (or a whole file) into a file, or into a named element. */
+		/** @COPY src,dst: an element (or a whole file) into a file, into a named element, or onto a data file. */
 		String copy(String opts, String[] a) {
 			if (a.length < 2) {
 				return "*ERROR COPY NEEDS TWO NAMES";
 			}
 			File srcE = element(a[0]), src = file(a[0]), dstE = element(a[1]), dst = file(a[1]);
-			if (!src.isDirectory()) {
+			if (!src.exists()) {
 				return NOT_CATALOGUED;
 			}
-			if (!dst.isDirectory()) {
+			if (!dst.exists()) {
 				return NOT_CATALOGUED + " " + a[1];
 			}
 			try {
@@ -442,14 +445,14 @@ public class HostStandIn {
 					}
 					from.add(srcE);
 				} else {
-					from.addAll(Arrays.asList(src.listFiles(File::isFile)));
+					from.addAll(Arrays.asList(src.isFile() ? new File[] { src } : src.listFiles(File::isFile)));
 				}
-				if (dstE != null) {
+				if (dstE != null || dst.isFile()) {
 					ByteArrayOutputStream all = new ByteArrayOutputStream();
 					for (File x : from) {
 						all.write(Files.readAllBytes(x.toPath()));
 					}
-					Files.write(dstE.toPath(), all.toByteArray());
+					Files.write((dstE != null ? dstE : dst).toPath(), all.toByteArray());
 				} else {
 					for (File x : from) {
 						Files.copy(x.toPath(), new File(dst, x.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -54,6 +54,14 @@ class TDECoreUtilitiesTest {
 	}
 
 	@Test
+	void upperCasedShareReachesLowerCaseFolder() throws Exception {
+		File brkf = new File(shareRoot, "myshare/testq/brkf");
+		brkf.getParentFile().mkdirs();
+		brkf.createNewFile();
+		assertEquals(brkf, TDECoreUtilities.toHostFile("\\\\HOST\\MYSHARE\\TESTQ\\BRKF"));
+	}
+
+	@Test
 	void tableOfContentsAndCopies() throws Exception {
 		File hostDir = new File(shareRoot, "os2200/QUAL/WORK");
 		hostDir.mkdirs();

@@ -35,8 +35,9 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
  * <p>
  * Where Java cannot open UNC paths (any system but Windows), the setting {@value #SHARE_ROOT_PROPERTY}
  * (system property, or environment variable OS2200_SHARE_ROOT) names a local folder that stands for
- * every host's shares: {@code \\<host>\<share>\rest} is opened as {@code <root>/<share>/rest}.
- * Unset, the path is used as it is.
+ * every host's shares: {@code \\<host>\<share>\rest} is opened as {@code <root>/<share>/rest}, the
+ * share, QUAL and FILE folders found in any case (as share names match on Windows). Unset, the path
+ * is used as it is.
  */
 public class TDECoreUtilities {
 
@@ -94,9 +95,20 @@ public class TDECoreUtilities {
 		}
 		File f = new File(root);
 		for (int i = 1; i < segs.length; i++) {
-			f = new File(f, segs[i]);
+			f = i <= 3 ? childInAnyCase(f, segs[i]) : new File(f, segs[i]);
 		}
 		return f;
+	}
+
+	/** @return the entry of a folder that has the name in any case, else the name as given */
+	private static File childInAnyCase(File dir, String name) {
+		String[] names = new File(dir, name).exists() ? null : dir.list();
+		for (String n : names == null ? new String[0] : names) {
+			if (n.equalsIgnoreCase(name)) {
+				return new File(dir, n);
+			}
+		}
+		return new File(dir, name);
 	}
 
 	static File cacheRoot() {
