@@ -3,18 +3,34 @@ package com.fenrenix.os2200.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fenrenix.tde.core.OS2200FileEditorInput;
+import com.fenrenix.tde.core.OS2200GeneralEditListener;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BiFunction;
 
 import org.eclipse.core.internal.filesystem.local.LocalFile;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
+import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** An element opened from the File Explorer (its cached copy), edited and saved, reaches the host; nothing else sends it. */
+/**
+ * An element opened from the File Explorer (its cached copy), edited and saved, reaches the host; nothing else sends it.
+ * An editor of an OS 2200 project's element, however it was opened, is given the one shared listener.
+ */
 class ElementStateListenerTest {
 
 	@TempDir
@@ -49,5 +65,40 @@ class ElementStateListenerTest {
 		listener.elementStateChanging(input);
 		listener.elementDirtyStateChanged(input, false);
 		assertEquals("EDITED.\n", new String(Files.readAllBytes(host.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, BiFunction<String, Object[], Object> answer) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> answer.apply(m.getName(), a));
+	}
+
+	/** An element's editor, whichever route opened it (Reload, a Problems marker...), gets the one listener each time. */
+	@Test
+	void projectElementEditorsAreGivenTheSharedListener() {
+		List<Object> added = new ArrayList<Object>();
+		IDocumentProvider provider = proxy(IDocumentProvider.class, (name, args) -> {
+			if (name.equals("addElementStateListener")) {
+				added.add(args[0]);
+			}
+			return null;
+		});
+		IProject project = proxy(IProject.class, (name, args) -> name.equals("hasNature") ? (Object) true
+				: name.equals("isAccessible") ? (Object) false : null);
+		IFile file = proxy(IFile.class, (name, args) -> name.equals("getProject") ? project
+				: name.equals("getPersistentProperty") ? "false" : null);
+		AbstractTextEditor editor = new AbstractTextEditor() {
+			{
+				setDocumentProvider(provider);
+			}
+
+			@Override
+			public IEditorInput getEditorInput() {
+				return new FileEditorInput(file);
+			}
+		};
+		IEditorReference ref = proxy(IEditorReference.class, (name, args) -> name.equals("getEditor") ? editor : null);
+		new OS2200GeneralEditListener().partOpened(ref);
+		new OS2200GeneralEditListener().partOpened(ref);
+		assertEquals(Arrays.asList(ElementStateListener.SHARED, ElementStateListener.SHARED), added);
 	}
 }

@@ -23,6 +23,9 @@ import org.eclipse.ui.texteditor.IElementStateListenerExtension;
  */
 public class ElementStateListener implements IElementStateListener, IElementStateListenerExtension {
 
+	/** the listener every editor of a host element is given: a document provider keeps it once, so a save goes up once */
+	public static final ElementStateListener SHARED = new ElementStateListener();
+
 	/** the elements edited since they were last saved or read; true while one is being saved */
 	private final Map<Object, Boolean> edited = new HashMap<Object, Boolean>();
 

@@ -1,6 +1,7 @@
 package com.fenrenix.tde.core;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
+import com.fenrenix.os2200.util.ElementStateListener;
 import com.fenrenix.os2200.util.MemChecker;
 import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
 import com.fenrenix.os2200.util.StatusBarMessage;
@@ -46,7 +47,8 @@ import org.eclipse.ui.texteditor.AbstractTextEditor;
 
 /**
  * Part listener that shows a status-bar error when memory is low. For OS2200 editors it also
- * restores a file's writable state on close and sets the file charset on open.
+ * restores a file's writable state on close, and on open sets the file charset and gives the
+ * editor the listener that carries a save to the host.
  */
 public class OS2200GeneralEditListener implements IPartListener2 {
 
@@ -266,6 +268,11 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 					}
 
 				
+
+					// a saved edit goes up to the host, whichever route opened the editor
+					if (proj.hasNature("com.fenrenix.tde.core.OS2200")) {
+						ep.getDocumentProvider().addElementStateListener(ElementStateListener.SHARED);
+					}
 
 					// The charset setup below still runs when the editor was closed above.
 					IPath ePath = pFle.getFullPath();

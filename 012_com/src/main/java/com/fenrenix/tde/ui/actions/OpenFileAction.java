@@ -549,7 +549,7 @@ public class OpenFileAction extends SelectionListenerAction {
 					}
 					
 					if ( iePart instanceof AbstractTextEditor ) {
-						((AbstractTextEditor)iePart).getDocumentProvider().addElementStateListener(new ElementStateListener());
+						((AbstractTextEditor)iePart).getDocumentProvider().addElementStateListener(ElementStateListener.SHARED);
 					}
 					
 					// Markers are restored only for OS2200 projects. They are cleared afterwards

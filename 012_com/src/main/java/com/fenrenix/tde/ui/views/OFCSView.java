@@ -237,7 +237,7 @@ public class OFCSView extends ViewPart {
 			if (path.length() > 0 && file.isFile()) {
 				IEditorPart part = OS2200FileInterface.OpenAction(file, getFileEditorInput(path));
 				if (part instanceof AbstractTextEditor) {
-					((AbstractTextEditor) part).getDocumentProvider().addElementStateListener(new ElementStateListener());
+					((AbstractTextEditor) part).getDocumentProvider().addElementStateListener(ElementStateListener.SHARED);
 				}
 			}
 		}
