@@ -100,6 +100,24 @@ class View2javaTest {
 	}
 
 	@Test
+	void eachRecordOfAViewFileGetsItsOwnWrapper(@TempDir Path dir) throws Exception {
+		Path view = dir.resolve("accounts.v");
+		Files.writeString(view, "VIEW acctview\nlong acctno - 1 - - 0\nEND\nVIEW histview\nshort month - 1 - - 0\nEND\n");
+		Importer importer = new Importer(view.toFile(), null, 1);
+		importer.importRecords();
+		List<Record> records = importer.getImportedRecordList();
+		javaTypes.put("acctno", "Long");
+		javaTypes.put("month", "Short");
+		// as the wizard does, one record after the other
+		String acct = read(View2java.process(view.toFile(), "gen", records.get(0), javaTypes, stringProperties));
+		String hist = read(View2java.process(view.toFile(), "gen", records.get(1), javaTypes, stringProperties));
+		assertTrue(acct.contains("public class TipAcctviewWrapper {"), acct);
+		assertTrue(acct.contains("acctno = util.convertStringToLong(util.setString(buffer,0, 8));"));
+		assertTrue(hist.contains("public class TipHistviewWrapper {"), hist);
+		assertTrue(hist.contains("private int txOutputLength = 2;"));
+	}
+
+	@Test
 	void corruptViewLineIsRejected(@TempDir Path dir) throws Exception {
 		Path view = dir.resolve("broken.v");
 		Files.writeString(view, "VIEW broken\nshort count -\nEND\n");

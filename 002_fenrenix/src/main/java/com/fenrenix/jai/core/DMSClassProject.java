@@ -26,7 +26,7 @@ public class DMSClassProject {
 	private DMSClassProject() {
 	}
 
-	/** Creates and opens the project with a src folder and the annotated class. */
+	/** Creates and opens the project with a src folder, the DMS class folder as a source folder, and the annotated class. */
 	public static IProject create(String projectName, String schemaXml, String dmsFolder, String classBuildJar,
 			String dmsJar, IProgressMonitor monitor) throws CoreException {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
@@ -42,7 +42,12 @@ public class DMSClassProject {
 		if (!src.exists()) {
 			src.create(true, true, monitor);
 		}
+		IFolder dms = project.getFolder(dmsFolder);
+		if (!dms.exists()) {
+			dms.create(true, true, monitor);
+		}
 		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()),
+				JavaCore.newSourceEntry(dms.getFullPath()),
 				JavaRuntime.getDefaultJREContainerEntry(),
 				JavaCore.newLibraryEntry(new Path(JAICorePlugin.pluginPath("JAICore.jar")), null, null) }, //$NON-NLS-1$
 				project.getFolder("bin").getFullPath(), monitor); //$NON-NLS-1$

@@ -33,12 +33,14 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.variables.IDynamicVariable;
 import org.eclipse.core.variables.IValueVariable;
 import org.eclipse.core.variables.VariablesPlugin;
@@ -657,6 +659,9 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 								}
 							}
 						});
+						// The build running this compiles none of the classes written: build the
+						// project again once it ends.
+						Job.create(projF.getName(), (IProgressMonitor jm) -> projF.build(IncrementalProjectBuilder.FULL_BUILD, jm)).schedule();
 						lastAnnoteFileBuild(projon);
 						building = false;
 					} // buildDone > 0

@@ -228,6 +228,10 @@ public class View2java {
                     + "    \r\n"
                     + "}";                                               
                 is    = new ByteArrayInputStream(buffer.getBytes());                                             
+                // The wrapper of the VIEW the record names is the one returned.
+                if (studioRecord != null && viewName.equals(studioRecord.getName())) {
+                    break;
+                }
             } else if (token.equalsIgnoreCase("short")) {
                 increment = 2;
                 parse(false);

@@ -54,7 +54,7 @@ public class DMSClassWizard extends Wizard {
 		public void createControl(Composite parent) {
 			Composite body = body(parent);
 			String[] labels = { "Project name:", "Schema XML file:", "DMS class folder:", "Class build jar:", "DMS jar:" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-			String[] values = { "", "", "dmsclasses", "", JAICorePlugin.pluginPath("dmsra.jar") }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			String[] values = { "", "", "dmsclasses", JAICorePlugin.pluginPath("dmsclassbuild.jar"), JAICorePlugin.pluginPath("dmsra.jar") }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			for (int i = 0; i < labels.length; i++) {
 				fFields[i] = field(body, labels[i], values[i], SWT.NONE, true);
 			}
