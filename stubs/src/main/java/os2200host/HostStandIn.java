@@ -267,7 +267,7 @@ public class HostStandIn {
 			case "CAT":
 				return cat(a);
 			case "DELETE":
-				return delete(a);
+				return (furpur() + "\r\n" + delete(a)).trim();
 			case "COPY":
 				return copy(opts, a);
 			case "ADD":
