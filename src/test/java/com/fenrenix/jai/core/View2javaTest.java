@@ -118,6 +118,28 @@ class View2javaTest {
 	}
 
 	@Test
+	void renamedViewRecordGetsItsOwnViewUnderItsNewName(@TempDir Path dir) throws Exception {
+		Path view = dir.resolve("accounts.v");
+		Files.writeString(view, "VIEW acctview\nlong acctno - 1 - - 0\nEND\nVIEW histview\nshort month - 1 - - 0\nEND\n");
+		Importer importer = new Importer(view.toFile(), null, 1);
+		importer.importRecords();
+		Record record = importer.getImportedRecordList().get(0);
+		record.setName("account"); // as the records page does
+		record.setCustomRecordPackageName("gen");
+		javaTypes.put("acctno", "Long");
+		String wrapper = read(View2java.process(view.toFile(), "gen", record, javaTypes, stringProperties));
+		assertTrue(wrapper.contains("acctno = util.convertStringToLong(util.setString(buffer,0, 8));"), wrapper);
+
+		// page 4's file names: the wrapper and the record class compile together
+		Path gen = Files.createDirectories(dir.resolve("gen"));
+		Path wrapperFile = Files.writeString(gen.resolve("Tip" + record.getCustomRecordFileName().replaceAll(".java", "Wrapper.java")), wrapper);
+		Path customFile = Files.writeString(gen.resolve(record.getCustomRecordFileName()),
+				read(ExportingJavaClass.generateCustomRecord(record, StandardCharsets.UTF_8)));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), "-cp",
+				System.getProperty("java.class.path"), customFile.toString(), wrapperFile.toString()));
+	}
+
+	@Test
 	void corruptViewLineIsRejected(@TempDir Path dir) throws Exception {
 		Path view = dir.resolve("broken.v");
 		Files.writeString(view, "VIEW broken\nshort count -\nEND\n");

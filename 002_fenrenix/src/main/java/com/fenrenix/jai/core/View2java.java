@@ -114,7 +114,10 @@ public class View2java {
                     token = stringTokenizer.nextToken();
                     viewName = token;
                     
-                    className = capitalize(token);
+                    // The record read from this VIEW gives the wrapper its own (maybe new) name, as
+                    // its file and record class have.
+                    className = capitalize(studioRecord != null && token.equals(studioRecord.getViewName())
+                            ? studioRecord.getName() : token);
                     
                     buffer = "package " + packagename +";\r\n\r\n"
                     + "import java.math.BigDecimal;\r\n"
@@ -228,8 +231,8 @@ public class View2java {
                     + "    \r\n"
                     + "}";                                               
                 is    = new ByteArrayInputStream(buffer.getBytes());                                             
-                // The wrapper of the VIEW the record names is the one returned.
-                if (studioRecord != null && viewName.equals(studioRecord.getName())) {
+                // The wrapper of the VIEW the record was read from is the one returned.
+                if (studioRecord != null && viewName.equals(studioRecord.getViewName())) {
                     break;
                 }
             } else if (token.equalsIgnoreCase("short")) {

@@ -31,6 +31,11 @@ public abstract class Record {
 		this.name = name;
 	}
 
+	/** The name of the VIEW the record is written as (the exported view file), or was read from. */
+	public String getViewName() {
+		return name;
+	}
+
 	public abstract List<? extends DataItem> getListOfItems();
 
 	/** The elementary items in storage order (redefining items left out). */

@@ -10,9 +10,17 @@ import java.util.List;
 public class ViewRecord extends Record {
 
 	final List<ViewItem> items = new ArrayList<ViewItem>();
+	final String viewName;
 
 	ViewRecord(String name) {
 		super(name);
+		viewName = name;
+	}
+
+	/** The name of the VIEW the record was read from, which a rename of the record leaves as it is. */
+	@Override
+	public String getViewName() {
+		return viewName;
 	}
 
 	@Override
