@@ -51,7 +51,7 @@ if [ "${1:-}" = check ]; then   # every project class that a plugin.xml names mu
       | grep -x "${c//.//}.class" >/dev/null || { echo "start check: $c named in a plugin.xml is in no bundle"; exit 1; }
   done
 fi
-rm -rf "$W/configuration" "$W/workspace"; mkdir -p "$W/configuration"
+rm -rf "$W/configuration"; [ "${1:-}" != check ] || rm -rf "$W/workspace"; mkdir -p "$W/configuration"   # only check starts on a fresh workspace
 if ! xdpyinfo >/dev/null 2>&1; then
   Xvfb "$DISPLAY" -screen 0 1400x900x24 -nolisten tcp >"$W/xvfb.log" 2>&1 & echo $! >"$W/xvfb.pid"
   for _ in $(seq 50); do xdpyinfo >/dev/null 2>&1 && break; sleep 0.1; done
@@ -76,7 +76,7 @@ fi
 joined=$(IFS=,; echo "${list[*]}")
 sed -e "s#@BUNDLES@#${joined//#/\\#}#" -e "s#@WORK@#$W#g" "$HERE/start/config.ini.template" >"$W/configuration/config.ini"
 PATH="$HERE/stubs/bin:$PATH" java -Xmx2g "${vmargs[@]}" -jar /usr/share/java/equinox-launcher.jar -install /usr/lib/eclipse \
-  -configuration "file:$W/configuration/" -data "$W/workspace" -clean -clearPersistedState -consoleLog \
+  -configuration "file:$W/configuration/" -data "$W/workspace" -clean $([ "${1:-}" != check ] || echo -clearPersistedState) -consoleLog \
   >"$W/eclipse.log" 2>&1 &
 pid=$!
 [ "${1:-}" = check ] || { echo "workbench starting (pid $pid), log in $W/eclipse.log"; wait $pid; exit; }

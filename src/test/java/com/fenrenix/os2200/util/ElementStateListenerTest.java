@@ -1,6 +1,7 @@
 package com.fenrenix.os2200.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.fenrenix.tde.core.OS2200FileEditorInput;
 import com.fenrenix.tde.core.OS2200GeneralEditListener;
@@ -72,9 +73,21 @@ class ElementStateListenerTest {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> answer.apply(m.getName(), a));
 	}
 
-	/** An element's editor, whichever route opened it (Reload, a Problems marker...), gets the one listener each time. */
+	/**
+	 * An element's editor, whichever route opened it (Reload, a Problems marker...), gets the one listener each time,
+	 * and the element's host state at the open is recorded: a save that rewrites the cache then finds the host unchanged.
+	 */
 	@Test
-	void projectElementEditorsAreGivenTheSharedListener() {
+	void projectElementEditorsAreGivenTheSharedListener() throws Exception {
+		System.setProperty(TDECoreUtilities.SHARE_ROOT_PROPERTY, tmp.resolve("host").toString());
+		System.setProperty(TDECoreUtilities.CACHE_ROOT_PROPERTY, tmp.resolve("cache").toString());
+		File host = tmp.resolve("host/os2200/QUAL/FILE/PROG.COB").toFile();
+		File cached = tmp.resolve("cache/HOST/os2200/QUAL/FILE/PROG.COB").toFile();
+		for (File f : new File[] { host, cached }) { // the cache of an earlier session
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), "OLD.\n".getBytes(StandardCharsets.UTF_8));
+			f.setLastModified(1_600_000_000_000L);
+		}
 		List<Object> added = new ArrayList<Object>();
 		IDocumentProvider provider = proxy(IDocumentProvider.class, (name, args) -> {
 			if (name.equals("addElementStateListener")) {
@@ -85,7 +98,8 @@ class ElementStateListenerTest {
 		IProject project = proxy(IProject.class, (name, args) -> name.equals("hasNature") ? (Object) true
 				: name.equals("isAccessible") ? (Object) false : null);
 		IFile file = proxy(IFile.class, (name, args) -> name.equals("getProject") ? project
-				: name.equals("getPersistentProperty") ? "false" : null);
+				: name.equals("getPersistentProperty") ? "false"
+				: name.equals("getRawLocation") ? new org.eclipse.core.runtime.Path(cached.getPath()) : null);
 		AbstractTextEditor editor = new AbstractTextEditor() {
 			{
 				setDocumentProvider(provider);
@@ -100,5 +114,9 @@ class ElementStateListenerTest {
 		new OS2200GeneralEditListener().partOpened(ref);
 		new OS2200GeneralEditListener().partOpened(ref);
 		assertEquals(Arrays.asList(ElementStateListener.SHARED, ElementStateListener.SHARED), added);
+
+		Files.write(cached.toPath(), "SAVED.\n".getBytes(StandardCharsets.UTF_8));
+		cached.setLastModified(1_700_000_000_000L);
+		assertFalse(TDECoreUtilities.getInstance().getFileInfo(cached.getPath()).remoteFileModified());
 	}
 }

@@ -8,12 +8,16 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileStore;
 import org.eclipse.core.runtime.content.IContentDescription;
+import org.eclipse.core.resources.IStorage;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.ui.IPathEditorInput;
+import org.eclipse.ui.IStorageEditorInput;
 import org.eclipse.ui.ide.FileStoreEditorInput;
 
 import com.fenrenix.os2200.util.TDECoreUtilities;
@@ -24,7 +28,7 @@ import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
  * the element cache) or any local file. For a host element it tells the host account, the share and
  * the kind of share.
  */
-public class OS2200FileEditorInput extends FileStoreEditorInput implements IPathEditorInput {
+public class OS2200FileEditorInput extends FileStoreEditorInput implements IPathEditorInput, IStorageEditorInput {
 
 	private final IFileStore fFile;
 	private String editorId;
@@ -115,6 +119,31 @@ public class OS2200FileEditorInput extends FileStoreEditorInput implements IPath
 			// a new or unreadable file has no mark
 		}
 		return new InputStreamReader(InputStream.nullInputStream(), Charset.forName(ResourcesPlugin.getEncoding())).getEncoding();
+	}
+
+	/** @return the file as a storage, read-only when it cannot be written (the document providers ask it) */
+	public IStorage getStorage() {
+		return new IStorage() {
+			public InputStream getContents() throws CoreException {
+				return fFile.openInputStream(EFS.NONE, null);
+			}
+
+			public IPath getFullPath() {
+				return getPath();
+			}
+
+			public String getName() {
+				return getFileName();
+			}
+
+			public boolean isReadOnly() {
+				return !getFile().canWrite();
+			}
+
+			public <T> T getAdapter(Class<T> adapter) {
+				return null;
+			}
+		};
 	}
 
 	public String getEditorid() {

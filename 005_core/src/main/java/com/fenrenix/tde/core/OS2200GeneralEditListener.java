@@ -272,6 +272,8 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 					// a saved edit goes up to the host, whichever route opened the editor
 					if (proj.hasNature("com.fenrenix.tde.core.OS2200")) {
 						ep.getDocumentProvider().addElementStateListener(ElementStateListener.SHARED);
+						// recorded now, before a save rewrites the cache, for the save to tell a host change
+						TDECoreUtilities.getInstance().getFileInfo(pFle.getRawLocation().toOSString());
 					}
 
 					// The charset setup below still runs when the editor was closed above.

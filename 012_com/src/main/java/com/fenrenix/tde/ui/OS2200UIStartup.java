@@ -21,6 +21,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IURIEditorInput;
@@ -49,7 +50,14 @@ public class OS2200UIStartup implements IStartup {
 		workbench.getDisplay().asyncExec(new Runnable() {
 			public void run() {
 				for (IWorkbenchWindow window : workbench.getWorkbenchWindows()) {
-					window.getPartService().addPartListener(new OS2200GeneralEditListener());
+					OS2200GeneralEditListener listener = new OS2200GeneralEditListener();
+					window.getPartService().addPartListener(listener);
+					// the editors the workbench restored before this ran
+					for (IWorkbenchPage page : window.getPages()) {
+						for (IEditorReference editor : page.getEditorReferences()) {
+							listener.partOpened(editor);
+						}
+					}
 				}
 				workbench.addWindowListener(new IWindowListener() {
 					public void windowOpened(IWorkbenchWindow window) {
