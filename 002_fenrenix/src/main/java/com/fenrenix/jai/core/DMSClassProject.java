@@ -2,6 +2,7 @@ package com.fenrenix.jai.core;
 
 import java.io.ByteArrayInputStream;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -59,7 +60,12 @@ public class DMSClassProject {
 				+ "@DMS(schemaxml = \"" + esc(schemaXml) + "\", dmsfolder = \"" + esc(dmsFolder) //$NON-NLS-1$ //$NON-NLS-2$
 				+ "\", dmsclassbuildjar = \"" + esc(classBuildJar) + "\", dmsjar = \"" + esc(dmsJar) + "\")\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "public class " + DMSClassName + " {\n}\n"; //$NON-NLS-1$ //$NON-NLS-2$
-		pkg.getFile(DMSClassName + ".java").create(new ByteArrayInputStream(source.getBytes()), true, monitor); //$NON-NLS-1$
+		IFile file = pkg.getFile(DMSClassName + ".java"); //$NON-NLS-1$
+		if (file.exists()) {
+			file.setContents(new ByteArrayInputStream(source.getBytes()), true, false, monitor);
+		} else {
+			file.create(new ByteArrayInputStream(source.getBytes()), true, monitor);
+		}
 		return project;
 	}
 
