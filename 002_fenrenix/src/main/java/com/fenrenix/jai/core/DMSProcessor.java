@@ -185,7 +185,7 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 			if (ni instanceof Element) {
 				Element elC = (Element) ni;
 				Node fc = elC.getFirstChild();
-				String nname = fc.getNodeValue();
+				String nname = (fc == null) ? null : fc.getNodeValue();
 				if (nname != null) { return nname.trim();}
 			} 
 		} catch (DOMException e) {
@@ -409,7 +409,7 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 					// in progress.
 					if (  
 							((lastMod > lastTime && lastErrorBuild < lastMod)
-							|| (lastBuild > lastTime + delayTime && lastErrorBuild < lastBuild)) 
+							|| (lastBuild - delayTime > lastTime && lastErrorBuild < lastBuild)) 
 							&& projon != null && building == false) {
 						OS2200CorePlugin.logger.debug("DMSBuild: going to do the build");
 						DoWork doit = new DoWork(projon,onSpec,annoteFile);
@@ -512,8 +512,7 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 						@Override
 						public void run() {
 							Calendar cal = Calendar.getInstance();    	            
-							try {
-								URLClassLoader cl = new URLClassLoader(new URL[] {cbUrlF});
+							try (URLClassLoader cl = new URLClassLoader(new URL[] {cbUrlF})) {
 								Class<?> cBuilder = cl.loadClass("com.fenrenix.os2200.dms.classBuilder.ClassBuilder");
 								Method sfo = cBuilder.getMethod("setFileOverwriteAbility", boolean.class);
 								Method gcc = cBuilder.getMethod("generateCustomClasses" );
@@ -562,6 +561,8 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 								lastErrorBuild = cal.getTimeInMillis();
 				            	_msgr.printError(onSpec.getSourcePosition(schema) ,e.getLocalizedMessage());
 
+							} catch (IOException e) {
+								OS2200CorePlugin.logger.error("error closing class build loader",e);
 							} catch (InvocationTargetException e1) {
 				            	// The builder's own exception is the cause, and its message is
 				            	// what gets reported.
