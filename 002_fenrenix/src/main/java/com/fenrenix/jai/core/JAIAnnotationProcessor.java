@@ -333,16 +333,17 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 	 */
 	public String readInTemplate (String fileTempName) {
 		OS2200CorePlugin.logger.debug (fileTempName);
+		InputStream ff = null;
 		try{
 			
 			// Relative names resolve against the package of the runtime class, so a subclass finds
 			// templates beside itself.
-			InputStream ff =this.getClass().getResourceAsStream(fileTempName);
+			ff =this.getClass().getResourceAsStream(fileTempName);
 
 			/* create the byte buffers */
 			int count =ff.available();
-			// available() is only an estimate. The 100 extra bytes give slack, but the whole
-			// template must fit in buffin.
+			// available() is only an estimate. The 100 extra bytes give slack, and buffin grows
+			// when the template is larger.
 			byte[] buffin = new byte[count+100];
 			OS2200CorePlugin.logger.debug ("count " + count + " " +  buffin.length);
 			
@@ -353,6 +354,11 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 		    // Reads until end of stream, appending at strt, so several short reads still fill the
 		    // buffer in order.
 		    while (cntIn != -1) {
+		    	if (strt == buffin.length) {
+		    		byte[] bigger = new byte[buffin.length * 2];
+		    		System.arraycopy(buffin, 0, bigger, 0, strt);
+		    		buffin = bigger;
+		    	}
 		    	cntIn = ff.read(buffin, strt, buffin.length-strt);
 		    	OS2200CorePlugin.logger.debug ("cntIn " + cntIn);
 				if (cntIn != -1) {
@@ -368,6 +374,13 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 			
 		} catch (IOException ioe) {
 			OS2200CorePlugin.logger.error("Fenrenix Internal Error", ioe);
+		} finally {
+			if (ff != null) {
+				try {
+					ff.close();
+				} catch (IOException ce) {
+				}
+			}
 		}
 		return null;
 	}
