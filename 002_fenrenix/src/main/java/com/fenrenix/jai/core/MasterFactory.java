@@ -29,6 +29,7 @@ public class MasterFactory implements AnnotationProcessorFactory {
 	public MasterFactory ()  {
 		// Each name listed here needs a matching processor in MasterProcessor, or that annotation
 		// is never handled.
+		annotations.clear();
 		annotations.add(LIB.class.getName());
 		annotations.add(TIP.class.getName());
 		annotations.add(DMS.class.getName());
