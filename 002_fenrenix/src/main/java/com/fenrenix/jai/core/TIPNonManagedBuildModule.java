@@ -5,6 +5,7 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -135,6 +136,9 @@ public class TIPNonManagedBuildModule extends BuildModule {
 				if (cntIn != -1) {
 					countin += cntIn;
 					strt += cntIn;
+					if (strt == buffin.length) {
+						buffin = Arrays.copyOf(buffin, buffin.length * 2);
+					}
 				}
 			}
 			OS2200CorePlugin.logger.debug("countin " + countin);
