@@ -98,7 +98,7 @@ public class TIPraClasspathContainerInitializer extends ClasspathContainerInitia
 					progress.newChild(75, 0));
 
 		} catch (JavaModelException e) {
-			/* do nothing */
+			JavaCore.getPlugin().getLog().log(e.getStatus());
 		}
 		// This runs after success and after a JavaModelException, which is not passed to the
 		// caller. The monitor is completed either way.
