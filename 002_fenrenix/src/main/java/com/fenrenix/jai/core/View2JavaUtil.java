@@ -138,7 +138,7 @@ public class View2JavaUtil {
 
 	public String righttrim(String s) {
 		int i = s.length()-1;
-		while (i > 0 && Character.isWhitespace(s.charAt(i))) {
+		while (i >= 0 && Character.isWhitespace(s.charAt(i))) {
 		    i--;
 		}
 		return s.substring(0,i+1);
