@@ -3,6 +3,7 @@ package com.fenrenix.jai.core;
 import com.fenrenix.dtp.studio.Record;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -68,12 +69,13 @@ public class View2java {
     public static InputStream process(File viewFile, String packagename,Record studioRecord,Map<String, String> javaMapper,Map<String, TipStringPropertiesValidation> tipStringProperties) throws Exception {
             	
         inputStream = new FileInputStream(viewFile);
-        source = new String();
-        // The file is read in 4096-byte chunks, and each chunk is decoded with the platform
-        // default charset.
+        ByteArrayOutputStream sourceBytes = new ByteArrayOutputStream();
+        // The file is read in 4096-byte chunks, and the whole content is decoded once with the
+        // platform default charset.
         while ((length = inputStream.read(record, 0, record.length)) > 0) {
-            source += new String(record, 0, length);
+            sourceBytes.write(record, 0, length);
         }
+        source = sourceBytes.toString();
         inputStream.close();
  
         /* Remove comments (from '#' to the end of the line),
@@ -600,7 +602,7 @@ public class View2java {
          setgetMethods += "    public Object" + array + " get" + methodName + "(){\r\n"
               +"        return tipbuffer.get"+ methodName + "();\r\n"
               +"    }\r\n\r\n";
-        }else if(array.equals("[]") && returnType.equalsIgnoreCase("byte[ ]")){
+        }else if("byte[ ]".equalsIgnoreCase(returnType)){
             setgetMethods += "    public byte[]" + array + " get" + methodName + "(){\r\n"
                  +"        return "+name+";\r\n"
                  +"    }\r\n\r\n";          
