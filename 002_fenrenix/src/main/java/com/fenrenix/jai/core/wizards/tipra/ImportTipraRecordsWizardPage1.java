@@ -730,7 +730,7 @@ public class ImportTipraRecordsWizardPage1 extends TipraWizardPage {
         }
 
         // Only the record source field reports the empty and missing-file errors. Other fields
-        // still fail at the final check while the location is empty.
+        // still fail at the final check while the location is empty or names no file.
         if (RECORD_SOURCE_FILE_FIELD.equals(fieldName) && (getRecordSourceFileText().length() == 0)) {
             status.setError(Messages
                     .getString("ImportTIPraRecordsWizardPage1_Record_source_location_empty_error_status"));
@@ -751,7 +751,8 @@ public class ImportTipraRecordsWizardPage1 extends TipraWizardPage {
         // Also reached when the edited field is valid but another is not. For example, a valid
         // port typed while the transaction name is blank returns the empty-message error.
         if (Messages.getString("ImportTIPraRecordsWizardPage1_TipConfig_CITAPort_NoError")
-                .equals(checkPortMsg) && checkIPAddr && checkTransactionName && getRecordSourceFileText().length() > 0) {
+                .equals(checkPortMsg) && checkIPAddr && checkTransactionName && getRecordSourceFileText().length() > 0
+                && recordSourceFile.isFile() && recordSourceFile.isAbsolute()) {
             status = new StatusInfo();
         }
         return status;
