@@ -1221,7 +1221,7 @@ public class ImportTipraRecordsWizardPage3 extends TipraWizardPage {
 			case VIEW_NAME_COLUMN_INDEX: 
 			case VIEW_JAVA_DECLARATION_COLUMN_INDEX:
 			case VIEW_DEFAULT_COLUMN_INDEX:
-				return false;
+				return true;
 			default:
 				// do nothing
 			}
