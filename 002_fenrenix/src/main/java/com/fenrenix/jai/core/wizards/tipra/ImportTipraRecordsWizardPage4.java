@@ -263,7 +263,7 @@ public class ImportTipraRecordsWizardPage4 extends
 				.getDirectoryNameFromPackageName(this.getPackageText())))
 				.append("Tip").append(
 						importRecord.getCustomRecordFileName().replaceAll(
-								".java", "Wrapper.java")).toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+								"\\.java$", "Wrapper.java")).toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
 		IFile customRecordFileResourceHandle = this.getSourceFolder().getFile(
 				fileName);
@@ -275,11 +275,12 @@ public class ImportTipraRecordsWizardPage4 extends
 				customRecordFileResourceHandle, customRcordStream,
 				progressMonitor);
 		
+		boolean wrapperCreated = getFileResourceCreator().isCreatedSuccessfully();
 		// The plain custom record is written after the wrapper, and into the same package
 		// directory.
 		this.generateDtpCustomRecord(progressMonitor, importRecord);
 		
-		if (getFileResourceCreator().isCreatedSuccessfully()) {
+		if (wrapperCreated) {
 			this.addFileToOpenInEditor(customRecordFileResourceHandle);
 		}
 	}
