@@ -66,7 +66,11 @@ public class ComboDialogField extends DialogField {
 		if (isOkToUse(fComboControl)) {
 			fComboControl.setItems(items);
 		}
-		selectItem(fSelectionIndex);
+		if (fSelectionIndex >= fItems.length) {
+			setText(""); //$NON-NLS-1$
+		} else {
+			selectItem(fSelectionIndex);
+		}
 	}
 
 	public String[] getItems() {
