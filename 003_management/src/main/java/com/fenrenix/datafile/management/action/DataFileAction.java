@@ -130,11 +130,11 @@ public class DataFileAction extends Action {
 	public void parseXMLFile(String xmlFilePath, String dataFilePath) throws IOException {
 		OS2200DataFileCompositionObjectBuilder compositionObject = new OS2200DataFileCompositionObjectBuilder();
 		try {
-			dataFileObject = compositionObject.buildCompositObjectFromXML(xml_File_Path);
+			dataFileObject = compositionObject.buildCompositObjectFromXML(xmlFilePath);
 		} catch (ParserConfigurationException | SAXException e) {
-			// Parser errors are only logged. The data file is still read using whatever
-			// dataFileObject already holds.
+			// Parser errors are logged and reported to the caller as an IOException.
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
+			throw new IOException(e.getMessage(), e);
 		}
 		// Unlike parseCOBOLFile, I/O errors from reading the data file propagate to the caller.
 		readDataFileSetValues(dataFilePath, dataFileObject);
@@ -186,7 +186,7 @@ public class DataFileAction extends Action {
 		if(file.getName().contains("."))
 		{
 		int endIndex = fileName.lastIndexOf(".");
-		int beginIndex = fileName.lastIndexOf(File.separator);
+		int beginIndex = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf(File.separator));
 		fileName = fileName.substring((beginIndex + 1), endIndex);
 		}
 		else
