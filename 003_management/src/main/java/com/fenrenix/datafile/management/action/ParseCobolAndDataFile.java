@@ -111,6 +111,7 @@ public class ParseCobolAndDataFile {
 		// ...\\AppData\\Local\\Fenrenix\\DataFileManagement. Unlike DataFileAction, the base name is
 		// not stored in a field.
 		if (file.getName().contains(".")) {
+			fileName = file.getName();
 			int endIndex = fileName.lastIndexOf(".");
 			int beginIndex = fileName.lastIndexOf(File.separator);
 			fileName = fileName.substring((beginIndex + 1), endIndex);
