@@ -137,7 +137,7 @@ public class CreateTreeItems  extends TrayDialog{
 				// blocking until it is closed.
 				updateField.open();
 
-				valueModifiedInTree=	updateField.isValueChanged();
+				valueModifiedInTree|=	updateField.isValueChanged();
 			}
 
 
@@ -151,14 +151,14 @@ public class CreateTreeItems  extends TrayDialog{
 					UpdateOccurFieldDialog updateOccurField = new UpdateOccurFieldDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 							fieldRecord.getSize(),fieldRecord,item,selectedTableItemIndex,textToBeSetInUpdateField);
 					updateOccurField.open();
-					valueModifiedInTree=	updateOccurField.isValueChanged();
+					valueModifiedInTree|=	updateOccurField.isValueChanged();
 				}else{
 					String[] itemText = DataFileUIUtil.SplitTreeTextNew(item.getText());
 					String textToBeSetInUpdateField = itemText[1];
 					UpdateFieldDialog updateField = new UpdateFieldDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 							fieldRecord.getSize(),fieldRecord,item,selectedTableItemIndex,textToBeSetInUpdateField);
 					updateField.open();
-					valueModifiedInTree =	updateField.isValueChanged();
+					valueModifiedInTree |=	updateField.isValueChanged();
 				}
 			}
         };
