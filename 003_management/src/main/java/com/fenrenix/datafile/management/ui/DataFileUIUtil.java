@@ -88,9 +88,13 @@ public class DataFileUIUtil {
 			}
 			else if(!dataFile.canWrite()){
 				
-				// An existing read-only file is only logged. No dialog is shown and nothing is
-				// written.
+				// An existing read-only file is logged and reported. Nothing is written and no
+				// path is selected.
 				OS2200CorePlugin.logger.error("File: "+dataFile+" cannot be modified.");
+				MessageDialog.openError(Display.getDefault().getActiveShell(),
+						Messages.getString("OS2200Builder.doSaveErr"),
+						"File: "+dataFile+" cannot be modified.");
+				selectedPath = null;
 			}
 			else {
 				//ask user if want to overwrite
@@ -223,11 +227,14 @@ public class DataFileUIUtil {
 		} finally {
 			if (bufferedWriter != null) {
 				try {
-					// Closing flushes the buffered output. A failure here is only logged.
+					// Closing flushes the buffered output. A failure here is logged and reported.
 					bufferedWriter.close();
 				} catch (IOException e) {
 					OS2200CorePlugin.logger.error(
 							"Unable to close the buffer writer", e);
+					MessageDialog.openError(Display.getDefault().getActiveShell(),
+							Messages.getString("OS2200Builder.doSaveErr"),
+							e.getLocalizedMessage());
 				}
 			}
             
@@ -311,6 +318,7 @@ public class DataFileUIUtil {
 							OS2200CorePlugin.logger.debug("Record Size "+getColumnSize);
 
 							if(getColumnSize == 0 ){
+								text.dispose();
 								return;
 							}
 							// Limits typing to the declared field size, which keeps the record
