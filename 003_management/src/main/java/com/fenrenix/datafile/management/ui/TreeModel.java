@@ -38,6 +38,7 @@ public class TreeModel {
 			OS2200CorePlugin.logger
 					.debug(new StringBuilder("Record Object To Display in Tree ")
 							.append(recordObject).toString());
+			return;
 		}
 
 		recurseIntoChildrenWithParsedData(recordObject, tree,
@@ -88,8 +89,8 @@ public class TreeModel {
 				record01LevelIndex++;
 			} else if (item.getOccurs() == 0) {
 
-				// A repeating group at a lower level keeps the caller's treeItem, so its members
-				// attach beside the occurs node the caller created for it rather than under it.
+				// A repeating group at a lower level keeps the treeItem passed in, which is the
+				// occurs node the caller created for it, so its members attach under that node.
 				treeItem = new TreeItem(treeItem, SWT.NONE);
 				treeItem.setText(item.getName());
 				Color yellow = (PlatformUI.getWorkbench().getDisplay()
@@ -151,6 +152,7 @@ public class TreeModel {
 
 						boolean isGrpRecord = (recObject instanceof OS2200DataFileGroupRecords);
 						if (isGrpRecord) {
+							TreeItem groupParentItem = treeItem;
 							if (recObject.getOccurs() > 0) {
 								// A repeating group gets a "name : value" node covering its whole
 								// extent, with the same clamping as fields.
@@ -174,10 +176,11 @@ public class TreeModel {
 										.append(setTreeText).toString();
 								occursFieldTree.setText(occursTreeItemText);
 								occursFieldTree.setFont(textFont);
+								groupParentItem = occursFieldTree;
 							
 							}
 							recurseIntoChildrenWithParsedData(recObject, tree,
-									selectedTableItemIndex, treeItem, text);
+									selectedTableItemIndex, groupParentItem, text);
 						}
 					}
 
@@ -237,13 +240,15 @@ public class TreeModel {
 		int endIndex = occursFieldSizeOfPic;
 		recObject.setOccursPicSize(occursFieldSizeOfPic);
 
-		// Not clamped, so a short buffer throws into the caller's handlers.
-		String occursValueToSplit = text.substring(recObject.getBegin(),
-				recObject.getBegin() + recObject.getSize());
+		// Clamped to the buffer length, so a short buffer gives truncated or empty slices.
+		String occursValueToSplit = text.substring(
+				Math.min(recObject.getBegin(), text.length()),
+				Math.min(recObject.getBegin() + recObject.getSize(), text.length()));
 		for (int i = 0; i <= occursTotalCount - 1; i++) {
 			int occursCount = i + 1;
-			String occursValueToPut = occursValueToSplit.substring(beginIndex,
-					endIndex);
+			String occursValueToPut = occursValueToSplit.substring(
+					Math.min(beginIndex, occursValueToSplit.length()),
+					Math.min(endIndex, occursValueToSplit.length()));
 			beginIndex = beginIndex + occursFieldSizeOfPic;
 			endIndex = endIndex + occursFieldSizeOfPic;
 
