@@ -24,7 +24,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 public class DataFileUtil {
 	/**
 	 * Set by getDataRecordList and read by getParsedValuesForDisplay. Because it is static, every
-	 * caller shares the count from the last call that had a positive record length.
+	 * caller shares the count from the last call.
 	 */
 	public static int numberOfRecord=0;
 	/**
@@ -246,9 +246,12 @@ public class DataFileUtil {
 		
 		if(recordLength > 0){
 			// Trailing bytes that do not fill a whole record are not added to the list. If
-			// recordLength is 0 or negative, the counts are left as they were.
+			// recordLength is 0 or negative, both counts are 0.
 			numberOfRecord = dataFile.length / recordLength;
 			remainder = dataFile.length % recordLength;
+		} else {
+			numberOfRecord = 0;
+			remainder = 0;
 		}
 		
 		for(int i = 0; i < numberOfRecord; i++) {
