@@ -59,9 +59,9 @@ public class OS2200FilesUtil {
 		Writer out;
 		// Writes with the LETSJ charset. Any failure is only printed and not rethrown, so callers
 		// cannot detect it.
-		try {
+		try (FileOutputStream fos = new FileOutputStream(filePath.toString())) {
 			out = new BufferedWriter(new OutputStreamWriter(
-				    new FileOutputStream(filePath.toString()), "LETSJ"));
+				    fos, "LETSJ"));
 			out.write(toFileData);
 			out.close();
 		} catch (Exception e) {
