@@ -57,9 +57,12 @@ public class AddCobolSchemaWizardPage extends WizardPage {
 				final FileDialog fileDialog = new FileDialog(parent.getShell(), SWT.OPEN);
 				fileDialog.setText("Select COBOL File Schema");
 
-				// open() returns null when the dialog is cancelled, and the page is then not
-				// marked complete by this handler.
-				cobolFilePath = fileDialog.open();
+				// open() returns null when the dialog is cancelled, and the path chosen before is
+				// then kept.
+				final String selectedPath = fileDialog.open();
+				if (selectedPath != null) {
+					cobolFilePath = selectedPath;
+				}
 				System.out.println(cobolFilePath);
 				if (cobolFilePath != null) {
 					BrowsedPath.setText(cobolFilePath);
@@ -89,7 +92,10 @@ public class AddCobolSchemaWizardPage extends WizardPage {
 				final FileDialog fileDialog = new FileDialog(parent.getShell(), SWT.OPEN);
 				fileDialog.setText("Select Data File");
 
-				dataFilePath = fileDialog.open();
+				final String selectedPath = fileDialog.open();
+				if (selectedPath != null) {
+					dataFilePath = selectedPath;
+				}
 				System.out.println(dataFilePath);
 				
 				if (dataFilePath != null) {
