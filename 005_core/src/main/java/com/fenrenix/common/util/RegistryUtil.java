@@ -48,9 +48,14 @@ public class RegistryUtil {
 		System.arraycopy(args, 0, cmd, 2, args.length);
 		try {
 			Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+			p.getOutputStream().close();
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			for (String line = in.readLine(); line != null; line = in.readLine()) {
-				lines.add(line);
+			try {
+				for (String line = in.readLine(); line != null; line = in.readLine()) {
+					lines.add(line);
+				}
+			} finally {
+				in.close();
 			}
 			return p.waitFor() == 0 ? lines : null;
 		} catch (IOException e) {
@@ -87,7 +92,9 @@ public class RegistryUtil {
 		List<String> lines = query(primaryKey);
 		List<String> keys = new ArrayList<String>();
 		if (lines != null) {
-			String prefix = primaryKey.toUpperCase() + "\\";
+			// the output names the root in full, so match on the path after the root only
+			int sep = primaryKey.indexOf('\\');
+			String prefix = (sep < 0 ? "" : primaryKey.substring(sep)).toUpperCase() + "\\";
 			for (String line : lines) {
 				String t = line.trim();
 				int at = t.toUpperCase().indexOf(prefix);
