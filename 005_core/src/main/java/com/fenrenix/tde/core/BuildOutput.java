@@ -13,7 +13,7 @@ public class BuildOutput{
 	private String[] outputArray;
 	public BuildOutput(String output, int outputType, String viewName, IProject buildProj){
 		super();
-		StringBuffer mapOutput = null;
+		StringBuffer mapOutput = new StringBuffer();
 		if(output != null)
 		{
 			String[] outputLines = output.split("\n");
