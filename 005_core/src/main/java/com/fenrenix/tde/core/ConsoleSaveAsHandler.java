@@ -60,7 +60,7 @@ public class ConsoleSaveAsHandler extends AbstractHandler implements IHandler {
 				shell = display.getActiveShell();
 				//Take the file to save.
 				FileDialog dialog = new FileDialog(shell, SWT.SAVE);
-				String[] fileExtn = {".txt", "*.*"}; //$NON-NLS-1$ //$NON-NLS-2$
+				String[] fileExtn = {"*.txt", "*.*"}; //$NON-NLS-1$ //$NON-NLS-2$
 				//set the file name
 				dialog.setFileName("console-output.txt"); //$NON-NLS-1$;
 				dialog.setFilterExtensions(fileExtn);
@@ -76,6 +76,8 @@ public class ConsoleSaveAsHandler extends AbstractHandler implements IHandler {
 									+ dFile + Messages.getString("ConsoleSaveAsHandler.3")); //$NON-NLS-1$
 							} catch (IOException e) {
 								e.printStackTrace();
+								MessageDialog.openError(shell, Messages.getString("msg.save.log.error"), e.getMessage()); //$NON-NLS-1$
+								return;
 							}
 						} else {
 							// Do you want to over-write ?
@@ -95,8 +97,11 @@ public class ConsoleSaveAsHandler extends AbstractHandler implements IHandler {
 						// FileWriter replaces any existing content rather than appending.
 						output = new BufferedWriter(new FileWriter(dFile));
 						output.write(consoleText);
+						output.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						MessageDialog.openError(shell, Messages.getString("msg.save.log.error"), //$NON-NLS-1$
+							Messages.getString("msg.file.cannot.copy") + " " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 					} finally {
 						// Close the resource
 						if (output != null)
