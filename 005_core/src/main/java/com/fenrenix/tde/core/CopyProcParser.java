@@ -334,14 +334,21 @@ public class CopyProcParser {
 				});
 			} catch (InvocationTargetException e) {
 				OS2200CorePlugin.logger.error(e.getMessage());
+				telnetErr = true;
+				stat = stat + String.valueOf(e.getCause()) + LF;
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				OS2200CorePlugin.logger.error(e.getMessage());
 				e.printStackTrace();
 			}
 			
-			// If its a telnet error, don't attempt to write the file
+			// If its a telnet or processing error, don't attempt to write the file
 			if (telnetErr) {
+				if (ss != null) {
+					// Logout and disconnect the session
+					ss.Logout();
+					ss = null;
+				}
 				return stat;
 			}
 			
