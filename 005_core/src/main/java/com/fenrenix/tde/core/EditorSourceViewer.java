@@ -140,11 +140,9 @@ public class EditorSourceViewer extends SourceViewer implements ITextDoubleClick
         // When the setting is empty, the NULs are simply removed.
         String cntlChRepStr = preferenceStore.getString("ControlChar");
         String finalResult = "";
-        // In replaceAll a lone "$" would be read as a group reference and a lone "\" as an escape.
-        // Prefixing a backslash inserts them literally.
-        if (cntlChRepStr.equals("$") || cntlChRepStr.equals("\\")) {
-            cntlChRepStr = "\\" + cntlChRepStr;
-        }
+        // In replaceAll a "$" would be read as a group reference and a "\" as an escape.
+        // Quoting the replacement inserts them literally.
+        cntlChRepStr = Matcher.quoteReplacement(cntlChRepStr);
         finalResult = NULControlMatcher.replaceAll(cntlChRepStr);
         return finalResult;
     }
