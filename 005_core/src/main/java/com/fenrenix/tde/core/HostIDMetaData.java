@@ -33,6 +33,7 @@ public class HostIDMetaData {
 	 */
 	public void setConnNameList(String connName) {
 		HostAccount ha = HostAccount.getHostAccount(connName);
+		if(ha == null) return;
 		if ( ha.getCifsHostId().equalsIgnoreCase(this.strHostID) ){
 			if ( !connNameList.contains(connName) ){
 				connNameList.add(connName);
@@ -50,6 +51,7 @@ public class HostIDMetaData {
 		List<IProject> projectList = null;  
 		if ( conName != null && proj != null ){
 			HostAccount ha = HostAccount.getHostAccount(conName);
+			if(ha == null) return;
 			if ( ha.getCifsHostId().equalsIgnoreCase(this.strHostID) ){
 				Object obj = this.conProjMap.get(conName);
 				if ( obj == null ){
