@@ -1,6 +1,7 @@
 package com.fenrenix.tde.core;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.Hashtable;
 
 public class JavaLevels 
@@ -34,8 +35,8 @@ public class JavaLevels
 				if (ents.containsKey(base)){
 					je = ents.get(base);
 					String extv = je.getFullVersion();
-					// Compares as strings, not numbers.
-					if (extended.compareTo(extv) > 0)//extended version of lev[i] is higher than extv
+					// Numeric parts are compared as numbers.
+					if (compareExtended(extended, extv) > 0)//extended version of lev[i] is higher than extv
 	                {
 						ents.remove(base);
 						 je = new JREEntry (base, extended, val);
@@ -88,5 +89,21 @@ public class JavaLevels
 			extended = parts[2];
 		}
 		return extended;
+	}
+	/**
+	 * Compares extended versions such as "0_31" and "0_202" part by part, numeric parts as numbers.
+	 */
+	private static int compareExtended(String a, String b){
+		String[] pa = a.split("_");
+		String[] pb = b.split("_");
+		for (int i = 0; i < pa.length && i < pb.length; i++){
+			int c;
+			if (pa[i].matches("\\d+") && pb[i].matches("\\d+"))
+				c = new BigInteger(pa[i]).compareTo(new BigInteger(pb[i]));
+			else
+				c = pa[i].compareTo(pb[i]);
+			if (c != 0) return c;
+		}
+		return pa.length - pb.length;
 	}
 }
