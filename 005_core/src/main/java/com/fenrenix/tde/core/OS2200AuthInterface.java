@@ -96,6 +96,7 @@ public class OS2200AuthInterface
 			// Blocks up to TIME_OUT_PERIOD seconds. The returned value is not used, because
 			// results are read from the bean.
 			future.get(TIME_OUT_PERIOD, TimeUnit.SECONDS);
+			executor.shutdown();
 		}
 		catch (TimeoutException e)
 		{
@@ -110,6 +111,7 @@ public class OS2200AuthInterface
 		{
 			// For other failures, such as an interrupt or an exception in the task, the task is
 			// cancelled and the executor shut down.
+			OS2200CorePlugin.logger.error("Connection command failed", e);
 			if (future != null)
 			{
 				future.cancel(true);
