@@ -148,7 +148,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			String buildStreamProperties = "";
 			try {
 				buildStreamProperties = proj.getPersistentProperty(OS2200ProjectUpdate.SHOW_FLEX_BUILD_STREAM_PROJECT_PROPERTIES);
-				if(buildStreamProperties != null && Boolean.valueOf(buildStreamProperties)) {
+				if(kind != IncrementalProjectBuilder.AUTO_BUILD && buildStreamProperties != null && Boolean.valueOf(buildStreamProperties)) {
 					OS2200CorePlugin.logger.debug("Opening Flexible Buildstream dialog");
 					// The dialog must run on the UI thread. syncExec blocks until it closes, so
 					// buildStreamContinue is set before it is read below.
@@ -178,8 +178,8 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			} finally {
 				monitor.done();
 			}
-			// The flexible dialog step above runs before this check, so it can open for auto
-			// builds as well; auto builds then end without contacting the host.
+			// The flexible dialog step above is skipped for auto builds; auto builds end here
+			// without contacting the host.
 			if (kind == IncrementalProjectBuilder.AUTO_BUILD) {
 				return null;
 			}
@@ -282,7 +282,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			// can read the build timestamp from the FURPUR line.
 			if (haveBrkptFiles) addStream = "@free \n" + PRT_I + "\n";
 
-			addStream = addStream + buildStream;
+			if (buildStream != null) addStream = addStream + buildStream;
 
 			if (addStream.trim().equals("")) {
 				DisplayUserMessage(Messages.getString("OS2200Builder.err.title"), Messages.getString("OS2200Builder.19",ip.getName()));
@@ -736,9 +736,10 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		latestLineCount = 0;
 		previousLineNo = 0;
 		String OpString = "";
+		ISession ss = null;
+		monitorMonitor mm = null;
 		try {
 			String shr = OS2200ProjectUpdate.getShareName(projProps);
-			ISession ss = null;
 			if (sesso == null) {
 				ss = Session.New(nn);
 			} else {
@@ -759,7 +760,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			if (errormsg.length() == 0) {
 				// Polls every 100 ms and interrupts the host process if the monitor is cancelled,
 				// until stopme is called.
-				monitorMonitor mm = new monitorMonitor(monitor, ss);
+				mm = new monitorMonitor(monitor, ss);
 				new Thread(mm, "BuildMonitor").start();
 				int strtInd = 0;
 				String breakpointFiles = projProps.getProperty("breakpointFiles", "");
@@ -1059,6 +1060,16 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 						Messages.getString("OS2200Builder.18", errormsg));
 			}
 		} catch (Throwable t) {
+			if (mm != null) {
+				mm.stopme();
+			}
+			if (sesso == null && ss != null && ((Session) ss).loggedon) {
+				try {
+					ss.Logout();
+				} catch (Throwable e) {
+					OS2200CorePlugin.logger.debug("Logout after build error failed", e);
+				}
+			}
 			String err = Messages.getString("OS2200Startup.9", projName);
 			DisplayUserMessage(Messages.getString("OS2200Builder.17"),
 					Messages.getString("OS2200Builder.18"));
@@ -1121,9 +1132,14 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 				disp.syncExec(new Runnable() {
 					public void run() {
 
-						SaveMessageDialog dialog = new SaveMessageDialog(new Shell(), saveFilesList);
-						dialog.open();
-						saveElementStatus = dialog.saveStatus;
+						Shell parentShell = new Shell();
+						try {
+							SaveMessageDialog dialog = new SaveMessageDialog(parentShell, saveFilesList);
+							dialog.open();
+							saveElementStatus = dialog.saveStatus;
+						} finally {
+							parentShell.dispose();
+						}
 						saveFilesList.clear();
 					}
 				});
@@ -1147,8 +1163,9 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		boolean localEcho = true;
 		Display dd = Display.getDefault();
 		String OpString = "";
+		ISession ss = null;
+		monitorMonitor mm = null;
 		try {
-			ISession ss = null;
 			OS2200CorePlugin.logger.debug("starting the inner build for login"+hostID);
 			LoginAccount nn = LoginAccount.getLoginAccount(hostID);
 			if (nn != null) {
@@ -1168,7 +1185,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 					errormsg = ss.Login();
 				}
 				if (errormsg.length() == 0) {
-					monitorMonitor mm = new monitorMonitor(monitor, ss);
+					mm = new monitorMonitor(monitor, ss);
 					new Thread(mm, "BuildMonitor").start();
 					String outp = "";
 					OS2200CorePlugin.logger.debug("sending line"+ECLLine);
@@ -1209,6 +1226,16 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 						Messages.getString("OS2200CorePlugin.13", hostID));
 			}
 		} catch (Throwable t) {
+			if (mm != null) {
+				mm.stopme();
+			}
+			if (iSession == null && ss != null && ((Session) ss).loggedon) {
+				try {
+					ss.Logout();
+				} catch (Throwable e) {
+					OS2200CorePlugin.logger.debug("Logout after build error failed", e);
+				}
+			}
 			String err = Messages.getString("OS2200Startup.9")+ip.getName();
 			DisplayUserMessage(Messages.getString("OS2200Builder.17"),
 					Messages.getString("OS2200Builder.18"));
@@ -1628,7 +1655,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		    	} catch (CoreException e) {
 		    		OS2200CorePlugin.logger.error(e.getMessage(), e);
 		    	}
-		    	fileContent = OS2200FileInterface.getFileAsString(currentFile.getLocation().toOSString());
+		    	fileContent = currentFile == null ? "" : OS2200FileInterface.getFileAsString(currentFile.getLocation().toOSString());
 
 		    	inRecUCOB = fileContent.split("\n");
       }
@@ -1779,7 +1806,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		      // too, so parseErrors does not read it as an ECL.
 		      if (thisLine.startsWith("END ACOB")) {
 		        curLine++;
-		        thisLine = lines[curLine];
+		        thisLine = curLine < lines.length ? lines[curLine] : "";
 		        //
 		        // Here it looks like we have to process the strange
 		        // condition when the ACOB compiler gives up on a particular
@@ -1855,6 +1882,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		          // 20, location in 27-37 and text from column 45. Lines of 45 characters or fewer
 		          // are never treated as diagnostics.
 		          if (thisLine.substring(1, 3).equalsIgnoreCase("**")) {
+		            cSCLN = 0;
 		            errIDNumber = thisLine.substring(3, 8).trim();
 		            errSeverity = thisLine.substring(20, 21);
 		            errLocation = thisLine.substring(27, 38).trim();
@@ -1920,7 +1948,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		            	    }
 		                  prevFilePath = inFilePath;
 		                  latestCount = 0;
-		                  inRec = inLines.split("\n");
+		                  inRec = inLines == null ? new String[0] : inLines.split("\n");
 		                  OS2200CorePlugin.logger.debug("Read the input file");
 		                  if(fileInBuildStream){
 		                	  latestCount = latestLineCount;
@@ -1929,7 +1957,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		              // A second diagnostic on the same listing line steps the search start back
 		              // one, so the source line matched for the first diagnostic can be matched
 		              // again.
-		              if(lineno==prelineno){
+		              if(lineno==prelineno && latestCount > 0){
 		            	  latestCount--;
 		              }else {prelineno=lineno;}
 		              // Searches forward from the last match for a source line whose trimmed text
@@ -2152,7 +2180,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 	    SimpleDateFormat sdf = new SimpleDateFormat("M/d/y' AT 'HH:mm:ss");
 
 	    int dateStart = FURPURLine.indexOf("LAST REF: ") + "LAST REF: ".length();
-	    if (dateStart >= 0) {
+	    if (FURPURLine.indexOf("LAST REF: ") >= 0) {
 	      Date prtFDate = null;
 	      ParsePosition pp = new ParsePosition(dateStart);
 
@@ -2174,12 +2202,12 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			}
 			try {
 				Thread.sleep(500);
-				done = ab;
+				done = ab + 1;
 			}catch(InterruptedException e){
 				break;
 			}
 		}
-		if (done == 5) {
+		if (done == 20) {
 			OS2200CorePlugin.logger.info("workfile "+qf +" for project"+ip.getName()+" may not have been freed");
 			return false;
 		}
@@ -2668,7 +2696,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		    	Properties propsIP = OS2200ProjectUpdate.getProperties(ip);
 		    	String projectType = propsIP.getProperty("ProjectType");
 		    	if (projectType.equals(OS2200ProjectUpdate.ProjectType.LocalProject.name())) {
-		    		orgFile = findLocalFile(currentEltName) ;
+		    		orgFile = findLocalFile(orgFileName) ;
 		    	} else {
 		    		orgFile =findFile(orgFileName);
 		    	}
