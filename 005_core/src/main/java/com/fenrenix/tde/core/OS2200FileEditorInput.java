@@ -112,7 +112,8 @@ public class OS2200FileEditorInput extends FileStoreEditorInput implements IPath
 			if (n == 3 && Arrays.equals(start, IContentDescription.BOM_UTF_8)) {
 				return "UTF-8"; //$NON-NLS-1$
 			}
-			if (n >= 2 && start[0] == IContentDescription.BOM_UTF_16LE[0] && start[1] == IContentDescription.BOM_UTF_16LE[1]) {
+			if (n >= 2 && (start[0] == IContentDescription.BOM_UTF_16LE[0] && start[1] == IContentDescription.BOM_UTF_16LE[1]
+					|| start[0] == IContentDescription.BOM_UTF_16BE[0] && start[1] == IContentDescription.BOM_UTF_16BE[1])) {
 				return "UTF-16"; //$NON-NLS-1$
 			}
 		} catch (IOException e) {
