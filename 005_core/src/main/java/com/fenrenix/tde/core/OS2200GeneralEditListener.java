@@ -248,7 +248,19 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 											.getActivePage();
 									if (page != null) {
 
-										IDE.openEditor(page, pFle, editorID);
+										final IWorkbenchPage fPage = page;
+										final IFile fFle = pFle;
+										final String fEditorID = editorID;
+										// The reopen is queued behind the pending close of this editor.
+										ep.getSite().getShell().getDisplay().asyncExec(new Runnable() {
+											public void run() {
+												try {
+													IDE.openEditor(fPage, fFle, fEditorID);
+												} catch (PartInitException e) {
+													OS2200CorePlugin.logger.error("OS2200Startup.9", e); //$NON-NLS-1$
+												}
+											}
+										});
 										// The refresh picks up the downloaded content for the
 										// reopened editor.
 										pFle.refreshLocal(IResource.DEPTH_INFINITE,
@@ -259,7 +271,7 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 						}						
 						else
 						{
-							MessageDialog.openError(new Shell(), Messages
+							MessageDialog.openError(ep.getSite().getShell(), Messages
 									.getString("msg.error"), Messages
 									.getString("OS2200GeneralEditListener.2"));
 							OS2200CorePlugin.logger.warn("This element can't be opened as it has not been downloaded yet. Eclipse is offline.");
