@@ -139,7 +139,7 @@ public class OS2200ProjectUpdate {
 	public static Share getShareState(Properties props) {
 		String state = props.getProperty(ProjectProperties.PROJECTSHARE_STATE_PREF_NODE);
 		for (Share s : Share.values()) {
-			if (s.toString().equalsIgnoreCase(state)) {
+			if (s.toString().equalsIgnoreCase(state) || String.valueOf(s.value()).equals(state)) {
 				return s;
 			}
 		}
