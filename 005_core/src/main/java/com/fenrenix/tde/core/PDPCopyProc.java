@@ -394,7 +394,7 @@ public class PDPCopyProc {
 	
 		private void displayAlertMsg(String msg)
 		{
-			MessageBox dialog = new MessageBox(new Shell(), SWT.ICON_WARNING| SWT.OK);
+			MessageBox dialog = new MessageBox(getShell(), SWT.ICON_WARNING| SWT.OK);
 			dialog.setText(Messages.getString("NewOS2200FileWizardPage.9"));
 			dialog.setMessage(msg);
 			dialog.open();
@@ -576,7 +576,7 @@ public class PDPCopyProc {
 		 */
 		private void updateProjectProperty(IProject project, String selectedHostId) {
 			// Nothing is written when the selected host is already the project's host.
-			if (!projProps.getProperty("hostID").equals(selectedHostId))
+			if (!selectedHostId.equals(projProps.getProperty("hostID")))
 			{
 				try {
 					projProps.setProperty("hostID", selectedHostId);
