@@ -95,7 +95,8 @@ public class RegistryInterface {
 				e.printStackTrace();
 			}
 			
-			result = regUtil.getSubKeys(primaryKey);
+			if (regUtil != null)
+				result = regUtil.getSubKeys(primaryKey);
 	
 		return result;
 	}
