@@ -93,6 +93,12 @@ public class RuntimeExec {
 			} catch (IOException ioe) {
 			  // On a read error, message stays null.
 			  OS2200CorePlugin.logger.error(ioe.getMessage(), ioe);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException ioe) {
+					OS2200CorePlugin.logger.error(ioe.getMessage(), ioe);
+				}
 			}
 		}
 	}
@@ -128,6 +134,7 @@ public class RuntimeExec {
 		   
 		  OS2200CorePlugin.logger.info("string to be executed in command prompt := "+logCMD);
 			proc = rt.exec(cmdArray);
+			proc.getOutputStream().close();
 			// Both streams are drained on their own threads, so the child cannot block on a full
 			// pipe while waitFor runs.
 			error = rte.getStreamWrapper(proc.getErrorStream());
@@ -135,13 +142,17 @@ public class RuntimeExec {
 			error.start();
 			output.start();
 			try {
-				// Waits at most 3 seconds for each reader before waiting for the process.
-				error.join(3000);
-				output.join(3000);
+				// Waits for the process, then for both readers to finish.
 				proc.waitFor();
+				error.join();
+				output.join();
 			} catch (InterruptedException e) {
-			    // dont do anything - not critical
+			    // restore the interrupt and report the command as failed
+			    Thread.currentThread().interrupt();
 			    OS2200CorePlugin.logger.warn(e.getMessage(), e);
+			    err = e.toString();
+			    out = null;
+			    return;
 			}
 
 			// get the error and output message for output stream
@@ -151,6 +162,8 @@ public class RuntimeExec {
       OS2200CorePlugin.logger.info("Output: " + out);
 		} catch (IOException e) {
 		  OS2200CorePlugin.logger.error(e.getMessage(), e);
+		  err = e.toString();
+		  out = null;
 		}
 	}
 	/** 
