@@ -13,9 +13,12 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -96,7 +99,13 @@ public class SaveMessageDialog extends Dialog {
 			// items.
 			oTableItem.setData(saveList.get(i));
 			oTableItem.setText(file.getName() + "[" + file.getProject().getName() + "/" + file.getName() + "]"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			oTableItem.setImage(saveList.get(i).getEditorInput().getImageDescriptor().createImage());
+			final Image image = saveList.get(i).getEditorInput().getImageDescriptor().createImage();
+			oTableItem.setImage(image);
+			filesListTable.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					image.dispose();
+				}
+			});
 
 		}
 		filesListTable.addSelectionListener(new SelectionListener() {
