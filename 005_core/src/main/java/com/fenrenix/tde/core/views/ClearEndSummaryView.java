@@ -23,7 +23,7 @@ public class ClearEndSummaryView implements IViewActionDelegate {
 	public void run(IAction arg0) {
 		OS2200CorePlugin.logger.info(arg0);
 		// Any failure, such as an empty window array or a missing part service, is caught below
-		// and logged only as an empty-view message.
+		// and logged as an error together with its cause.
 		try {
 		String projectName = BuildOutput.getProjectName();
 		
@@ -39,7 +39,7 @@ public class ClearEndSummaryView implements IViewActionDelegate {
 
 		}
 		
-		catch (Exception e) { OS2200CorePlugin.logger.info("End Summary View is empty"); }
+		catch (Exception e) { OS2200CorePlugin.logger.error("Could not clear End Summary View", e); }
 	}
 
 
