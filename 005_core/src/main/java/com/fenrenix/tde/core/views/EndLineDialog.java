@@ -42,7 +42,8 @@ public class EndLineDialog {
 	}
 
 	public void show() {
-		createAndShowGUI();  }
+		createAndShowGUI();
+		upui = null;  }
 	
 	public void close() {
 		// A no-op when show was never called, and a second close is also a no-op because the
