@@ -124,8 +124,13 @@ public class EndLineDialogUI {
 					Font ctOFont = certText.getFont();
 					// 8-point Courier New, style 0 (normal), gives fixed-width text so columns in
 					// the end lines align.
-					Font ctFont = new Font(ctOFont.getDevice(),"Courier New", 8, 0);
+					final Font ctFont = new Font(ctOFont.getDevice(),"Courier New", 8, 0);
 					certText.setFont(ctFont);
+					certText.addListener(SWT.Dispose, new Listener() {
+						public void handleEvent(Event e) {
+							ctFont.dispose();
+						}
+					});
 				}
 				
 			acceptButton = new Button(pt, SWT.PUSH);		
