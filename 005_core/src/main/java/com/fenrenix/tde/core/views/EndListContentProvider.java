@@ -50,7 +50,7 @@ public class EndListContentProvider implements ITreeContentProvider {
 		}
 
 		public boolean hasChildren(Object arg0) {
-			return true;
+			return false;
 		}
 
 		/**
