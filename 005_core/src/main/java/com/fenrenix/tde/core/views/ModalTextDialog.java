@@ -7,12 +7,12 @@ import com.fenrenix.tde.core.OS2200FileInterface;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -103,19 +103,19 @@ public class ModalTextDialog  extends MessageDialog implements IDisposable {
 
 		lb1 = new Label(cp, SWT.NULL);
 		// Red text for validation messages.
-		lb1.setForeground(new Color(null,255,0,0));
+		lb1.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 		lb1.setLayoutData(data);
 		
 		txt1 = new Text(cp, SWT.BORDER);
 		txt1.setText(propText1);
-		// Label, text box and link label all share one GridData.
-		txt1.setLayoutData(data);
+		// Label, text box and link label each get a copy of the same GridData.
+		txt1.setLayoutData(GridDataFactory.copyData(data));
 		// setText ran before this listener was attached, so the proposed text is not validated and
 		// OK starts enabled.
 		txt1.addModifyListener(txt1Change);
 		if (checkType == LegalElement) {
 			lnkLabel = new Label(cp, SWT.NULL);
-			lnkLabel.setLayoutData(data);
+			lnkLabel.setLayoutData(GridDataFactory.copyData(data));
 			lnkLabel.setText(this.link);
 		}
 		
@@ -215,9 +215,9 @@ public class ModalTextDialog  extends MessageDialog implements IDisposable {
 	}
 	
 	public void dispose() {		
-		ok.dispose();
-		cancel.dispose();
-		txt1.dispose();
-		shell.dispose();	
+		if (ok != null) ok.dispose();
+		if (cancel != null) cancel.dispose();
+		if (txt1 != null) txt1.dispose();
+		if (shell != null) shell.dispose();	
 	}
 }
