@@ -304,7 +304,7 @@ public class OS2200CharSetPlugin extends AbstractUIPlugin {
 			if(csName.equals(JAPANESE)){
 				byte[] oByte = null;
 				try {
-					String convertedString = new String(btIn,0,lngt, "LETSJ");
+					String convertedString = new String(btIn,0,lngt, "UTF-16BE");
 					oByte = convertedString.getBytes("LETSJ");
 					return oByte;
 				} catch (UnsupportedEncodingException e) {
@@ -315,7 +315,7 @@ public class OS2200CharSetPlugin extends AbstractUIPlugin {
 			} else {
 				byte[] oByte = null;
 				try {
-					String convertedString = new String( btIn, 0, lngt );
+					String convertedString = new String( btIn, 0, lngt, "UTF-16BE" );
 					oByte = convertedString.getBytes(  );
 				} catch (Exception e) {
 					e.printStackTrace();
