@@ -351,6 +351,7 @@ public class OS2200BuildStreamDialog extends TrayDialog
 		catch (Exception e) 
 		{
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
+			MessageDialog.openError(getShell(), Messages.getString("msg.error"), String.valueOf(e.getLocalizedMessage())); //$NON-NLS-1$
 		}
 		finally
 		{
