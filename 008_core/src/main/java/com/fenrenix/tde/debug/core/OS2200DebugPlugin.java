@@ -31,13 +31,14 @@ public class OS2200DebugPlugin extends AbstractUIPlugin {
       IPath pth = new Path("PadsLibRange.txt");
       // The file is read from inside this plugin's bundle through the shared instance, so this
       // only works after start has run.
-      InputStream is = FileLocator.openStream(plugin.getBundle(), pth, false);
+      try (InputStream is = FileLocator.openStream(plugin.getBundle(), pth, false)) {
       // The buffer is sized from available() and filled by a single read; the string holds only
       // the bytes that read returned, decoded with the platform default charset.
       byte[] rng = new byte[is.available()];
       int cnt = is.read(rng);
       String range = new String(rng, 0, cnt);
       return range;
+      }
     } catch (IOException e) {
       OS2200CorePlugin.logger.error("PadsLib Range file not found", e);
       return null;
