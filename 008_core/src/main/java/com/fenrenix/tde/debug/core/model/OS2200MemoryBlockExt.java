@@ -128,19 +128,19 @@ public class OS2200MemoryBlockExt extends OS2200DebugElement implements IMemoryB
 		int compRes = address.compareTo(startAdd);
 		if (compRes == 1) {
 			off = address.subtract(startAdd);
-			startOff = off.intValue();
+			startOff = off.intValue() * getAddressableSize();
 		}
 		byte[] outBytes = memModule.getThemInBytes();
 		// The byte count is units times 5, capped at the bytes remaining after the offset. 4 units
 		// give 20 bytes.
 		long numBytes = units * getAddressableSize();
 		if (numBytes > (outBytes.length - startOff))
-			numBytes = outBytes.length - startOff;
-		// The result always has one slot per dumped byte. Slots the loop does not fill stay null.
-		MemoryByte[] mBytes = new MemoryByte[outBytes.length];
+			numBytes = Math.max(0, outBytes.length - startOff);
+		// The result has one slot per byte read, starting at the offset.
+		MemoryByte[] mBytes = new MemoryByte[(int) numBytes];
 		
-		for (int ib = startOff; ib < numBytes; ib++) 
-			mBytes[ib] = new MemoryByte(outBytes[ib], (byte) 34);
+		for (int ib = 0; ib < numBytes; ib++) 
+			mBytes[ib] = new MemoryByte(outBytes[startOff + ib], (byte) (34 | MemoryByte.READABLE));
 		
 		return mBytes;
 		
@@ -151,15 +151,15 @@ public class OS2200MemoryBlockExt extends OS2200DebugElement implements IMemoryB
 			long addressableUnits) throws DebugException {
 		
 		// intValue keeps only the low 32 bits of the offset.
-		int startOff = unitOffset.intValue();
+		int startOff = unitOffset.intValue() * getAddressableSize();
 		byte[] outBytes = memModule.getThemInBytes();
 		long numBytes = addressableUnits * getAddressableSize();
 		if (numBytes > (outBytes.length - startOff))
-			numBytes = outBytes.length - startOff;
-		MemoryByte[] mBytes = new MemoryByte[outBytes.length];
+			numBytes = Math.max(0, outBytes.length - startOff);
+		MemoryByte[] mBytes = new MemoryByte[(int) numBytes];
 		
-		for (int ib = startOff; ib < numBytes; ib++) 
-			mBytes[ib] = new MemoryByte(outBytes[ib], (byte) 34);
+		for (int ib = 0; ib < numBytes; ib++) 
+			mBytes[ib] = new MemoryByte(outBytes[startOff + ib], (byte) (34 | MemoryByte.READABLE));
 		
 		return mBytes;
 	}
