@@ -101,6 +101,7 @@ public class OS2200StackFrame extends OS2200DebugElement implements IStackFrame 
 					}
 				} catch (IOException e) {
 					OS2200CorePlugin.logger.debug("IOError getting variables", e);
+					return vars.toArray(new IVariable[vars.size()]);
 				}
 			}
 			variables = vars.toArray(new IVariable[vars.size()]);
@@ -177,6 +178,7 @@ public class OS2200StackFrame extends OS2200DebugElement implements IStackFrame 
 					}
 				} catch (IOException e) {
 					OS2200CorePlugin.logger.debug("IOError getting registers", e);
+					return groups.toArray(new IRegisterGroup[groups.size()]);
 				}
 			}
 			registerGroups = groups.toArray(new IRegisterGroup[groups.size()]);
