@@ -9,7 +9,10 @@ import com.fenrenix.tde.debug.core.comm.WriterTo2200;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugException;
+import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IValue;
 import org.eclipse.debug.core.model.IVariable;
 import org.eclipse.swt.graphics.Point;
@@ -43,6 +46,8 @@ public class OS2200Value extends OS2200DebugElement implements IValue {
 	protected boolean valueFirst;
 	private String fValue;
 	private IVariable[] children;
+	/** Set when reading an array member from the 2200 failed while building the children. */
+	private IOException memberReadError;
 
 	public OS2200Value(OS2200StackFrame frame) {
 		super((OS2200DebugTarget) frame.getDebugTarget());
@@ -116,11 +121,17 @@ public class OS2200Value extends OS2200DebugElement implements IValue {
 		if (children == null) {
 			// One request to the 2200 at a time; the token is handed back when done.
 			ValueToken tok = mySOpQueue.getValTokThrice();
+			IVariable[] made;
 			try {
-				children = makeChildren();
+				memberReadError = null;
+				made = makeChildren();
 			} finally {
 				mySOpQueue.addValueQueue(tok);
 			}
+			if (memberReadError != null)
+				throw new DebugException(new Status(IStatus.ERROR, DebugPlugin.getUniqueIdentifier(),
+						DebugException.TARGET_REQUEST_FAILED, "IOError getting array member", memberReadError));
+			children = made;
 		}
 		return children;
 	}
@@ -189,6 +200,7 @@ public class OS2200Value extends OS2200DebugElement implements IValue {
 				return ov.getVarValue();
 		} catch (IOException e) {
 			OS2200CorePlugin.logger.debug("IOError getting array member", e);
+			memberReadError = e;
 		}
 		return "";
 	}
