@@ -19,6 +19,8 @@ import org.eclipse.debug.core.model.IDebugTarget;
 import org.eclipse.debug.core.model.IValue;
 import org.eclipse.debug.core.model.IVariable;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
@@ -376,14 +378,14 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 
 	public Image getImage()
 	{
-		// A new Image is created on every call. Local variables always get the local icon whatever
+		// Images are shared through the JFace image registry. Local variables always get the local icon whatever
 		// the watchpoint state.
 		if(isLocal())
 		{
 		  ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin(
 		    		"com.fenrenix.tde.debug.ui",
 		    		"icons/localdot.gif");
-		  Image fa = id.createImage();
+		  Image fa = getCachedImage(id, "icons/localdot.gif");
 		  return fa;
 		} // end if
 		else
@@ -393,7 +395,7 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 		  ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin(
 		    		"com.fenrenix.tde.debug.ui",
 		    		"icons/globaldotcheck.gif");
-		  Image fa = id.createImage();
+		  Image fa = getCachedImage(id, "icons/globaldotcheck.gif");
 		  return fa;
 		} // end if
 		else
@@ -401,11 +403,20 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 		  ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin(
 		    		"com.fenrenix.tde.debug.ui",
 		    		"icons/globaldot.gif");
-		  Image fa = id.createImage();
+		  Image fa = getCachedImage(id, "icons/globaldot.gif");
 		  return fa;
 		}// end else
 		} // end else
 	}// end getImage
+
+	private static Image getCachedImage(ImageDescriptor id, String path)
+	{
+		ImageRegistry reg = JFaceResources.getImageRegistry();
+		String key = "com.fenrenix.tde.debug.ui/" + path;
+		if (reg.getDescriptor(key) == null)
+			reg.put(key, id);
+		return reg.get(key);
+	} // end getCachedImage
 
 	/**
 	 * Removes every watchpoint whose name matches the segmented name, not just one, and clears the
@@ -440,7 +451,7 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 
 	public void setValue(IValue value) throws DebugException
 	{
-		// Only values without children are written. Unlike setValue(String), this sends fName,
+		// Only values without children are written. Like setValue(String), this sends the segmented name, but
 		// strips no quotes and fires no change event.
 		if (!value.hasVariables())
 		{
@@ -460,7 +471,13 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 				} // end if
 				try
 				{
-					wrt.changeVariable(fName, nValue, stp.getOmElt(),stp.getOmPart(), blk);
+					String vName = varInf.getSegmentedName();
+					if (this instanceof OS2200ChildVariable)
+					{
+						String parentName = parentVariable.getName();
+						vName += "(" + parentName.substring(parentName.indexOf("[")+1, parentName.length()-1) + ")";
+					} // end if
+					wrt.changeVariable(vName, nValue, stp.getOmElt(),stp.getOmPart(), blk);
 					valueType.setStringValue(nValue);
 				} // end try
 
