@@ -42,7 +42,7 @@ public class OS2200Watchpoint extends Breakpoint implements IWatchpoint
 
 	/**
 	 * Marker creation, attribute setup and registration run as one workspace operation. Every
-	 * failure is logged and swallowed, so the object can exist without a marker or registration.
+	 * failure is logged; a CoreException from that operation is thrown as a DebugException.
 	 */
 	public OS2200Watchpoint(final OS2200Variable varb, final IResource resource, final String variableName, final int trapId,final String omElt,final String omPart,final String blockNum,
 			                final Map attributes ) throws DebugException
@@ -88,6 +88,7 @@ public class OS2200Watchpoint extends Breakpoint implements IWatchpoint
                 catch (CoreException ce)
                 {
         			OS2200CorePlugin.logger.error(ce.getMessage(), ce);
+        			throw ce;
                 } // end catch
                 catch (Exception ex)
                 {
@@ -102,6 +103,7 @@ public class OS2200Watchpoint extends Breakpoint implements IWatchpoint
         catch (CoreException ce)
         {
 			OS2200CorePlugin.logger.error(ce.getMessage(), ce);
+			throw new DebugException(ce.getStatus());
         } // end catch
         catch (Exception ex)
         {
