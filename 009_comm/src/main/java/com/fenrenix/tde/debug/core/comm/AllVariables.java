@@ -136,7 +136,7 @@ public class AllVariables {
     					spPos2 = lineOn.indexOf(" ", lastSpPos + 1);
     				}
     				currentPiece = lineOn.substring(colNo, lastSpPos);
-    				if (spPos2 != -1) {
+    				if (lastSpPos + 1 < eqPos) {
 		    			colNo = lastSpPos + 1;
 		    			return TermType.tmSp;
     				}
