@@ -112,6 +112,8 @@ public class DebugInputBuffer implements IDisposable {
 			
 		} catch (IOException e) {
 			// exception - return an null inmessage
+			OS2200CorePlugin.logger.error("debug input read failed, dropping rest of chunk: " + e.getMessage());
+			msgPointer = count;
 		}
 		return null;
 	}
@@ -188,14 +190,15 @@ public class DebugInputBuffer implements IDisposable {
 	 */
 	private  QueueEntry getQueueEntry() throws InterruptedException {
 		
-		QueueEntry msg = InQueue.poll();
+		QueueEntry msg;
 		// poll is repeated after every wakeup; a wakeup with nothing queued, such as from
 		// notifyQueue, leads to waiting again.
-		while (msg == null ){
-			synchronized (InQueue) {
-				InQueue.wait();
-			}
+		synchronized (InQueue) {
 			msg = InQueue.poll();
+			while (msg == null ){
+				InQueue.wait();
+				msg = InQueue.poll();
+			}
 		}
 		
 		return msg; 
