@@ -106,6 +106,7 @@ public class DebugSocket extends Thread implements IDisposable {
 				if (dbBuffer != null) dbBuffer.addQueue(inputBytes, inLength);
 			}
 			OS2200CorePlugin.logger.debug("outside Socket read loop");
+			interrupt();
 		} catch (IOException ei) {
 			// loopOK false means interrupt started the close.
 			if (!loopOK){
@@ -128,8 +129,8 @@ public class DebugSocket extends Thread implements IDisposable {
 			emptyQueue();
 			return;
 		} catch (Exception ez){
-			if (!loopOK) {
-				// shutdown in progress
+			if (loopOK) {
+				// unexpected failure while running
 				OS2200CorePlugin.logger.error("Fenrenix internal debug error",ez);				
 				OS2200CorePlugin.logger.info("unexpected exception ", ez);
 				socketControl.readSocketError(ez);
