@@ -641,6 +641,7 @@ public class DebugSocketControl extends Thread {
 				wbPoint = new WalkbackPoint(m.getMessage());
 				dscSynchs.addWBQueue(wbPoint);
 			}
+			wbPoint = null;
 			break;
 		case tpSTART_LINE:
 			dscSynchs.addSLQueue((StartLineInfo) m.getObject());
@@ -771,6 +772,7 @@ public class DebugSocketControl extends Thread {
 			}
 			oneVarV.parseString();
 			dscSynchs.addOVQueue(oneVarV);
+			oneVarV = null;
 			break;
 		case tpCONTEXT:
 			writer.syncNotify(m.getObject());
@@ -867,6 +869,7 @@ public class DebugSocketControl extends Thread {
 		// On timeout, the same request is resent with a fresh timer: the source name for the
 		// current bank, or writer.run for the first go.
 		case tpCallTimerTimeout:
+			  if (CQN == null) break; // no request is pending
 			  TimerCall tType = null;
 			  CQN.interrupt();
 			  try {
@@ -987,6 +990,7 @@ public class DebugSocketControl extends Thread {
 				lastErrorMessage = "";
 				oneVarV.parseString();
 				dscSynchs.addOVQueue(oneVarV);
+				oneVarV = null;
 			}
 		}
 	}
