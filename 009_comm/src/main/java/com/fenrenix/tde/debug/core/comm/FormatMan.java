@@ -190,8 +190,8 @@ public class FormatMan {
 					}
 				}
 				else {
-					// must skip this substring , assuming it is to be ignored
-					continue;
+					// input does not match the format here, so stop extracting
+					break;
 				}
 			}
 		}
