@@ -18,7 +18,7 @@ class InMessageTest {
 	void theFirstMatchingPrefixDecidesTheType() {
 		assertEquals(MessageType.tpAllProcsEnd, parsed("# GETALLPROCS END").getType());
 		assertEquals(MessageType.tpALL_PROCS, parsed("# GETALLPROCS x").getType());
-		assertEquals(MessageType.tpVARIABLE_VALUE, parsed("# VARIABLE VALUES START").getType());
+		assertEquals(MessageType.tpStartValues, parsed("# VARIABLE VALUES START").getType());
 		assertEquals(MessageType.tpUKPound, parsed("# 1 Bank 000100 - HELLO$3000").getType());
 		assertEquals(MessageType.tpPPROGRAM_OUTPUT, parsed("HELLO WORLD").getType());
 		assertEquals("DBG1", parsed("# IDSTRING  DBG1 ").getObject());
