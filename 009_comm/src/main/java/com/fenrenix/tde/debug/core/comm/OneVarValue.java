@@ -111,7 +111,7 @@ public class OneVarValue {
                 if(lineDo.trim().endsWith("]"))
                 {
                     Object [] inVar = FormatMan.sscanf(oneVarFmtNoValue, lineDo );
-                    if(inVar.length==9)
+                    if(inVar.length==2)
                     {
                         varName = (String) inVar[0];
                         parent = (String) inVar[1];
@@ -121,7 +121,7 @@ public class OneVarValue {
                 else
                 {
                     Object [] inVar = FormatMan.sscanf(oneVarFmt, lineDo );
-                    if(inVar.length==9)
+                    if(inVar.length==3)
                     {
                         varName = (String) inVar[0];
                         parent = (String) inVar[1];
