@@ -76,6 +76,7 @@ public class ProcedureList
       int block = otherList.getBlock(procName);
       blocks.add(block);
       this.procName.add(procName);
+      count++;
     }
   }
 
