@@ -20,6 +20,7 @@ public class StatementStructure {
 		name = n;
 		index = ind;					// the MessageType or hash index for the message
 		name_length = iName_length;
+		split_count = iSplit_count;
 		split_char = split_on;
 	}
 }
