@@ -77,7 +77,7 @@ public class SyncOutputQueues {
 			synchronized (OVQueue) {
 				// ovWaits() reports true while a requester is inside this wait.
 				ovIsWaiting = true;
-				 OVQueue.wait();
+				 if (OVQueue.isEmpty()) OVQueue.wait();
 			}
 			ovIsWaiting = false;
 			val = OVQueue.poll();
@@ -103,7 +103,7 @@ public class SyncOutputQueues {
 		while (val == null ) {
 			synchronized (SLQueue) {
 				slIsWaiting = true;
-				SLQueue.wait();
+				if (SLQueue.isEmpty()) SLQueue.wait();
 			}
 			slIsWaiting = false;
 			val = SLQueue.poll();
@@ -126,7 +126,7 @@ public class SyncOutputQueues {
 		while (val == null ) {
 			synchronized (AVQueue) {
 				avIsWaiting = true;
-				AVQueue.wait();
+				if (AVQueue.isEmpty()) AVQueue.wait();
 			}
 			avIsWaiting = false;
 			val = AVQueue.poll();
@@ -151,7 +151,7 @@ public class SyncOutputQueues {
 		WalkbackPoint wbp = WBQueue.poll();
 		while (wbp == null ) {
 			synchronized (WBQueue) {
-				WBQueue.wait();
+				if (WBQueue.isEmpty()) WBQueue.wait();
 			}
 			wbp = WBQueue.poll();
 		}
@@ -172,8 +172,10 @@ public class SyncOutputQueues {
 		ProcedureList pl = PLQueue.poll();
 		while (pl == null ) {
 			synchronized (PLQueue) {
-				PLQueue.wait();
+				plIsWaiting = true;
+				if (PLQueue.isEmpty()) PLQueue.wait();
 			}
+			plIsWaiting = false;
 			pl = PLQueue.poll();
 		}
 		OS2200CorePlugin.logger.debug("ProcedureList returned ");
@@ -193,8 +195,10 @@ public class SyncOutputQueues {
 		OS2200RegisterSets reg = RegQueue.poll();
 		while (reg == null ) {
 			synchronized (RegQueue) {
-				RegQueue.wait();
+				rgIsWaiting = true;
+				if (RegQueue.isEmpty()) RegQueue.wait();
 			}
+			rgIsWaiting = false;
 			reg = RegQueue.poll();
 		}
 		OS2200CorePlugin.logger.debug("RegisterSet returned ");
@@ -206,7 +210,7 @@ public class SyncOutputQueues {
 		String bp = BPQueue.poll();
 		while (bp == null ) {
 			synchronized (BPQueue) {
-				BPQueue.wait();
+				if (BPQueue.isEmpty()) BPQueue.wait();
 			}
 			bp = BPQueue.poll();
 		}
