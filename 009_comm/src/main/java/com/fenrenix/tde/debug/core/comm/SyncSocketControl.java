@@ -39,7 +39,8 @@ public class SyncSocketControl extends Thread {
 				InMessage aMsg = MsgQueue.poll();
 				if (aMsg == null) {
 					synchronized (MsgQueue) {
-						MsgQueue.wait();
+						if (MsgQueue.isEmpty())
+							MsgQueue.wait();
 					}
 				} else
 				if (syncOn) {
@@ -51,7 +52,8 @@ public class SyncSocketControl extends Thread {
 						InMessage nMsg = MsgQueue.poll();
 						if (nMsg == null) {
 							synchronized (MsgQueue) {
-								MsgQueue.wait();
+								if (MsgQueue.isEmpty())
+									MsgQueue.wait();
 								System.out.println("afterwaiter");
 								}
 							nMsg = MsgQueue.poll();
