@@ -48,6 +48,15 @@ public class TrapChangePoint extends StopPoint {
 		if (aLine.indexOf("].") > -1) {								// this is for continuation lines.
 				Object [] result;
 				result = FormatMan.sscanf(lineTrapChange, aLine);					
+				if (result.length < 5) {
+					// As in the sibling stop points, a line that does not match gives no trap, line
+					// "0" and element "Not Found".
+					trapID = "";
+					findVarName(trapID);
+					stopLineNumber = "0";
+					stopElement = "Not Found";
+					return;
+				}
 				trapID = (String) result[0];
 				findVarName(trapID);
 				trapLoc = (String) result[1];
@@ -114,7 +123,8 @@ public class TrapChangePoint extends StopPoint {
 					try {	
 						if (marker.getType().equals(WatchPoint)) {
 							tNum = (String) marker.getAttribute(TrapNumKey);
-							varName = (String) marker.getAttribute(VarNameKey);
+							if (trapNum.equals(tNum))
+								varName = (String) marker.getAttribute(VarNameKey);
 						}
 					} catch (CoreException e) {
 						OS2200CorePlugin.logger.info("error reading watchpoint marker", e);
