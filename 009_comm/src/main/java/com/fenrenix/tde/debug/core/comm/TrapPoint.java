@@ -62,7 +62,7 @@ public class TrapPoint extends StopPoint {
 						parseBrackets((String) parts[1]);
 					}
 					else {
-						if (parts.length > 1) {
+						if (parts.length <= 1) {
 							stopLineNumber = "0";
 							stopElement = "No SDD";
 							}
