@@ -248,13 +248,14 @@ public class WriterTo2200
 				OS2200CorePlugin.logger.debug("writing remove step");
 				ostream.write(cmdRemoveStep.getBytes());
 			} catch (IOException e) {
-				// A failed write is only logged. The method still waits for a reply.
+				// A failed write is logged and no reply is waited for.
 				OS2200CorePlugin.logger.debug("error writing remove step",e);
+				return ""; //$NON-NLS-1$
 			}
 			try {
 				wait();
-				// Waits with no timeout and returns whatever syncObject holds when woken.
-				return (String)syncObject;
+				// Waits with no timeout and returns syncObject when it holds a String.
+				return syncObject instanceof String ? (String)syncObject : ""; //$NON-NLS-1$
 			} 
 			catch (InterruptedException e) {
 				return ""; //$NON-NLS-1$
@@ -272,7 +273,7 @@ public class WriterTo2200
 			ostream.write(cmdStep.getBytes());
 			try {
 				wait();
-				return (String)syncObject;
+				return syncObject instanceof String ? (String)syncObject : ""; //$NON-NLS-1$
 			} 
 			catch (InterruptedException e) {
 				return ""; //$NON-NLS-1$
@@ -290,10 +291,11 @@ public class WriterTo2200
 		OS2200CorePlugin.logger.debug("starting go in task " + dbs.getTaskId());
 		synchronized(this)
 		{
+			syncObject = null;
 			ostream.write(cmdRun.getBytes());
 			try {
-				// Waits at most 10 seconds. A timeout leaves syncObject unchanged, so the old
-				// reply is checked again. Only the exact text "# GO PERFORMED", after trimming,
+				// Waits at most 10 seconds. syncObject is cleared before the write, so an old
+				// reply is not checked again. Only the exact text "# GO PERFORMED", after trimming,
 				// counts as success.
 				wait(10000);
 				if(syncObject != null && syncObject instanceof String && ((String)syncObject).trim().equals("# GO PERFORMED")) //$NON-NLS-1$
@@ -436,15 +438,15 @@ public class WriterTo2200
 			try {
 
 				ostream.write(buff1.getBytes());
-				// Only an unrecognised String adds to countTries. A timeout (syncObject still
-				// null) or a non-String reply loops again without counting. So the loop ends on a
-				// matching line or after three unrecognised lines. "continue" in this do-while
-				// jumps to the condition check.
+				// A timeout (syncObject still null), an unrecognised String or a non-String reply
+				// adds to countTries. So the loop ends on a matching line or after three tries.
+				// "continue" in this do-while jumps to the condition check.
 				do{
 					wait(10000);
 					if(syncObject == null)
 					{
 						OS2200CorePlugin.logger.debug("Get Pads Proc level timed out");
+						countTries++;
 						continue;
 					}else if( syncObject instanceof String){
 						String rawLine = (String)syncObject;
@@ -464,6 +466,7 @@ public class WriterTo2200
 					}else{
 						String badObject = syncObject.getClass().getName();
 						OS2200CorePlugin.logger.debug("Getomsdd was notified with a " + badObject);
+						countTries++;
 						continue;
 					}
 				}while(countTries < maxTries);
@@ -643,7 +646,7 @@ public class WriterTo2200
 			try {
 				ostream.write(retCommand.getBytes());
 				allVariables = (AllVariables)soQueues.getAVQueued();
-				if (allVariables != null && syncObject instanceof AllVariables)
+				if (allVariables != null)
 				{
 					allVariables.processBlock();
 					return allVariables;
@@ -677,7 +680,7 @@ public class WriterTo2200
 			try {
 				ostream.write(retCommand.getBytes());
 				allVariables = (AllVariables)soQueues.getAVQueued();
-				if (allVariables != null && syncObject instanceof AllVariables)
+				if (allVariables != null)
 				{
 					allVariables.processBlock();
 					return allVariables;
@@ -1236,15 +1239,15 @@ public class WriterTo2200
 		String strNumberOfLines = Integer.toString(numberOfLines) + ".C1"; //$NON-NLS-1$
 		omeltName = removeCycle(omeltName) ;
 		String strListSource = NLS.bind(listSource, (Object[]) new String[]{strNumberOfLines,omeltName});
-		try {
-			OS2200CorePlugin.logger.debug("writing list Source: " + strListSource); //$NON-NLS-1$
-			ostream.write(strListSource.getBytes());
-		} catch (IOException e) {
-			OS2200CorePlugin.logger.debug("error writing writing list Source", e); //$NON-NLS-1$
-		}
-		// The write happens before the monitor is taken, and the method then waits with no timeout
-		// for the reply.
 		synchronized(this){
+			try {
+				OS2200CorePlugin.logger.debug("writing list Source: " + strListSource); //$NON-NLS-1$
+				ostream.write(strListSource.getBytes());
+			} catch (IOException e) {
+				OS2200CorePlugin.logger.debug("error writing writing list Source", e); //$NON-NLS-1$
+			}
+			// The write happens while the monitor is held, and the method then waits with no
+			// timeout for the reply.
 			try{
 				wait();
 				return (AllVariables)syncObject;
@@ -1294,7 +1297,7 @@ public AllVariables getStructureInfoInArray(String strNum,String qualCookie)
 		try {
 			ostream.write(retCommand.getBytes());
 			allVariables = (AllVariables)soQueues.getAVQueued();
-			if (allVariables != null && syncObject instanceof AllVariables)
+			if (allVariables != null)
 			{
 				allVariables.processBlock();
 				return allVariables;
@@ -1327,7 +1330,7 @@ public String TestString(String teststr){
 		try {
 			// Waits up to 10 seconds for the reply.
 			wait(10000);
-			if(syncObject != null && syncObject instanceof String )
+			if(!(syncObject instanceof String))
 			{	
 				return "Bad Thing";
 				
