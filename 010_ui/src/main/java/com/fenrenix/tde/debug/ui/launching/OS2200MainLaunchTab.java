@@ -219,7 +219,7 @@ public class OS2200MainLaunchTab extends OS2200LaunchTab {
 
     	project = new Label(comp, SWT.NONE);
         project.setText(Messages.getString("OS2200MainLaunchTab_0"));
-    	// This one GridData instance is shared by all three text fields.
+    	// Each of the three text fields gets its own GridData instance.
     	GridData data = new GridData(GridData.FILL_HORIZONTAL);
         data.widthHint = SIZING_TEXT_FIELD_WIDTH;
         
@@ -233,6 +233,8 @@ public class OS2200MainLaunchTab extends OS2200LaunchTab {
         executeLine = new Label(comp, SWT.NONE);
         
         txtDebugID = new Text(comp, SWT.BORDER);
+        data = new GridData(GridData.FILL_HORIZONTAL);
+        data.widthHint = SIZING_TEXT_FIELD_WIDTH;
         txtDebugID.setLayoutData(data);
         executeLine.setText(Messages.getString("OS2200MainLaunchTab_1"));
         txtDebugID.addModifyListener(fModListen);
@@ -243,6 +245,8 @@ public class OS2200MainLaunchTab extends OS2200LaunchTab {
         portNumber = new Label(comp, SWT.NONE);
         portNumber.setText(Messages.getString("msg.port.number"));
         txtPortNumber = new Text(comp, SWT.BORDER);
+        data = new GridData(GridData.FILL_HORIZONTAL);
+        data.widthHint = SIZING_TEXT_FIELD_WIDTH;
         txtPortNumber.setLayoutData(data);
         txtPortNumber.setText(dbPortNumber);	
         txtPortNumber.addModifyListener(fModListen);
