@@ -17,6 +17,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
 import java.util.Properties;
 
 import org.eclipse.core.internal.resources.ResourceStatus;
@@ -67,8 +68,8 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
    */
   private IFile file = null;  
   /**
-   * Once an external input has set this field, nothing here clears it. From then on line 327 uses
-   * its name for the progress label.
+   * An external input sets this field and a workspace input clears it. While it is set, line 327
+   * uses its name for the progress label.
    */
   private File externalFile = null;  
   private String fileNameforProgress;
@@ -88,6 +89,7 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
           final IFileEditorInput input = (IFileEditorInput) element;
 
           file = input.getFile();
+          externalFile = null;
           IProject project = file.getProject();
 
               //
@@ -111,6 +113,9 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
                   if (((IFileEditorInput) element).exists())
 
                       d = createDocument(element);
+                  else
+
+                      d = createEmptyDocument();
               }
               catch (CoreException x) {
 
@@ -129,8 +134,8 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
                   d = createEmptyDocument();
               }
 
-              // A null document fails this test, so an input that does not exist gets no initial
-              // delimiter.
+              // An input that does not exist gets an empty document, which also receives the
+              // initial delimiter.
               if (d instanceof IDocumentExtension4) {
 
                   final IDocumentExtension4 d4 = (IDocumentExtension4) d;
@@ -176,11 +181,15 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
 
                   d = createDocument(element);
               }
+              else
+
+                  d = createEmptyDocument();
 
           }
           catch (CoreException x) {
 
               handleCoreException( x, "CoreException : while creating document" );
+              s = x.getStatus();
 
               d = createEmptyDocument();
           }
@@ -213,11 +222,15 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
 
                   d = createDocument(element);
               }
+              else
+
+                  d = createEmptyDocument();
 
           }
           catch (CoreException x) {
 
               handleCoreException( x, "CoreException : while creating document" );
+              s = x.getStatus();
 
               d = createEmptyDocument();
           }
@@ -295,8 +308,12 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
 	
 	            setDocumentContent(document, content, encoding);
 	        }
+	        catch (CoreException x) {
+	        	throw x;
+	        }
 	        catch (Exception x) {
-	        	/* Errors while reading the content are ignored */
+	        	/* Other errors while reading the content are reported as a CoreException */
+	        	throw new CoreException(new Status(IStatus.ERROR, "com.fenrenix.tde.plus.editor.PlusEditor", 0, x.getMessage() == null ? "" : x.getMessage(), x)); //$NON-NLS-1$ //$NON-NLS-2$
 	        }
 	        finally {
 	
@@ -312,8 +329,9 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
         
         }catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new CoreException(new Status(IStatus.ERROR, "com.fenrenix.tde.plus.editor.PlusEditor", 0, e.getMessage() == null ? "" : e.getMessage(), e)); //$NON-NLS-1$ //$NON-NLS-2$
         }
-        // This returns true even when the file could not be opened or read.
+        // This returns true once the file has been opened and read.
         return true;
     }
     else return super.setDocumentContent(document, editorInput, encoding);
@@ -328,6 +346,7 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
 			
 			    encoding = getDefaultEncoding();
 			}
+			final String charset = encoding;
 
 			ProgressMonitorDialog mon;
 			try {
@@ -350,8 +369,8 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
 					    		  try {
 					    		  // Every caller must pass a FileInputStream, because the channel
 					    		  // is what gives the file size. Any other stream type fails the
-					    		  // cast, is caught below and printed, and leaves the document
-					    		  // unchanged.
+					    		  // cast, is caught below, printed and reported as a
+					    		  // CoreException.
 					    		  fileInputStream = (FileInputStream)contentStream;
 					    		  channel = fileInputStream.getChannel();
 
@@ -377,10 +396,8 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
 
 					    		  channel.read(buf);
 
-					    		  // Bytes are decoded with the workspace encoding from
-					    		  // ResourcesPlugin. The encoding resolved above is not used for
-					    		  // this step.
-					    		  document.set(new String(buf.array(),ResourcesPlugin.getEncoding()));
+					    		  // Bytes are decoded with the encoding resolved above.
+					    		  document.set(new String(buf.array(),charset));
 
 					    		  } catch (IOException e) {
 					    			  
@@ -390,6 +407,7 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
 
 					    		  } catch(Exception e){
 					    			  e.printStackTrace();
+					    			  throw new CoreException(new Status(IStatus.ERROR, "com.fenrenix.tde.plus.editor.PlusEditor", 0, e.getMessage() == null ? "" : e.getMessage(), e)); //$NON-NLS-1$ //$NON-NLS-2$
 					    		  } finally {
 					    			  if (channel != null) {
 					    				  try {
@@ -412,8 +430,12 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
 				    });
 	    		} catch (InvocationTargetException e) {
 	    			// Read failures that reach here, including the CoreException wrapped above,
-	    			// are printed and not passed on to the caller.
+	    			// are printed and passed on to the caller.
 	    			e.printStackTrace();
+	    			Throwable t = e.getTargetException();
+	    			if (t instanceof CoreException)
+	    				throw (CoreException) t;
+	    			throw new CoreException(new Status(IStatus.ERROR, "com.fenrenix.tde.plus.editor.PlusEditor", 0, t.getMessage() == null ? "" : t.getMessage(), t)); //$NON-NLS-1$ //$NON-NLS-2$
 	    		} catch (InterruptedException e) {
 	    			e.printStackTrace();
 	    		}
@@ -446,8 +468,11 @@ protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocumen
 
 				try {
 
-            				// getBytes() encodes with the platform default charset.
-            				byte[] contentInBytes = document.get().getBytes();
+            				// The content is encoded with the same encoding used to read it.
+            				String charset = getEncoding(element);
+            				if (charset == null)
+            					charset = getDefaultEncoding();
+            				byte[] contentInBytes = document.get().getBytes(Charset.forName(charset));
   
             				InputStream in = new ByteArrayInputStream(contentInBytes);
 
