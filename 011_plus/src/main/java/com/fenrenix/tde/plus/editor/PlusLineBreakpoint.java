@@ -51,9 +51,8 @@ public class PlusLineBreakpoint extends LineBreakpoint {
 		// yet.
 		IWorkspaceRunnable wr =  new IWorkspaceRunnable() {
 			public void run(IProgressMonitor monitor) throws CoreException {
-				// Failures are logged, not rethrown, so this constructor does not throw from here.
-				// If createMarker fails, nothing is registered. If only setAttributes fails, the
-				// breakpoint is still added to the manager without its attributes.
+				// Marker failures are logged and rethrown, so this constructor reports them as a
+				// DebugException. If createMarker or setAttributes fails, nothing is registered.
 				try
 				{
 					// create the marker.....
@@ -73,6 +72,7 @@ public class PlusLineBreakpoint extends LineBreakpoint {
 					{
 						OS2200CorePlugin.logger.error("FenrenixInternalError", e);
 						OS2200CorePlugin.logger.error("Error creating Plus Breakpoint", e);
+						throw e;
 					}
 
 					// Registration comes last so the manager only receives a breakpoint whose
@@ -83,6 +83,7 @@ public class PlusLineBreakpoint extends LineBreakpoint {
 				{
 					OS2200CorePlugin.logger.error("FenrenixInternalError", ce);
 					OS2200CorePlugin.logger.error("Error creating Plus Breakpoint", ce);
+					throw ce;
 				}
 				catch(Exception e)
 				{
@@ -100,6 +101,7 @@ public class PlusLineBreakpoint extends LineBreakpoint {
 		{
 			OS2200CorePlugin.logger.error("FenrenixInternalError", ce);
 			OS2200CorePlugin.logger.error("Error creating Plus Breakpoint", ce);
+			throw new DebugException(ce.getStatus());
 		}
 		catch(Exception e)
 		{
