@@ -65,8 +65,14 @@ public class CMPlusDriver
 			eltList = new Hashtable<String,String>();
 			FileInputStream fis = new FileInputStream(cmPlusFileArg);
 			byte[] fBuf = new byte[(int)cmPlusFileArg.length()];
-			fis.read(fBuf);
-			fis.close();
+			try
+			{
+				fis.read(fBuf);
+			}
+			finally
+			{
+				fis.close();
+			}
 			String fContents = new String(fBuf);
 
 			// Tags must match a whole line exactly, so a trailing carriage return or spaces stop
