@@ -345,8 +345,8 @@ public class OS2200DebugSetup {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException {
 					try {
 
-						doFinish(eltName, linkName, monitor);
 						retDeploymentValue = true;
+						doFinish(eltName, linkName, monitor);
 					} catch (CoreException e) {
 						retDeploymentValue = false;
 						throw new InvocationTargetException(e);
@@ -403,6 +403,7 @@ public class OS2200DebugSetup {
 			monitor.setTaskName(Messages.getString("NewOS2200FileWizard.3"));
 
 		} else {
+			retDeploymentValue = false;
 
 			// syncExec is needed because this runs on the progress service's worker thread, not
 			// the UI thread.
