@@ -188,7 +188,14 @@ public class OS2200ProjectBrkptList {
            			}
         		} else {
         			// There was not an element match.
-	           		brkptList.setItem(selectionIndex, compositeText.getText());
+        			if (selectionIndex >= 0) {
+	           			brkptList.setItem(selectionIndex, compositeText.getText());
+        			} else {
+	           			brkptList.add(compositeText.getText());
+	           			brkptList.setSelection(brkptList.getItemCount()-1);
+	           			btnMoveDn.setEnabled(false);
+	           			btnMoveUp.setEnabled(true);
+        			}
 	           		hideHint();
 	           		qfNameText.setFocus();
         		}
