@@ -338,11 +338,11 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 		Color darkGrey = buildType.getForeground();
 		// 0 shows the first message in black, and any other value shows the second in red.
 		if(type == 0){
-			Color black = new Color(darkGrey.getDevice(), 0, 0, 0);
+			Color black = darkGrey.getDevice().getSystemColor(SWT.COLOR_BLACK);
 			buildType.setForeground(black);
 			buildType.setText(Messages.getString("OS2200ProjectProperties_1"));
 		}else{
-			Color red = new Color(darkGrey.getDevice(), 255, 0, 0);
+			Color red = darkGrey.getDevice().getSystemColor(SWT.COLOR_RED);
 			buildType.setForeground(red);
 			buildType.setText(Messages.getString("OS2200ProjectProperties_2"));
 		}
@@ -488,7 +488,7 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	 * @see		 org.eclipse.jface.preference.IPreferencePage#performOk()
 	 */
 	public boolean performOk() {
-		// Saving here runs only when Apply has not run on this page.
+		// When Apply has run on this page, its reload decision is kept.
 		if(!performApply){
 			if((debugSetup!=null)&&(projProps!=null)){
 				load = (debugSetup.reloadRequired())||
@@ -496,8 +496,17 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 										projProps,
 										debugSetup.getStrMASMElt()));
 				setDebugbuildText();	
-				executeOK();
+				if(!executeOK())
+					return false;
 			}
+		}else if((debugSetup!=null)&&(projProps!=null)){
+			load = load || (debugSetup.reloadRequired())||
+					(!OS2200FileInterface.isMASMEltExists(
+									projProps,
+									debugSetup.getStrMASMElt()));
+			setDebugbuildText();
+			if(!executeOK())
+				return false;
 		}
 		setFlexbuildStream();
 		super.performOk();
@@ -1246,7 +1255,7 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 		
 		// Lines whose text before the first period is only "@" are ECL comment lines and are
 		// returned unbroken.
-		if((theString.substring(0,theString.indexOf(PERIOD)).trim().equals("@")))
+		if(theString.indexOf(PERIOD) >= 0 && (theString.substring(0,theString.indexOf(PERIOD)).trim().equals("@")))
 			return theString;
 		int length = 0;
 		String newString="";
