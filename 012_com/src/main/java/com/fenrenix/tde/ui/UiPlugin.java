@@ -63,7 +63,7 @@ import org.osgi.framework.BundleContext;
 public class UiPlugin extends AbstractUIPlugin
 {
 	public static UiPlugin       plugin;
-	private ResourceBundle      resourceBundle;
+	private volatile ResourceBundle resourceBundle;
 	public static final String  PLUGIN_ID       = "com.fenrenix.tde.ui";                             //$NON-NLS-1$
 
 	private long                stat;
@@ -165,6 +165,10 @@ public class UiPlugin extends AbstractUIPlugin
 			OS2200CorePlugin.logger.warn("Send Via Email -- Outlook is not configured." + e.getMessage(), e); //$NON-NLS-1$
 			isConfigured = false;
 			return isConfigured;
+		}
+		finally
+		{
+			s.dispose();
 		}
 		if (isConfigured == true)
 		{
@@ -449,6 +453,7 @@ public class UiPlugin extends AbstractUIPlugin
 		try {
 			IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file, true);
 		} catch (PartInitException e) {
+			OS2200CorePlugin.logger.error(e);
 		}
 	}
 	
