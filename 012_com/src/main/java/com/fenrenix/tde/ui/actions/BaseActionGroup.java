@@ -136,6 +136,10 @@ abstract public class BaseActionGroup extends ActionGroup {
 			if (ir instanceof IAdaptable) {
 				IAdaptable iad = (IAdaptable) ir;
 				IResource r = (IResource) iad.getAdapter(IResource.class);
+				if (r == null) {
+					sameProject = false;
+					break;
+				}
 				if (proj == null) {
 					proj = r.getProject();
 				}
