@@ -100,6 +100,8 @@ public class CloseProjectAction extends BaseSelectionListenerAction implements I
 					iwp.closeEditor(ed, false);
 
 					continue;
+				} else {
+					continue;
 				}
 
 				IProject par = fle.getFile().getProject();
@@ -149,7 +151,7 @@ public class CloseProjectAction extends BaseSelectionListenerAction implements I
 
 		}
 		this.closeProjectAction.selectionChanged(selection);
-		return this.proj.isOpen();
+		return this.proj != null && this.proj.isOpen();
 	}
 
 	protected synchronized List getSelectedResources() {
