@@ -6,7 +6,6 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
@@ -15,6 +14,8 @@ import org.eclipse.ui.IWorkbenchWindowActionDelegate;
  * the compare configuration dialog.
  */
 public class CompareConfigureToolAction extends Action implements IWorkbenchWindowActionDelegate {
+
+	private IWorkbenchWindow window;
 
 	public CompareConfigureToolAction() {
 
@@ -33,12 +34,11 @@ public class CompareConfigureToolAction extends Action implements IWorkbenchWind
 	}
 
 	/**
-	 * init keeps no window, so the configuration dialog is given a new top-level Shell as parent
-	 * on every run.
+	 * The configuration dialog is parented to the Shell of the workbench window given to init.
 	 */
 	public void run(IAction action) {
 
-		new CompareConfigureDialog(new Shell()).open();
+		new CompareConfigureDialog(window.getShell()).open();
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {
@@ -55,5 +55,6 @@ public class CompareConfigureToolAction extends Action implements IWorkbenchWind
 	 * @see org.eclipse.ui.IWorkbenchWindowActionDelegate#init(org.eclipse.ui.IWorkbenchWindow)
 	 */
 	public void init(IWorkbenchWindow window) {
+		this.window = window;
 	}
 }
