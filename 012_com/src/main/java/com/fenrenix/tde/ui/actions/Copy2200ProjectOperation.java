@@ -32,6 +32,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPersistentPreferenceStore;
@@ -142,6 +143,7 @@ public class Copy2200ProjectOperation {
 		// Reset so the same operation object can run several copies in turn.
 		errorStatus = null;
 		completed = false;
+		copiedEsoList = new ArrayList<ElementSelectionObject>();
 
 		ProjectLocationSelectionDialog dialog = new ProjectLocationSelectionDialog(
 				parentShell, sourceProject);
@@ -280,6 +282,9 @@ public class Copy2200ProjectOperation {
 					// copiedEsoList, which setLinks uses below.
 					native2200Copy(esoList, sourceWorkFile, destinationWorkfile,
 							fullCopy, session, monitor);
+					if (errorStatus != null) {
+						return;
+					}
 
 					IProject destProject = ResourcesPlugin.getWorkspace()
 							.getRoot().getProject(destinationProjectName);
@@ -331,9 +336,10 @@ public class Copy2200ProjectOperation {
 					monitor.done();
 
 				} catch (CoreException e) {
-					// A CoreException is only logged, so the progress dialog does not report a
-					// failure for it.
+					// A CoreException is logged and recorded; copyProject shows it after the
+					// progress dialog closes.
 					OS2200CorePlugin.logger.error("Internal Fenrenix Error", e); //$NON-NLS-1$
+					recordError(e);
 				}
 			}
 		};
@@ -345,6 +351,7 @@ public class Copy2200ProjectOperation {
 		} catch (InterruptedException e) {
 			// Do not log error, as user cancelled operation
 			completed = false;
+			return;
 		} catch (InvocationTargetException e) {
 			final String message = e.getTargetException().getMessage();
 			parentShell.getDisplay().syncExec(new Runnable() {
@@ -361,6 +368,12 @@ public class Copy2200ProjectOperation {
 				}
 			});
 			completed = false;
+			return;
+		}
+		// After a recorded error no preference entry is made; copyProject shows the error.
+		if (errorStatus != null) {
+			completed = true;
+			return;
 		}
 
 		// Share settings management. Add the new project entry to the UI
@@ -368,7 +381,7 @@ public class Copy2200ProjectOperation {
 		IProject destinationProject = ResourcesPlugin.getWorkspace().getRoot()
 				.getProject(this.destinationProjectName);
 
-		// Runs whether or not the operation above succeeded.
+		// Runs only when the operation above was not cancelled and did not throw.
 		try {
 			Properties properties = OS2200ProjectUpdate
 					.getProperties(destinationProject);
@@ -494,20 +507,27 @@ public class Copy2200ProjectOperation {
 				String freeCommand = "@FREE " + destinationWorkFile + "\n"; //$NON-NLS-1$ //$NON-NLS-2$
 				session.SendCommand(freeCommand);
 			} else {
-				// Output is not checked in this branch; every element is treated as copied and
-				// linked.
+				// An *ERROR in the output stops the copy; otherwise every element is treated as
+				// copied and linked.
 				monitor.setTaskName(Messages
 						.getString("Copy2200ProjectOperation_1")); //$NON-NLS-1$
 				String copyCommand = "@copy " + sourceWorkFile //$NON-NLS-1$
 						+ "," + destinationWorkFile + "\n"; //$NON-NLS-1$ //$NON-NLS-2$
 				session.SendCommand(copyCommand);
+				String output = session.getOutput();
+				if (output.contains("*ERROR")) { //$NON-NLS-1$
+					throw new CoreException(new Status(IStatus.ERROR,
+							"org.eclipse.ui", output.trim())); //$NON-NLS-1$
+				}
 				copiedEsoList = esoList;
 				monitor.worked(esoList.size());
 			}
 		} catch (Exception e1) {
-			// Any exception is logged and swallowed. copiedEsoList keeps whatever had been added
-			// before the exception.
+			// Any exception is logged and recorded, so the project is not created and
+			// copyProject shows the error.
 			OS2200CorePlugin.logger.error("Internal Fenrenix Error", e1); //$NON-NLS-1$
+			recordError(new CoreException(new Status(IStatus.ERROR,
+					"org.eclipse.ui", e1.getMessage(), e1))); //$NON-NLS-1$
 		}
 	}
 
