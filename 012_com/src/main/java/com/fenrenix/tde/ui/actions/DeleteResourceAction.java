@@ -389,9 +389,10 @@ public class DeleteResourceAction extends SelectionListenerAction {
 				}
 				try {
 					localPath = null; 
+					delOS2200Element = false;
 					// The raw location is captured before the delete and used afterwards to remove
 					// the local cache file. A file with no raw location leaves localPath null.
-					if (normalized[i].getType() == IResource.FILE) {
+					if (normalized[i].getType() == IResource.FILE && normalized[i].getRawLocation() != null) {
 						localPath = normalized[i].getRawLocation().toOSString();
 					}
 					// Set when the user refuses to close a dirty editor. This returns before
@@ -414,7 +415,7 @@ public class DeleteResourceAction extends SelectionListenerAction {
 							try {
 								if (TDECoreUtilities.delete(new File(localPath))) {
 									OS2200CorePlugin.logger.debug("The local cache file " + localPath + " is deleted successfully."); //$NON-NLS-1$ //$NON-NLS-2$
-								} else if (length >= 1) {
+								} else if (length == 1) {
 									final String notDeleted = localPath;
 									Display.getDefault().syncExec(new Runnable() {
 										public void run() {
