@@ -23,7 +23,6 @@ import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
@@ -119,7 +118,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 				// so no conflict dialog or failure report follows.
 				if(((SyncInfoObject) outOfSyncEltList.toArray()[0]).getSourceEltStatus().equals("element_deleted"))
 				{
-					if (MessageDialog.openQuestion(new Shell(), 
+					if (MessageDialog.openQuestion(Display.getDefault().getActiveShell(), 
 							Messages.getString("FetchLatestFromHostAction_0"), 
 							"'"+ifile+Messages.getString("FetchLatestFromHostAction_1")))
 						OS2200ArchitectureUtils.initiateDownlodingElement(ifile);
@@ -155,7 +154,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 								
 				if(((SyncInfoObject) dirtyEltList.toArray()[0]).getSourceEltStatus().equals("element_deleted"))
 				{
-					boolean choice = MessageDialog.openQuestion(new Shell(), 
+					boolean choice = MessageDialog.openQuestion(Display.getDefault().getActiveShell(), 
 							Messages.getString("FetchLatestFromHostAction_2"), "'"+ifile+Messages.getString("FetchLatestFromHostAction_3"));
 					if (choice)
 					{
@@ -210,12 +209,17 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 								monitor.beginTask(Messages.getString("FetchLatestFromHostAction_4"),selectedoutOfSyncEltList.size()+selecteddirtyEltList.size());
 								for (IFile file : selectedoutOfSyncEltList)
 								{
+									if (monitor.isCanceled())
+										break;
 									if(!OS2200ArchitectureUtils.initiateDownlodingElement(file))
 										listofUnsuccessfulFiles.add(file.getFullPath().toOSString());
+									monitor.worked(1);
 								}
 								
 								for ( IFile file : selecteddirtyEltList )
 								{						
+									if (monitor.isCanceled())
+										break;
 									
 									// A dirty file is downloaded only after its editor is saved. A
 									// failed save records the file without downloading it.
@@ -230,8 +234,9 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 										listofUnsuccessfulFiles.add(file.getFullPath().toOSString());
 										OS2200CorePlugin.logger.info("Unable to save editor content to local cache: "+file);
 									}					
-									
+									monitor.worked(1);
 								}
+								monitor.done();
 							}
 						});					
 					
@@ -278,7 +283,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 			
 			OS2200CorePlugin.logger.info("Offline element(s) are: "+offLineSelectionList.toString());
 			
-			MessageDialog.openInformation(new Shell(),Messages.getString("FetchLatestFromHostAction_8"),message.toString());
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(),Messages.getString("FetchLatestFromHostAction_8"),message.toString());
 		}
 		
 		// Runs after every branch except the early returns, covering single and multi-element
@@ -295,7 +300,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 			{
 				message.append("\t"+iterator.next().toString()+"\n");
 				
-				if(counter >= 5){
+				if(counter >= 5 && iterator.hasNext()){
 					message.append("\t\t"+ (listofUnsuccessfulFiles.size()-5) +Messages.getString("FetchLatestFromHostAction_10")+"\n");
 					break;
 				}
@@ -304,7 +309,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 			
 			OS2200CorePlugin.logger.info("Unable to download : "+listofUnsuccessfulFiles.toString());
 			
-			MessageDialog.openInformation(new Shell(),Messages.getString("FetchLatestFromHostAction_11"),message.toString());
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(),Messages.getString("FetchLatestFromHostAction_11"),message.toString());
 		}		
 	}
 }
