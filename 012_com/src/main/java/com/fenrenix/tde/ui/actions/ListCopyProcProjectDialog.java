@@ -215,8 +215,13 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 		// CopyProcConnMap.getInstance().
 		try {
 			this.context = JAXBContext.newInstance(CopyProcConnMap.class);
-			this.procMap = (CopyProcConnMap) this.context.createUnmarshaller()
-					.unmarshal(new FileReader(COPYPROC_XML));
+			FileReader reader = new FileReader(COPYPROC_XML);
+			try {
+				this.procMap = (CopyProcConnMap) this.context.createUnmarshaller()
+						.unmarshal(reader);
+			} finally {
+				reader.close();
+			}
 
 			if (this.procMap == null) {
 				OS2200CorePlugin.logger
@@ -336,9 +341,9 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 					}
 
 					procDetail.setWrk(value);
-					// Migrated host keys are uppercased, while lookups in setHostAction use the
-					// combo text exactly.
-					this.procMap.addToCopyProcMap(host.toUpperCase(),
+					// Migrated host keys are kept as written, since lookups in setHostAction use
+					// the combo text exactly.
+					this.procMap.addToCopyProcMap(host,
 							procDetail);
 
 				}
@@ -509,9 +514,10 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 	private void setHostAction() {
 
 		this.workFilePathField.setEnabled(true);
-		List<String> allProjects = OS2200ProjectUpdate
-				.getProjListFromAssociatedHost(((LoginAccount) this.hostSelect
-						.getData(this.hostSelect.getText())).getHostAccount());
+		LoginAccount selectedAcct = (LoginAccount) this.hostSelect
+				.getData(this.hostSelect.getText());
+		List<String> allProjects = (selectedAcct == null) ? null : OS2200ProjectUpdate
+				.getProjListFromAssociatedHost(selectedAcct.getHostAccount());
 		if ((allProjects != null) && (allProjects.size() >= 0)) {
 			
 			// Projects are joined with commas, and the final trailing comma is dropped. For
@@ -887,9 +893,9 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 			return false;
 		}
 
-		// Arrays.asList is backed by the input array, so the dots appended below are written into
-		// the caller's array as well.
-		List<String> inputFiles = Arrays.asList(input);
+		// The list is a copy of the input array, so the dots appended below stay out of the
+		// caller's array.
+		List<String> inputFiles = new ArrayList<String>(Arrays.asList(input));
 
 		connFiles = removeDuplicate_Space(conn);
 
@@ -940,7 +946,11 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 				file.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(COPYPROC_XML);
-			marshaller.marshal(this.procMap, fos);
+			try {
+				marshaller.marshal(this.procMap, fos);
+			} finally {
+				fos.close();
+			}
 
 			OS2200CorePlugin.logger
 					.debug("Configure Copy-Proc : save the copyproxc mappings succesfull");
