@@ -9,10 +9,10 @@ import java.util.List;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -155,7 +155,7 @@ public class MoveResourceAction extends CopyResourceAction {
     	    	// moving from OS2200 project to local can be done using "paste"
                 WorkspaceModifyOperation op = new WorkspaceModifyOperation() {
                           public void execute(IProgressMonitor monitor) {
-                              boolean[] success = PasteAction.os2200ToLocalPaste(resources, checkedDestination, new NullProgressMonitor());
+                              boolean[] success = PasteAction.os2200ToLocalPaste(resources, checkedDestination, monitor);
                               recordAndRemove(resources, checkedDestination, success);
                           }
                       };
@@ -243,9 +243,14 @@ public class MoveResourceAction extends CopyResourceAction {
         for (int i = 0; i < resources.length; i++) {
             if (success[i]) {
                 if (resources[i] instanceof IFile) {
-                    IProject p = ((IFile)resources[i]).getProject();
-                    IPath path = p.getFullPath();
+                    IPath path = destination.getFullPath();
                     IContainer c = (IContainer)(root.findMember(path));
+                    try {
+                        // A file the paste wrote to disk is found only after a refresh.
+                        c.refreshLocal(IResource.DEPTH_ONE, null);
+                    } catch (CoreException e) {
+                        OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
+                    }
                     path = c.getFullPath().append(((IFile)resources[i]).getName());
                     resource = root.findMember(path);
                 } else {

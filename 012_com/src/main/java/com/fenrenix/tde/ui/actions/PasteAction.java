@@ -419,7 +419,7 @@ public class PasteAction extends SelectionListenerAction {
 		boolean [] bRet = new boolean [elementsToAdd.length];
 		monitor.beginTask(Messages.getString("PasteAction_1"), elementsToAdd.length); //$NON-NLS-1$
 
-        for (int i = 0; i < elementsToAdd.length; i++) {
+        for (int i = 0; i < elementsToAdd.length && !monitor.isCanceled(); i++) {
             File selectedResource = new File(elementsToAdd[i].getLocation().toString());
             String srcPath = selectedResource.getAbsolutePath();
             // This local variable, not the static field, is the target here.
@@ -430,8 +430,8 @@ public class PasteAction extends SelectionListenerAction {
                 // marks this entry and moves on to the next.
                 if (fileCopy(srcPath, destinationPath, monitor) == 1) {
                 	bRet[i] = true;
-                    // Refresh the project
-                    prj.refreshLocal(IResource.DEPTH_ZERO, monitor);
+                    // Refresh the project. No monitor is passed: a cancel must not undo a finished copy.
+                    prj.refreshLocal(IResource.DEPTH_ZERO, null);
                 } else { //copy failed
                 	bRet[i] = false;
                 	monitor.done();
