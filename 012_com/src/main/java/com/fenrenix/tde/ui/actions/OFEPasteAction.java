@@ -60,7 +60,7 @@ public class OFEPasteAction extends Action {
 	 * Method to reset global variable
 	 */
 	private static void resetGlobalVars() {
-		// Called before each paste job starts, so a Cancel or an "Apply to all" choice from an
+		// Called at the start of each paste job, so a Cancel or an "Apply to all" choice from an
 		// earlier paste does not carry over.
 		isPasteCancel = false;
 		isApplyAllButtonEnabled = false;
@@ -144,7 +144,6 @@ public class OFEPasteAction extends Action {
 
 		// Null means the clipboard holds no file list, and the paste quietly does nothing.
 		if (null != selectionList) {
-			resetGlobalVars();
 			// If any entry is a directory, the whole paste is refused and nothing is copied.
 			if (!OFCSView.doesSelectionContainsDir(selectionList)) {
 				Job jobObj = new Job(Messages.getString("OFEPasteAction.pasteJob")) {
@@ -155,7 +154,10 @@ public class OFEPasteAction extends Action {
 						monitor.beginTask(Messages
 								.getString("OFEPasteAction.pasteOperation"),
 								selectionList.length);
-						startFileCopy(destFileDir, selectionList, monitor);
+						synchronized (OFEPasteAction.class) {
+							resetGlobalVars();
+							startFileCopy(destFileDir, selectionList, monitor);
+						}
 						// The view is refreshed on the UI thread after the loop, whether or not
 						// the copy was canceled.
 						PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
@@ -257,17 +259,22 @@ public class OFEPasteAction extends Action {
 							new Runnable() {
 								public void run() {
 
-									OS2200FileNameConflictDialog fileNameDialog = new OS2200FileNameConflictDialog(
-											new Shell(), eltName, destFileDir
-													.getAbsolutePath());
-									int result = (fileNameDialog).open();
-									if (result == Window.OK) {
-										eltName = (fileNameDialog)
-												.geteltName();
+									Shell shell = new Shell();
+									try {
+										OS2200FileNameConflictDialog fileNameDialog = new OS2200FileNameConflictDialog(
+												shell, eltName, destFileDir
+														.getAbsolutePath());
+										int result = (fileNameDialog).open();
+										if (result == Window.OK) {
+											eltName = (fileNameDialog)
+													.geteltName();
 
-									} else {
-										isPasteCancel = true; // setting cancel flag to true to
-										// cancel the copy operation
+										} else {
+											isPasteCancel = true; // setting cancel flag to true to
+											// cancel the copy operation
+										}
+									} finally {
+										shell.dispose();
 									}
 								}
 							});
@@ -279,19 +286,24 @@ public class OFEPasteAction extends Action {
 								new Runnable() {
 									public void run() {
 
-										ReplacePasteDialog dialog = new ReplacePasteDialog(
-												new Shell(), eltName,
-												destFileDir.getAbsolutePath(),
-												isApplyAllButtonEnabled);
-										int result = dialog.open();
-										if (result == Window.OK) {
-											eltName = ((ReplacePasteDialog) dialog)
-													.geteltName();
-											isApplyAllChecked = dialog
-													.getApplyAllSelection();
-										} else {
-											isPasteCancel = true; // setting cancel flag to true to
-											// cancel the copy operation
+										Shell shell = new Shell();
+										try {
+											ReplacePasteDialog dialog = new ReplacePasteDialog(
+													shell, eltName,
+													destFileDir.getAbsolutePath(),
+													isApplyAllButtonEnabled);
+											int result = dialog.open();
+											if (result == Window.OK) {
+												eltName = ((ReplacePasteDialog) dialog)
+														.geteltName();
+												isApplyAllChecked = dialog
+														.getApplyAllSelection();
+											} else {
+												isPasteCancel = true; // setting cancel flag to true to
+												// cancel the copy operation
+											}
+										} finally {
+											shell.dispose();
 										}
 									}
 								});
