@@ -13,6 +13,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -56,7 +58,13 @@ class OS2200AboutDialog extends TrayDialog {
 		
 		Shell shell = parent.getShell();
         // The shell icon is loaded from the file path under the plugin directory.
-        shell.setImage( new Image(parent.getDisplay(), imageData)); 
+        final Image shellImage = new Image(parent.getDisplay(), imageData);
+        shell.setImage(shellImage);
+        shell.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                shellImage.dispose();
+            }
+        });
 		try {
 			// createComponents sets its own one-column layout on the same composite, which
 			// replaces this four-column one.
