@@ -119,7 +119,12 @@ public class OS2200SearchAction extends Action implements IWorkbenchWindowAction
 				IEditorReference[] eReferences = fActivePage.getEditorReferences();
 				IEditorInput iEditorInput = null;
 				for (int a = 0; a < eReferences.length; a++) {
-					iEditorInput = eReferences[a].getEditorInput();
+					try {
+						iEditorInput = eReferences[a].getEditorInput();
+					} catch (Exception e) {
+						OS2200CorePlugin.logger.debug(e.getMessage(), e);
+						continue;
+					}
 					if (iEditorInput instanceof FileEditorInput) {
 						isAllOpenEditorEnable = true ;
 						break;
@@ -140,8 +145,6 @@ public class OS2200SearchAction extends Action implements IWorkbenchWindowAction
 					}					
 				}
 			} catch (Exception e) {
-				// getEditorInput can throw PartInitException; the error is only logged, and the
-				// flag keeps whatever was found before it.
 				OS2200CorePlugin.logger.debug(e.getMessage(), e);
 			}
 		}
@@ -172,9 +175,10 @@ public class OS2200SearchAction extends Action implements IWorkbenchWindowAction
 		}
 		
 		else if (viewTitle!=null && viewTitle.equalsIgnoreCase(OFCSExplorer)) {
-			 // The view is looked up in the first workbench window, not in activeWindow.
-			 OFCSView view  = getOFEViewObject();
-			 String path  = view.getSelectedFilePath(true);
+			 // The view is looked up in the active page, falling back to the first workbench window.
+			 IViewReference ofcsReference = fActivePage.findViewReference("com.fenrenix.tde.ui.views.OFCSView");
+			 OFCSView view  = ofcsReference != null ? (OFCSView) ofcsReference.getView(true) : getOFEViewObject();
+			 String path  = view == null ? null : view.getSelectedFilePath(true);
 			 if (path != null && path.length() > 0) {
 				 selectedResource  = Resource.SelectedFromOFCS ;
 				 isSelectedResourceEnable  = true;
