@@ -43,8 +43,8 @@ public class OS2200SearchConsoleSave implements IViewActionDelegate {
 
 		shell = Display.getDefault().getActiveShell();
 		FileDialog fd = new FileDialog(shell, SWT.SAVE);
-		// The first filter is ".txt", with no wildcard.
-		fd.setFilterExtensions(new String[] { ".txt", "*.*" });
+		// The first filter is "*.txt".
+		fd.setFilterExtensions(new String[] { "*.txt", "*.*" });
 		String filename = fd.open();
 
 		if (filename != null) {
@@ -83,8 +83,10 @@ public class OS2200SearchConsoleSave implements IViewActionDelegate {
 				FileWriter fstream = new FileWriter(file.getAbsoluteFile());
 				output = new BufferedWriter(fstream);
 				output.write(data);
+				output.close();
 			} catch (IOException e) {
 				OS2200CorePlugin.logger.error(e.getMessage(), e);
+				MessageDialog.openError(shell, Messages.getString("OS2200SearchConsoleSave.3"), String.valueOf(e.getMessage()));
 			} finally {
 
 				// Closing flushes the buffer; a close failure is only logged as a warning.
