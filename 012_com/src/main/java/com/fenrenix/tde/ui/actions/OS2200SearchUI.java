@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.cdt.internal.ui.util.ExternalEditorInput;
 import org.eclipse.core.resources.IFile;
@@ -203,7 +204,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 		// listOfElement is static and shared, so the files of an earlier run are dropped first.
 		if(listOfElement != null)
 		{
-			listOfElement.clear();
+			listOfElement = new ArrayList<Object>();
 		}
 
 		// Option flags must be read before setSearchString, which depends on isCaseSensitive and
@@ -479,6 +480,10 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 								IDocument document = textEditor.getDocumentProvider().getDocument(textEditor.getEditorInput());
 								wholecontent = document.get().replace("\r", "").split("\n");
 							}
+							else
+							{
+								wholecontent = new String[0];
+							}
 						}
 					});
 					monitor.subTask(Messages.getString("OS2200SearchUI_9") + eltName);
@@ -558,13 +563,14 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 						}
 					}									
 				}
-				monitor.beginTask(Messages.getString("OS2200SearchUI_8") + searchedStringInput + "..", listOfElement.size()); //$NON-NLS-2
-				for(int i=0;i<listOfElement.size();i++)
+				final List<Object> elements = (listOfElement != null) ? listOfElement : new ArrayList<Object>();
+				monitor.beginTask(Messages.getString("OS2200SearchUI_8") + searchedStringInput + "..", elements.size()); //$NON-NLS-2
+				for(int i=0;i<elements.size();i++)
 				{
-					final File file = new File(listOfElement.get(i).toString());
+					final File file = new File(elements.get(i).toString());
 					filePath = file.getAbsolutePath();
 					eltName = file.getName();
-					monitor.subTask(Messages.getString("OS2200SearchUI_12") + (i + 1) + " of " + listOfElement.size() + ": " + eltName); //$NON-NLS-2
+					monitor.subTask(Messages.getString("OS2200SearchUI_12") + (i + 1) + " of " + elements.size() + ": " + eltName); //$NON-NLS-2
 					//check for large file
 					if(!MemChecker.getInstance().isLargeFile(file, false))
 					{
@@ -696,15 +702,16 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 			{			
 				monitor.beginTask(Messages.getString("OS2200SearchUI_10"), IProgressMonitor.UNKNOWN);
 				listOfIFile = getListOfSelection();
-				if(listOfIFile.size()>0)
+				if(listOfIFile != null && listOfIFile.size()>0)
 				{
-					listOfElement = new ArrayList<Object>(listOfIFile);
+					final List<Object> elements = new ArrayList<Object>(listOfIFile);
+					listOfElement = elements;
 					monitor.beginTask("Searching for pattern: " + searchedStringInput + "..", listOfIFile.size()); //$NON-NLS-2
 					for(int i=0;i<listOfIFile.size();i++)
 					{
-						if(listOfElement.get(i) instanceof IFile)
+						if(elements.get(i) instanceof IFile)
 						{
-							final IFile file = ((IFile)listOfElement.get(i));
+							final IFile file = ((IFile)elements.get(i));
 							filePath = file.getFullPath().toOSString();
 							eltName = file.getName();
 							monitor.subTask(Messages.getString("OS2200SearchUI_12") + (i + 1) + Messages.getString("OS2200SearchUI_13") + listOfIFile.size() + ": " + eltName);
@@ -1000,6 +1007,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 						catch (PartInitException e)
 						{
 							OS2200CorePlugin.logger.debug(e.getMessage(),e);
+							continue;
 						}
 						Display.getDefault().syncExec(new Runnable()
 						{
@@ -1024,6 +1032,10 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 									{
 										wholecontent = document.get().split("\n");
 									}
+								}
+								else
+								{
+									wholecontent = new String[0];
 								}
 							}
 						});
@@ -1062,7 +1074,16 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 
 		if(isregExp)
 		{
-			Pattern p = Pattern.compile(stringsearch);
+			Pattern p;
+			try
+			{
+				p = Pattern.compile(stringsearch);
+			}
+			catch (PatternSyntaxException e)
+			{
+				OS2200CorePlugin.logger.debug(e.getMessage(),e);
+				return;
+			}
 			Matcher m = null;
 			if(isCaseSensitive)
 			{
