@@ -318,6 +318,8 @@ public class OS2200SearchView extends ViewPart {
 					os2200SearchExpandAllAction.setEnabled(false);
 					os2200SearchCollapseAllAction.setEnabled(false);
 					os2200SearchRemoveAction.setEnabled(false);
+					if (thisSelection.isEmpty())
+						return;
 					Node selectedNode = (Node) thisSelection.toList().get(0);
 
 					if (selectedNode.getParent() != null && selectedNode.getParent().getParent() == null) {
@@ -605,10 +607,10 @@ public class OS2200SearchView extends ViewPart {
 						if (tempIFileArray[indexI] instanceof IFile) {
 							System.out.println(tempIFileArray[indexI].toString());
 
-							if(tempIFileArray[indexI].toString().contains(".")&& tempIFileArray[indexI].toString().replace(" ","").substring(0, tempIFileArray[indexI].toString().indexOf(".")).equals(presentFile.toString())) {
+							if(tempIFileArray[indexI].toString().contains(".")&& tempIFileArray[indexI].toString().replace(" ","").substring(0, tempIFileArray[indexI].toString().replace(" ","").indexOf(".")).equals(presentFile.toString())) {
 								presentFile = (IFile) tempIFileArray[indexI];
 								break;
-							} else if(presentFile.toString().contains(".")&& presentFile.toString().replace(" ","").substring(0, presentFile.toString().indexOf(".")).equals(tempIFileArray[indexI].toString())) {
+							} else if(presentFile.toString().contains(".")&& presentFile.toString().replace(" ","").substring(0, presentFile.toString().replace(" ","").indexOf(".")).equals(tempIFileArray[indexI].toString())) {
 								presentFile = (IFile) tempIFileArray[indexI];
 								break;
 							}
@@ -1135,7 +1137,7 @@ public class OS2200SearchView extends ViewPart {
 				while(list.hasNext()) {
 					
 					Node listNode = (Node)list.next();
-					if ((node.getParent().name.equalsIgnoreCase(listNode.name)) || (node.getParent().getParent()!= null &&node.getParent().getParent().name.equalsIgnoreCase(listNode.name))) {
+					if (listNode != node && ((node.getParent().name.equalsIgnoreCase(listNode.name)) || (node.getParent().getParent()!= null &&node.getParent().getParent().name.equalsIgnoreCase(listNode.name)))) {
 						copyNode.remove(node);
 						i--;
 						break;
