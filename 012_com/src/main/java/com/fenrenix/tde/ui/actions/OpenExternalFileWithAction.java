@@ -71,6 +71,7 @@ public class OpenExternalFileWithAction extends Action implements
             .getEditorRegistry();
     private IWorkbenchWindow fWindow;
     private File file;
+    private Menu fMenu;
 
     public OpenExternalFileWithAction() {
         setEnabled(true);
@@ -78,6 +79,10 @@ public class OpenExternalFileWithAction extends Action implements
 
     @Override
     public void dispose() {
+        if (fMenu != null && !fMenu.isDisposed()) {
+            fMenu.dispose();
+        }
+        fMenu = null;
         fWindow = null;
     }
 
@@ -184,9 +189,8 @@ public class OpenExternalFileWithAction extends Action implements
                 for (int j = 0; j < specs.length; j++) {
                     // Only accept this spec if it is in our short list 'extType'
                     // string
-                    if (extType.contains(specs[j])) {
-                        // contains() is a substring test on extType, not a match against list
-                        // entries. For example "ht" would be accepted because "html" contains it.
+                    if (Arrays.asList(extType.split(",")).contains(specs[j])) { //$NON-NLS-1$
+                        // The spec must equal one of the comma separated entries of extType.
                         // The same spec can also be added more than once; findEditors removes the
                         // duplicates through editorList.
                         set.add(specs[j]);
@@ -200,7 +204,11 @@ public class OpenExternalFileWithAction extends Action implements
     // Builds and shows a popup menu of the editors that can open the file.
     private void findEditors(File file) {
         Menu exm = null;
+        if (fMenu != null && !fMenu.isDisposed()) {
+            fMenu.dispose();
+        }
         exm = new Menu(fWindow.getShell());
+        fMenu = exm;
         Menu m = exm;
         // The preferred editor may be null if no such editor is registered. In that case it is
         // never offered.
@@ -353,8 +361,11 @@ public class OpenExternalFileWithAction extends Action implements
             }
             page.openEditor(input, editorID, true);
         } catch (CoreException e) {
-            // A CoreException is only printed; the user gets no dialog.
+            // A CoreException is printed and reported to the user in an error dialog.
             e.printStackTrace();
+            MessageDialog.openError(fWindow.getShell(),
+                    Messages.getString("OpenExternalFileWithAction.0"), //$NON-NLS-1$
+                    e.getMessage());
         }
     }
 }
