@@ -42,7 +42,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.util.OpenStrategy;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
@@ -126,6 +125,7 @@ public class OpenFileAction extends SelectionListenerAction {
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "org.eclipse.ui.ide.open_file_action_context");
 		setToolTipText(IDEWorkbenchMessages.OpenFileAction_toolTip);
 		setId(ID);
+		this.page = page;
 		this.editorDescriptor = editorDescriptor;
 		// Field initializers run once per instance, in the constructor that calls super, so this
 		// drops the first entry only from this instance's copy of OS2200ProjectUpdate.eltTypes.
@@ -186,7 +186,7 @@ public class OpenFileAction extends SelectionListenerAction {
 
 			} catch (Exception e) {
 
-				MessageDialog.openError(new Shell(), Messages.getString("OpenFileAction.4"),
+				MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.getString("OpenFileAction.4"),
 						Messages.getString("OpenFileAction.5"));
 				OS2200CorePlugin.logger.error("Error Occurred while Opening the file." + e.getMessage(), e);
 				return false;
@@ -294,7 +294,7 @@ public class OpenFileAction extends SelectionListenerAction {
 			}
 		} catch (Exception ex) {
 			OS2200CorePlugin.logger.error(ex.getMessage(), ex);
-			return true;
+			return false;
 		}
 	}
 
@@ -377,7 +377,7 @@ public class OpenFileAction extends SelectionListenerAction {
 			if( zeroKBFile != null && zeroKBFile.equals("True") ) {
 				String isDirectory = ifile.getPersistentProperty(OS2200ArchitectureConstant.IS_DIRECTORY);
 				if( isDirectory != null && isDirectory.equals("True") ) {
-					MessageDialog.openInformation(new Shell(), Messages.getString("information"), Messages.getString("OpenFileAction.13", ifile.getName()));
+					MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("information"), Messages.getString("OpenFileAction.13", ifile.getName()));
 					ifile.delete(true, null);
 					OS2200CorePlugin.logger.info("'" + ifile.getName() + "' is a Directory.\nIt will be removed from your project tree.");
 					return false;
@@ -421,7 +421,7 @@ public class OpenFileAction extends SelectionListenerAction {
 					}
 
 				}else{
-					MessageDialog.openError(new Shell(), Messages.getString("OpenFileAction.4"),
+					MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.getString("OpenFileAction.4"),
 					Messages.getString("OpenFileAction.11"));
 					OS2200CorePlugin.logger.error("Network not available: Unable to open the element "+ file.getName() 
 					+" as it is not downloaded yet.");
@@ -545,7 +545,7 @@ public class OpenFileAction extends SelectionListenerAction {
 							iePart = page.openEditor(new FileEditorInput(file), editorDescriptor.getId(), activate);
 						}
 					} else {
-						IDE.openEditor(page, file, editorID);
+						iePart = IDE.openEditor(page, file, editorID);
 					}
 					
 					if ( iePart instanceof AbstractTextEditor ) {
@@ -597,11 +597,15 @@ public class OpenFileAction extends SelectionListenerAction {
 	private String getQSFName( String listQS, String origElementName ){
 		String newElementName = null;
 		if( listQS.contains(origElementName ) ){
-			final String restLine = listQS.substring( listQS.indexOf( origElementName ) ).trim();
-			final String newLine = restLine.substring( 0, restLine.indexOf( "\n" ) ).trim();
-			newElementName = newLine.substring( newLine.indexOf( " " ) ).trim();
-			if( newElementName.contains( "." ) )
-				newElementName = newElementName.substring( newElementName.indexOf( "." ) + 1 );
+			for( String line : listQS.split( NEWLINE_CHAR ) ){
+				final String newLine = line.trim();
+				if( !newLine.startsWith( origElementName + SPACE_CHAR ) )
+					continue;
+				newElementName = newLine.substring( newLine.indexOf( " " ) ).trim();
+				if( newElementName.contains( "." ) )
+					newElementName = newElementName.substring( newElementName.indexOf( "." ) + 1 );
+				break;
+			}
 			}
 
 			return newElementName;
@@ -690,13 +694,15 @@ public class OpenFileAction extends SelectionListenerAction {
 			try {
 				final long getResult = OS2200ProjectUpdate.connectOS2200( project, false );
 				if( getResult != 0 ){				
-					MessageDialog.openError( new Shell(), Messages.getString("OpenFileAction.4"), Messages.getString("OpenFileAction.12") );
+					MessageDialog.openError( Display.getDefault().getActiveShell(), Messages.getString("OpenFileAction.4"), Messages.getString("OpenFileAction.12") );
 					OS2200CorePlugin.logger.error( "Network is not available. Therefore, unable to extract the native-name for " + archElementName + "." );
 					return iFile;
 				}
-				String listQS = getCIFSList(project).toUpperCase();
+				String listQS = getCIFSList(project);
 				if( cifsOnlyElementName != null && listQS != null )
-					cifsFullFileName = getQSFName( listQS, cifsOnlyElementName.toUpperCase() );
+					cifsFullFileName = getQSFName( listQS.toUpperCase(), cifsOnlyElementName.toUpperCase() );
+				else
+					cifsFullFileName = null;
 			} catch ( Exception e ) {
 				OS2200CorePlugin.logger.error( e.getMessage(), e );
 				return iFile;
