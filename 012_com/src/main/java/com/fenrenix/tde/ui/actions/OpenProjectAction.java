@@ -21,7 +21,6 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbench;
@@ -109,7 +108,7 @@ public class OpenProjectAction extends SelectionListenerAction implements IResou
 							// A project whose host login account cannot be found is closed again
 							// and dropped from the selection.
 							project.close(null);
-							MessageDialog.openError(new Shell(), Messages.getString(
+							MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.getString(
 									"OpenProjectAction.title"), strBuffer.toString()); //$NON-NLS-1$
 
 							//log delinking event
