@@ -151,6 +151,8 @@ public class ProjectLocationSelectionDialog extends
 							!OS2200FileInterface.legalOS2200FileName(fieldInput)) {
 						if (fieldInput.length() == 0)
 							workfilenameMessage = Messages.getString("ProjectLocationSelectionDialog_5");				
+						else
+							workfilenameMessage = Messages.getString("ProjectLocationSelectionDialog_6"); //$NON-NLS-1$
 					}
 					else if ( (fieldInput.indexOf(".") != -1 && fieldInput.indexOf(".") < fieldInput.length()-1) || 
 							  fieldInput.indexOf("*") < 0 || fieldInput.indexOf("*") >= fieldInput.length()-1 ) {
@@ -291,8 +293,8 @@ public class ProjectLocationSelectionDialog extends
 				// Only a whole-file copy compares sizes. E.g. 10 source tracks against 8
 				// destination tracks refuses OK.
 				if (fileCopyButton.getSelection()) {
-					srccount = getFileTrackCount(session, workfileName);
-					destcount = getFileTrackCount(session, currentWorkfile);
+					srccount = getFileTrackCount(session, projectProps.getProperty("workFile"));
+					destcount = getFileTrackCount(session, destinationWorkfile);
 					if (destcount < srccount) {
 						MessageDialog.openError(null, Messages.getString("ProjectLocationSelectionDialog_7"), //$NON-NLS-1$
 								Messages.getString("ProjectLocationSelectionDialog_20") + srccount + "\n" + 
@@ -329,7 +331,8 @@ public class ProjectLocationSelectionDialog extends
 		
 		String fResult = sess.getOutput();
 
-		return parseTrackCount(fResult, wkfn);
+		// The listing names the file without the part up to "#".
+		return parseTrackCount(fResult, wkfn.substring(wkfn.indexOf("#") + 1));
 	}
 	
 	/**
