@@ -22,6 +22,8 @@ import org.eclipse.jface.viewers.OwnerDrawLabelProvider;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -245,9 +247,15 @@ public class SendEmailDialog extends TrayDialog {
 		updateSize();
 
 		FontData fontData = new FontData(FONTTYPE,8, SWT.NORMAL);  
-		Font textFont = new Font(parent.getDisplay(), fontData); 
+		final Font textFont = new Font(parent.getDisplay(), fontData); 
 		Label label3 =new Label(parent,SWT.NONE);
 		label3.setFont(textFont);
+		label3.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				textFont.dispose();
+			}
+		});
 		label3.setText(Messages.getString("SendEmail.6")); //$NON-NLS-1$
 		label3.setLayoutData(labelLayoutData);
 		return parent;
