@@ -26,7 +26,6 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
@@ -141,7 +140,7 @@ public class SyncWithDownloadingAction extends Action implements
  					// The element was deleted on the host, so it is downloaded only if the user
  					// agrees. Either way the method returns here: the conflict dialog and the
  					// failure report are skipped, and the download result is not recorded.
- 					if (MessageDialog.openQuestion(new Shell(),Messages.getString("SyncWithDownloadingAction_1"),  //$NON-NLS-1$
+ 					if (MessageDialog.openQuestion(Display.getDefault().getActiveShell(),Messages.getString("SyncWithDownloadingAction_1"),  //$NON-NLS-1$
  							"'" + ifile + Messages.getString("SyncWithDownloadingAction_2")))  //$NON-NLS-1$ //$NON-NLS-2$
  				 		
  						OS2200ArchitectureUtils.initiateDownlodingElement(ifile); 						
@@ -171,7 +170,7 @@ public class SyncWithDownloadingAction extends Action implements
  				// check the element is deleted on the host 				
  				if (((SyncInfoObject)listOfDirtyIFile.toArray()[0]).getSourceEltStatus().equals("element_deleted")) { //$NON-NLS-1$
  					
- 					if (MessageDialog.openQuestion(new Shell(),Messages.getString("SyncWithDownloadingAction_3"),  //$NON-NLS-1$
+ 					if (MessageDialog.openQuestion(Display.getDefault().getActiveShell(),Messages.getString("SyncWithDownloadingAction_3"),  //$NON-NLS-1$
  							"'" + ifile + Messages.getString("SyncWithDownloadingAction_4")))  //$NON-NLS-1$ //$NON-NLS-2$
  				 		
  						OS2200ArchitectureUtils.initiateDownlodingElement(ifile);
@@ -215,7 +214,7 @@ public class SyncWithDownloadingAction extends Action implements
 				try {
 					// fork=true runs the work off the UI thread while the dialog stays modal. run
 					// returns only when the work ends, so the report below sees every failure. The
-					// second true enables Cancel, but the loops here do not check the monitor.
+					// second true enables Cancel, which stops the loops before the next element.
 					context.run(true, true, new IRunnableWithProgress() {
 						
 					public void run(IProgressMonitor monitor) throws InvocationTargetException,
@@ -229,18 +228,23 @@ public class SyncWithDownloadingAction extends Action implements
 							
 						while (irator.hasNext()) {    			         					
 	    		         
+							if (monitor.isCanceled())
+								return;
 							IFile ifile =  (IFile) irator.next();
 							
 							// checkout/download the new out of sync elements
 							boolean flag = OS2200ArchitectureUtils.initiateDownlodingElement(ifile);
 						    if (!flag)
 						    	listofUnsuccessfulFiles.add(ifile.getFullPath().toOSString());
+							monitor.worked(1);
 							
 						}
 							
 						Iterator iterator = selecteddirtyEltList.iterator();						
 						
 						while(iterator.hasNext()) {
+							if (monitor.isCanceled())
+								return;
 							IFile ifile =  (IFile) iterator.next();
 							// save the editor content to local file before sync with checkout/download 							
 							boolean flag = OS2200ArchitectureUtils.saveDirtyEditor(ifile);
@@ -260,7 +264,9 @@ public class SyncWithDownloadingAction extends Action implements
 							OS2200CorePlugin.logger.info("Unable to save editor content to local cache: " + ifile); //$NON-NLS-1$
 
 							    }
+							monitor.worked(1);
 						}
+						monitor.done();
 				    }
 					});
 				} catch (InvocationTargetException ex) {
@@ -295,7 +301,8 @@ public class SyncWithDownloadingAction extends Action implements
 		    		sb.append("\t" + ifile + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		    		
 		    		if (iLine >= 5) {
-		    			sb.append("\t\t" + (listOfOffLineSelection.size() - 5) + Messages.getString("SyncWithDownloadingAction_8") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		    			if (listOfOffLineSelection.size() > 5)
+		    				sb.append("\t\t" + (listOfOffLineSelection.size() - 5) + Messages.getString("SyncWithDownloadingAction_8") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		    			break;
 		    		}
 		    		
@@ -305,7 +312,7 @@ public class SyncWithDownloadingAction extends Action implements
 		    	
 		    	// The log gets the full set, while the dialog shows at most five.
 		    	OS2200CorePlugin.logger.info("Offline element(s) are: " + listOfOffLineSelection.toString()); //$NON-NLS-1$
-		    	MessageDialog.openInformation(new Shell(), Messages.getString("SyncWithDownloadingAction_9"), sb.toString()); //$NON-NLS-1$
+		    	MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("SyncWithDownloadingAction_9"), sb.toString()); //$NON-NLS-1$
 	    }  	
 	
 		
@@ -325,7 +332,8 @@ public class SyncWithDownloadingAction extends Action implements
 	    		sb.append("\t" + ifile + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
 	    		
 	    		if (iLine >= 5) {
-	    			sb.append("\t\t" + (listofUnsuccessfulFiles.size() - 5) + Messages.getString("SyncWithDownloadingAction_11") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	    			if (listofUnsuccessfulFiles.size() > 5)
+	    				sb.append("\t\t" + (listofUnsuccessfulFiles.size() - 5) + Messages.getString("SyncWithDownloadingAction_11") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	    			break;
 	    		}
 	    		
@@ -333,7 +341,7 @@ public class SyncWithDownloadingAction extends Action implements
 	    	}	
 	    	// The log gets every failed path, not just the five shown.
 	    	OS2200CorePlugin.logger.info("Unable to download : " + listofUnsuccessfulFiles.toString()); //$NON-NLS-1$
-	    	MessageDialog.openInformation(new Shell(), Messages.getString("SyncWithDownloadingAction_12"),  sb.toString()); //$NON-NLS-1$
+	    	MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("SyncWithDownloadingAction_12"),  sb.toString()); //$NON-NLS-1$
 	    	return;	    	
 		}		
 	}
