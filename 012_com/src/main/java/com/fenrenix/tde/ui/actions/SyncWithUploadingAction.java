@@ -26,7 +26,6 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
@@ -125,15 +124,17 @@ public class SyncWithUploadingAction extends Action implements
  				ifile = ((SyncInfoObject)listOfDirtyIFile.toArray()[0]).getIfile();
 				// save the editor content to local file before sync with upload 
 				boolean flag = OS2200ArchitectureUtils.saveDirtyEditor(ifile);	
-				// A failed save is recorded, but the conflict dialog and upload still follow.
+				// A failed save is recorded, and the conflict dialog and upload are skipped.
 				if (!flag)
 				{
 				    listofUnsuccessfulFiles.add(ifile.getFullPath().toOSString());
 				    OS2200CorePlugin.logger.info("Unable to save editor content to local cache: " + ifile);
+				    ifile = null;
 				}
  			}
  			
 	    	// check if the host element's revision/modified date changed 	    	
+			 if (ifile != null) {
 			 SaveConflictDialog dialog = new SaveConflictDialog(Display.getDefault().getActiveShell(),ifile,"Sync with Local");
 	    				    
 		    // Cancelling returns before the failure report and before the uninitialized-file
@@ -145,6 +146,7 @@ public class SyncWithUploadingAction extends Action implements
 		    boolean flag = OS2200ArchitectureUtils.initiateUplodingElement(ifile);
 		    if (flag == false)
 		    	listofUnsuccessfulFiles.add(ifile.getFullPath().toOSString());
+			 }
 		    
  		
  		} else if (selectionSize > 1) {
@@ -179,18 +181,23 @@ public class SyncWithUploadingAction extends Action implements
 							
 						while (irator.hasNext()) {    			         					
 	    		         
+							if (monitor.isCanceled())
+								return;
 							IFile ifile =  (IFile) irator.next();
 							
 							// upload the new out of sync elements
 							boolean flag = OS2200ArchitectureUtils.initiateUplodingElement(ifile);
 						    if (flag == false)
 						    	listofUnsuccessfulFiles.add(ifile.getFullPath().toOSString());
+							monitor.worked(1);
 							
 						}
 							
 						Iterator iterator = selecteddirtyEltList.iterator();						
 						
 						while(iterator.hasNext()) {
+							if (monitor.isCanceled())
+								return;
 							IFile ifile =  (IFile) iterator.next();
 							// save the editor content to local file before sync with upload 							
 							boolean flag = OS2200ArchitectureUtils.saveDirtyEditor(ifile);	
@@ -207,7 +214,9 @@ public class SyncWithUploadingAction extends Action implements
 								listofUnsuccessfulFiles.add(ifile.getFullPath().toOSString());
 								OS2200CorePlugin.logger.info("Unable to save editor content to local cache: " + ifile);
 							    }
+							monitor.worked(1);
 						}
+						monitor.done();
 				    }
 					});
 				} catch (InvocationTargetException ex) {
@@ -237,7 +246,8 @@ public class SyncWithUploadingAction extends Action implements
 		    		sb.append("\t" + ifile + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		    		
 		    		if (iLine >= 5) {
-		    			sb.append("\t\t" + (listOfOffLineSelection.size() - 5) + Messages.getString("SyncWithUploadingAction_4") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
+		    			if (listOfOffLineSelection.size() > 5)
+		    				sb.append("\t\t" + (listOfOffLineSelection.size() - 5) + Messages.getString("SyncWithUploadingAction_4") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
 		    			break;
 		    		}		    		
 		    		iLine++;
@@ -245,7 +255,7 @@ public class SyncWithUploadingAction extends Action implements
 		    	
 		    	
 		    	OS2200CorePlugin.logger.info ("Offline element(s) are: " + listOfOffLineSelection.toString()); //$NON-NLS-1$
-		    	MessageDialog.openInformation(new Shell(), Messages.getString("SyncWithUploadingAction_5"), sb.toString()); //$NON-NLS-1$
+		    	MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("SyncWithUploadingAction_5"), sb.toString()); //$NON-NLS-1$
 	    }  	
 		// reporting failure elements related information to user and log file
 		if (listofUnsuccessfulFiles != null && listofUnsuccessfulFiles.size() > 0) {			
@@ -260,14 +270,15 @@ public class SyncWithUploadingAction extends Action implements
 	    		String ifile = irator.next().toString();		    		 
 	    		sb.append("\t" + ifile + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ 	    		
 	    		if (iLine >= 5) {
-	    			sb.append("\t\t" + (listofUnsuccessfulFiles.size() - 5) + Messages.getString("SyncWithUploadingAction_7") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
+	    			if (listofUnsuccessfulFiles.size() > 5)
+	    				sb.append("\t\t" + (listofUnsuccessfulFiles.size() - 5) + Messages.getString("SyncWithUploadingAction_7") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
 	    			break;
 	    		}	    		
 	    		iLine++;
 	    	}
 	    	// The log gets the dialog text, which holds at most five paths, not the full list.
 	    	OS2200CorePlugin.logger.info("Unable to save the following element(s) to the host: " +  sb.toString()); //$NON-NLS-1$
-	    	MessageDialog.openInformation(new Shell(), Messages.getString("SyncWithUploadingAction_8"),  sb.toString());	 //$NON-NLS-1$   	 
+	    	MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("SyncWithUploadingAction_8"),  sb.toString());	 //$NON-NLS-1$
 		}
 
 		// This thread starts only on paths that reach the end, after the dialogs close. It
