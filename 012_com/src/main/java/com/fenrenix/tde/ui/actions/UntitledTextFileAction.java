@@ -43,11 +43,12 @@ public class UntitledTextFileAction extends Action implements IWorkbenchWindowAc
         // AM/PM marker, and SSS adds milliseconds.
         String name = Messages.getString("UntitledTextFileAction_0") + (new SimpleDateFormat("yyyyMMdd_hhmmssSSS")).format(new Date());
         try {
-            File.createTempFile(name, "");
+            File tempFile = File.createTempFile(name, "");
             MemChecker memChecker = MemChecker.getInstance();
             // If MemChecker reports the file as large, no editor is opened. If createTempFile
             // throws, the error is only logged and the editor still opens.
-            boolean isLarge = memChecker.isLargeFile(new File(name),true);
+            boolean isLarge = memChecker.isLargeFile(tempFile,true);
+            tempFile.delete();
             if(isLarge) {
                 UtilLogger.getLogger().info("Not enough memory to create new Editor.");
                 return ;
