@@ -11,6 +11,7 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
@@ -187,7 +188,7 @@ public class CacheConflictDialog extends TrayDialog {
 	 */
 	private void createComponents(Composite parent) {
 
-		// This one GridData is shared by the header, spacer, select-all boxes and offline label.
+		// The header uses this GridData; the spacer, select-all boxes and offline label each get a copy of it.
 		GridData layoutData = new GridData(GridData.FILL_BOTH);
 		layoutData.horizontalSpan = 2;
 
@@ -204,7 +205,7 @@ public class CacheConflictDialog extends TrayDialog {
 		templbl = new Label(parent, SWT.NONE);
 		// An empty label serves as a spacer row below the header.
 		templbl.setText(""); //$NON-NLS-1$
-		templbl.setLayoutData(layoutData);
+		templbl.setLayoutData(GridDataFactory.createFrom(layoutData).create());
 
 		// this job should be optimized ie error handling if more fields are
 		// added. The
@@ -223,7 +224,7 @@ public class CacheConflictDialog extends TrayDialog {
 			// row, then selectionListener recomputes the box and the OK state from those rows.
 			outOffSyncbtn.addListener(SWT.Selection, outOffSyncselectAllListener);
 			outOffSyncbtn.addListener(SWT.Selection, selectionListener);
-			outOffSyncbtn.setLayoutData(layoutData);
+			outOffSyncbtn.setLayoutData(GridDataFactory.createFrom(layoutData).create());
 
 			Composite outofsycTablecomposite = new Composite(parent, 0);
 			GridData gridData = new GridData();
@@ -265,7 +266,7 @@ public class CacheConflictDialog extends TrayDialog {
 			dirtybtn.setText(Messages.getString("CacheConflictDialog_8") + dirtyElementList.size()); //$NON-NLS-1$
 			dirtybtn.addListener(SWT.Selection, dirtyselectAllListener);
 			dirtybtn.addListener(SWT.Selection, selectionListener);
-			dirtybtn.setLayoutData(layoutData);
+			dirtybtn.setLayoutData(GridDataFactory.createFrom(layoutData).create());
 
 			Composite dirtyComposite = new Composite(parent, 0);
 			GridData gridData = new GridData();
@@ -298,7 +299,7 @@ public class CacheConflictDialog extends TrayDialog {
 		if (listOfOffLineSelection != null && listOfOffLineSelection.size() > 0) {
 			offLinelbl = new Label(parent, SWT.NONE);
 			offLinelbl.setText(Messages.getString("CacheConflictDialog_9") + listOfOffLineSelection.size()); //$NON-NLS-1$
-			offLinelbl.setLayoutData(layoutData);
+			offLinelbl.setLayoutData(GridDataFactory.createFrom(layoutData).create());
 			// The offline list is display only. It uses the parent background and the toString of
 			// each element, with a 70-pixel height hint above 4 items.
 			org.eclipse.swt.widgets.List offLineElements = new org.eclipse.swt.widgets.List(parent, SWT.V_SCROLL | SWT.MULTI);
