@@ -97,7 +97,7 @@ public class CompareConfigureDialog extends TrayDialog {
 		createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL,
 				true);
 		Button cancelBtn = createButton(parent, IDialogConstants.CANCEL_ID,
-				IDialogConstants.CANCEL_LABEL, true);
+				IDialogConstants.CANCEL_LABEL, false);
 		Button okBtn = null;
 		// getButton is asked for OK only once the button bar has been built. OK stays disabled
 		// while no tool is configured.
