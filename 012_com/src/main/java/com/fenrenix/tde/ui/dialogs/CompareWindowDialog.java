@@ -85,7 +85,13 @@ public class CompareWindowDialog extends TrayDialog {
 		
 		//Set the icon for this dialog
 		String iconPath = TDECoreUtilities.getPluginDirectoryPath("com.fenrenix.tde.ui").append("icons/compare-16.png").toOSString(); //$NON-NLS-1$ //$NON-NLS-2$
-		composite.getShell().setImage(new Image(composite.getDisplay(), iconPath));
+		final Image icon = new Image(composite.getDisplay(), iconPath);
+		composite.getShell().setImage(icon);
+		composite.getShell().addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				icon.dispose();
+			}
+		});
 		(PlatformUI.getWorkbench().getHelpSystem()).setHelp(composite, "com.fenrenix.tde.ui.context_os2200_compare"); //$NON-NLS-1$
 		return composite;
 	}
@@ -141,10 +147,10 @@ public class CompareWindowDialog extends TrayDialog {
 		
 		secondText.addFocusListener(new FocusListener() {			
 			public void focusLost(FocusEvent event) {
-				setOKBtnStatus(secondText.getText().trim().length() > 0 ? true : false);
+				setOKBtnStatus(firstText.getText().trim().length() > 0 && secondText.getText().trim().length() > 0 ? true : false);
 			}			
 			public void focusGained(FocusEvent event) {
-				setOKBtnStatus(secondText.getText().trim().length() > 0 ? true : false);
+				setOKBtnStatus(firstText.getText().trim().length() > 0 && secondText.getText().trim().length() > 0 ? true : false);
 			}
 		});
 		
@@ -425,7 +431,7 @@ public class CompareWindowDialog extends TrayDialog {
 		// The values are copied out before closing, because the widgets are disposed once the
 		// dialog closes.
 		String selectedTool = combo.getText();
-		if (selectedTool == null) {
+		if (selectedTool == null || selectedTool.length() == 0) {
 			MessageDialog.openInformation(getParentShell(),
 					"Choose Diff Tool",
 					"Please choose the Compare application to be used.");
@@ -477,8 +483,10 @@ public class CompareWindowDialog extends TrayDialog {
 			// in "C:\DIR" with "A.COB" proposed as the file name.
 			if (textToShow != null &&textToShow.trim().length() > 0) {
 				fileDlg.setFileName(textToShow);
-				fileDlg.setFilterPath(textToShow.substring(0, textToShow
-						.lastIndexOf(File.separator)));
+				int sepIndex = textToShow.lastIndexOf(File.separator);
+				if (sepIndex >= 0) {
+					fileDlg.setFilterPath(textToShow.substring(0, sepIndex));
+				}
 			} else {
 				fileDlg.setFilterPath(System.getProperty("user.home")); //$NON-NLS-1$
 			}
