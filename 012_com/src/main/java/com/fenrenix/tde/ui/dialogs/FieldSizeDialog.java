@@ -6,6 +6,7 @@ import com.fenrenix.tde.ui.utils.ProcessSelectionForFieldSize;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.TableViewer;
@@ -14,6 +15,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
@@ -137,7 +140,12 @@ public class FieldSizeDialog extends TrayDialog {
 		sliceLstData.horizontalSpan = 2;
 
 		FontData fontData = new FontData(FieldSizeDialog.FONTTYPE, 8, SWT.NORMAL);
-		Font textFont = new Font(parent.getDisplay(), fontData);
+		final Font textFont = new Font(parent.getDisplay(), fontData);
+		parent.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				textFont.dispose();
+			}
+		});
 
 		fieldSizeSelectedText = new StyledText(subSash, SWT.BORDER
 				| SWT.V_SCROLL | SWT.H_SCROLL);
@@ -170,7 +178,7 @@ public class FieldSizeDialog extends TrayDialog {
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 1000;
 		gridData.horizontalSpan = 2;
-		subSash3.setLayoutData(sliceLstData);
+		subSash3.setLayoutData(GridDataFactory.createFrom(sliceLstData).create());
 
 		TableColumnLayout layout = new TableColumnLayout();
 		subSash3.setLayout(layout);
