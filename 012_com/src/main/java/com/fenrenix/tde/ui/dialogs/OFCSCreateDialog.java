@@ -99,7 +99,7 @@ public class OFCSCreateDialog extends TrayDialog {
 		errorLbData.horizontalSpan = 2;
 
 		errorLb = new Label(dataPanel, SWT.NONE);
-		Color red = new Color(null, 255, 0, 0);
+		Color red = parent.getDisplay().getSystemColor(SWT.COLOR_RED);
 		errorLb.setForeground(red);
 		errorLb.setText("");
 		errorLb.setLayoutData(errorLbData);
