@@ -203,6 +203,8 @@ public class OS2200Compare {
   	Job compare = new Job(Messages.getString("OS2200Compare")+strFile1+Messages.getString("msg.and")+strFile2) { 
   		 @Override
         protected IStatus run(IProgressMonitor monitor) {
+  			 Display.getDefault().syncExec(new Runnable() {
+  			 public void run() {
   			 if (editor != null) {
 				IEditorInput otherInput = editor.getEditorInput();
 				if (otherInput.equals(input)) {
@@ -214,6 +216,8 @@ public class OS2200Compare {
 			} else {
 				CompareUI.openCompareEditor(input);
 			}
+  			 }
+  			 });
             return Status.OK_STATUS;
   		 }
 
