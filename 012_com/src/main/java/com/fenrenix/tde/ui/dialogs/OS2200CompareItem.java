@@ -11,6 +11,8 @@ import org.eclipse.compare.BufferedContent;
 import org.eclipse.compare.IEditableContent;
 import org.eclipse.compare.ITypedElement;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -93,8 +95,8 @@ public class OS2200CompareItem extends BufferedContent implements ITypedElement,
     }
 
     /**
-     * Creates a stream on the file. If the file is missing, the previously
-     * created stream (or null) is returned.
+     * Creates a stream on the file. If the file is missing, a CoreException
+     * is thrown.
      * 
      * @return InputStream.
      * 
@@ -103,12 +105,13 @@ public class OS2200CompareItem extends BufferedContent implements ITypedElement,
         if (OS2200CorePlugin.logger.isInfoEnabled()) {
             OS2200CorePlugin.logger.info("Creating FileInputStream from, " + file);
         }
-        // A missing file is swallowed, so getContents never throws for it.
+        // A missing file is reported to the caller of getContents as a CoreException.
         try {
             // Each call opens a fresh stream and stores it in input. Nothing here closes it, so
             // whoever reads getContents must.
             input = new FileInputStream(file);
         } catch (FileNotFoundException e) {
+            throw new CoreException(new Status(IStatus.ERROR, OS2200CompareItem.class.getName(), e.getMessage(), e));
         }
 
         return input;
