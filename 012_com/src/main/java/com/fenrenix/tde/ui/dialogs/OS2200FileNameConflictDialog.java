@@ -14,7 +14,6 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -89,8 +88,8 @@ public class OS2200FileNameConflictDialog extends TrayDialog {
 		gridcompomain.numColumns = 1;
 		parent.setLayout(gridcompomain);
 
-		// One GridData is shared by the spacer, the prompt label, the text box and the error
-		// label. Changing it changes all four.
+		// The spacer, the prompt label, the text box and the error label each get their own
+		// GridData with the same settings.
 		GridData gdn = new GridData(GridData.FILL_HORIZONTAL);
 		gdn.heightHint = 20;
 		gdn.horizontalSpan = 1;
@@ -103,7 +102,7 @@ public class OS2200FileNameConflictDialog extends TrayDialog {
 
 		Label filenamelbl = new Label(parent, SWT.NONE);
 		filenamelbl.setText(Messages.getString("OS2200FileNameConflictDialog.3"));
-		filenamelbl.setLayoutData(gdn);
+		filenamelbl.setLayoutData(newGridData());
 		eltNameTxt = new Text(parent, SWT.BORDER);
 		
 		eltNameTxt.addVerifyListener(new VerifyListener() {
@@ -113,13 +112,20 @@ public class OS2200FileNameConflictDialog extends TrayDialog {
 			}
 		});
 		eltNameTxt.addModifyListener(txtChange);
-		eltNameTxt.setLayoutData(gdn);
+		eltNameTxt.setLayoutData(newGridData());
 		errorLb=new Label(parent, SWT.NONE);
-		errorLb.setForeground(new Color(null, 255, 0, 0));
+		errorLb.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 		errorLb.setText("");
-		errorLb.setLayoutData(gdn);
+		errorLb.setLayoutData(newGridData());
 
 		return parent;
+	}
+
+	private GridData newGridData() {
+		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
+		gd.heightHint = 20;
+		gd.horizontalSpan = 1;
+		return gd;
 	}
 	/**
 	 * Method is to enable/disable ok button as per user entered file name
