@@ -16,7 +16,6 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -156,7 +155,7 @@ public class ReplacePasteDialog extends TrayDialog {
 
 		GridData gridLabelwnhrt = new GridData(
 				GridData.FILL_HORIZONTAL);
-		// This spans both columns and is shared by the header label and the error label.
+		// This spans both columns and is used by the header label.
 		gridLabelwnhrt.horizontalSpan = 2;
 
 		Label filenamelbl = new Label(comp, SWT.NONE);
@@ -196,9 +195,11 @@ public class ReplacePasteDialog extends TrayDialog {
 		eltNameTxt.setEnabled(false);
 		eltNameTxt.setLayoutData(gridTxt);
 		errorLb=new Label(comp, SWT.SHADOW_IN);
-		errorLb.setForeground(new Color(null, 255, 0, 0));
+		errorLb.setForeground(comp.getDisplay().getSystemColor(SWT.COLOR_RED));
 		errorLb.setText(Messages.getString("OS2200FileNameConflictDialog.4", eltName));
-		errorLb.setLayoutData(gridLabelwnhrt);
+		GridData gridErrorLb = new GridData(GridData.FILL_HORIZONTAL);
+		gridErrorLb.horizontalSpan = 2;
+		errorLb.setLayoutData(gridErrorLb);
 
 	}
 	/**
