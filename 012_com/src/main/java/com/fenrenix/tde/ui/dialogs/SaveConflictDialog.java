@@ -62,10 +62,10 @@ public class SaveConflictDialog extends TrayDialog {
 		lbl.setText(Messages.getString("SaveConflictDialog.1", file.getFullPath().toOSString()));
 	
 		// Any other operationType shows only the first label.
-		if(operationType=="Sync with Local"){
+		if("Sync with Local".equals(operationType)){
 			lb2=new Label(composite, SWT.NONE);
 			lb2.setText(Messages.getString("SaveConflictDialog.2"));
-		}else if(operationType=="Sync with Host"){
+		}else if("Sync with Host".equals(operationType)){
 			lb2=new Label(composite, SWT.NONE);
 			lb2.setText(Messages.getString("SaveConflictDialog.3"));
 		}
@@ -113,9 +113,9 @@ public class SaveConflictDialog extends TrayDialog {
 	 */
 	protected Control createButtonBar(Composite parent) {
 		Control ctrl = super.createButtonBar(parent);
-		if (operationType == "Sync with Local") {
+		if ("Sync with Local".equals(operationType)) {
 			getButton(IDialogConstants.OK_ID).setText(Messages.getString("save"));
-		} else if (operationType == "Sync with Host") {
+		} else if ("Sync with Host".equals(operationType)) {
 			getButton(IDialogConstants.OK_ID).setText(Messages.getString("download"));
 		}
 		getButton(IDialogConstants.CANCEL_ID).setText(Messages.getString("cancel"));
