@@ -13,6 +13,9 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.ole.win32.OLE;
@@ -48,15 +51,27 @@ public class OS2200MailLogContribution extends ContributionItem {
 		final Shell shell = new Shell(display);
 		final OleFrame frame = new OleFrame(shell, SWT.NONE);
 
-		final OleClientSite browserSite = new OleClientSite(frame, SWT.NONE,
-				"OVCtl.OVCtl"); //$NON-NLS-1$
+		final OleClientSite browserSite;
+		try {
+			browserSite = new OleClientSite(frame, SWT.NONE,
+					"OVCtl.OVCtl"); //$NON-NLS-1$
+		} catch (SWTException ex) {
+			shell.dispose();
+			return;
+		}
 		// If the control cannot be shown, fill returns before adding the item, so the menu gets no
 		// entry on such systems.
 		if (browserSite.doVerb(OLE.OLEIVERB_SHOW) != OLE.S_OK) {
+			shell.dispose();
 			return;
 		}
 
 		MenuItem mniDocInfo = new MenuItem(menu, SWT.CHECK, index);
+		mniDocInfo.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				shell.dispose();
+			}
+		});
 		mniDocInfo.setText(Messages.getString("OS2200MailLogContribution_0")); //$NON-NLS-1$
 		mniDocInfo.addSelectionListener(new SelectionAdapter() {
 
@@ -65,9 +80,11 @@ public class OS2200MailLogContribution extends ContributionItem {
 				OleClientSite successSite = new OleClientSite(frame, SWT.NONE,
 						"Outlook.Application"); //$NON-NLS-1$
 
-				Variant result = invoke(new OleAutomation(successSite),
+				OleAutomation application = new OleAutomation(successSite);
+				Variant result = invoke(application,
 						"CreateItem", 0); //$NON-NLS-1$
 				OleAutomation mailItem = result.getAutomation();
+				result.dispose();
 
 				// Set the value of mail parameter - TO
 
@@ -110,6 +127,10 @@ public class OS2200MailLogContribution extends ContributionItem {
 							"Attachments"); //$NON-NLS-1$
 					Variant nameFile = invoke(attachments, "Add", //$NON-NLS-1$
 							fileauthenticationTokenPath); //$NON-NLS-1$
+					if (nameFile != null) {
+						nameFile.dispose();
+					}
+					attachments.dispose();
 				}
 
 				else {
@@ -127,6 +148,12 @@ public class OS2200MailLogContribution extends ContributionItem {
 				// Display an OS2200Logging Mail to the user
 
 				Variant displayMail = invoke(mailItem, "Display"); //$NON-NLS-1$
+				if (displayMail != null) {
+					displayMail.dispose();
+				}
+				mailItem.dispose();
+				application.dispose();
+				successSite.dispose();
 
 			}
 

@@ -105,6 +105,10 @@ public class OleAutomation {
 		return null;
 	}
 
+	/** Releases the automation object; the stand-in holds no COM reference, so there is nothing to free. */
+	public void dispose() {
+	}
+
 	/** Writes the mail item into the outbox folder; false when it cannot be written. */
 	private boolean send() {
 		File dir = outbox();
