@@ -16,8 +16,16 @@ public class AutoTagHandler extends AbstractHandler
     {
         // The dialog is parented on a new top-level shell, not on the window the command came
         // from.
-        AutoTagDialog autoTagDialog = new AutoTagDialog(new Shell());
-        autoTagDialog.open();
+        Shell shell = new Shell();
+        try
+        {
+            AutoTagDialog autoTagDialog = new AutoTagDialog(shell);
+            autoTagDialog.open();
+        }
+        finally
+        {
+            shell.dispose();
+        }
         return null;
     }
 }
