@@ -25,6 +25,7 @@ public class ConfigureEditorScalabilityHandler extends AbstractHandler {
 		ConfigureEditorScalabilityDialog actionDlg = new ConfigureEditorScalabilityDialog(
 				shell);
 		int returnCode = actionDlg.open();
+		shell.dispose();
 		// Cancel returns Boolean false and OK returns null. The preferences themselves are stored
 		// by the dialog on OK.
 		if (returnCode != Window.OK) {
