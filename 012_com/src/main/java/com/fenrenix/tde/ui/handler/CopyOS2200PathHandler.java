@@ -123,12 +123,12 @@ public class CopyOS2200PathHandler extends AbstractHandler {
 					// "STD#A*B.C" becomes "A*B.C".
 					if (OS2200Path.toUpperCase().contains("STD#")) {
 
-						OS2200Path = OS2200Path.replace("STD#", "");
+						OS2200Path = OS2200Path.replaceAll("(?i)STD#", "");
 						OS2200Path = OS2200Path.trim();
 
 					} else if (OS2200Path.toUpperCase().contains("SHARED#")) {
 
-						OS2200Path = OS2200Path.replace("SHARED#", "");
+						OS2200Path = OS2200Path.replaceAll("(?i)SHARED#", "");
 						OS2200Path = OS2200Path.trim();
 
 					}
