@@ -141,7 +141,7 @@ public class SaveInWorkSpaceHandler extends SaveAsHandler {
 			// Any nonzero result aborts before anything is written. A CoreException here is only
 			// logged, and the save continues.
 			if (OS2200ProjectUpdate.connectOS2200(file.getProject(), true) != 0) {
-				MessageDialog.openError(new Shell(), Messages.getString("SaveInWorkSpaceHandler_0"), Messages
+				MessageDialog.openError(currentShell, Messages.getString("SaveInWorkSpaceHandler_0"), Messages
 						.getString("SaveInWorkSpaceHandler_1"));
 
 				return;
@@ -210,7 +210,10 @@ public class SaveInWorkSpaceHandler extends SaveAsHandler {
 		if (monitor != null) {
 			monitor.setCanceled(!success);
 		}
-		// The link entry is added whether or not the save succeeded.
+		if (!success) {
+			return;
+		}
+		// The link entry is added only when the save succeeded.
 		final ArrayList<ElementSelectionObject> linkEntryList = new ArrayList<ElementSelectionObject>();
 
 		String fileType = "<default>";
