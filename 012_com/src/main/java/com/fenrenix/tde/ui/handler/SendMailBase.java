@@ -429,8 +429,15 @@ public abstract class SendMailBase {
 						 // IFile itself is returned.
 						 path = fi.getRemoteFile();
 						 if(isIFileHostConnected(iFile) == false){  
+								Properties prop = OS2200ProjectUpdate.getProperties(iFile.getProject());
+								if (prop == null) {
+									MessageDialog.openError(Display.getCurrent()
+									.getActiveShell(), Messages.getString("SendEmail.1"),
+									Messages.getString("SendEmail.28"));
+									return null;
+								}
 								LoginAccount loginAccount = LoginAccount.getLoginAccount(
-							OS2200ProjectUpdate.getProperties(iFile.getProject()).getProperty("hostID"));
+							prop.getProperty("hostID"));
 								MessageDialog.openError(Display.getCurrent()
 								.getActiveShell(), Messages.getString("SendEmail.1"),
 								Messages.getString("SendEmail.29",loginAccount.getHostAccount().getHostId()));
