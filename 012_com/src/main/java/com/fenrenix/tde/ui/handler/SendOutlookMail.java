@@ -35,8 +35,8 @@ import org.eclipse.swt.widgets.Shell;
 public class SendOutlookMail extends SendMailBase {
 
 	/**
-	 * Created on the first getInstance call and reused afterwards, so SendMail resets all per-send
-	 * state before each use.
+	 * Created on the first getInstance call and reused afterwards. SendMail runs each send on its
+	 * own fresh instance, so sends do not share per-send state.
 	 */
 	private static SendOutlookMail outlookMail;
 	private OleAutomation mail;
@@ -89,8 +89,12 @@ public class SendOutlookMail extends SendMailBase {
 	 */
 	@Override
 	public void SendMail(final ArrayList<?> selectedFiles,boolean isActualFile) {
-		// The instance is shared, so the state from an earlier send is dropped here before the
-		// background job fills it again.
+		if (this == outlookMail) {
+			new SendOutlookMail().SendMail(selectedFiles, isActualFile);
+			return;
+		}
+		// Each send runs on a fresh instance, so the state starts empty here before the
+		// background job fills it.
 		attachableFiles = null;
 		errFiles = new ArrayList<String>();
 		map = new HashMap<String, Integer>();
@@ -223,16 +227,23 @@ public class SendOutlookMail extends SendMailBase {
 			map.put(orginalName, 0);
 		}
 		int count = map.get(orginalName);
-		if(count>0){
+		String destName = orginalName;
+		while(count>0){
 			if(orginalName.contains(".")){
 				StringBuilder name = new StringBuilder(orginalName);
 				name.insert(orginalName.lastIndexOf("."), OPENING_BRACE+count+CLOSING_BRACE);
-				orginalName = name.toString();
+				destName = name.toString();
 			}else{
-				orginalName = orginalName+OPENING_BRACE+count+CLOSING_BRACE;
+				destName = orginalName+OPENING_BRACE+count+CLOSING_BRACE;
 			}
+			if(!map.containsKey(destName)){
+				map.put(orginalName, count);
+				map.put(destName, 0);
+				break;
+			}
+			count++;
 		}
-		String destPath = System.getProperty(TEMP_DIR_PATH)+File.separator+orginalName;
+		String destPath = System.getProperty(TEMP_DIR_PATH)+File.separator+destName;
 		return destPath;
 	}
 
@@ -254,7 +265,7 @@ public class SendOutlookMail extends SendMailBase {
 		try {
 			for (Object fileObject : tempList) {
 				String destPath = null;
-				// The catch below returns the files gathered so far and skips the error dialog.
+				// The catch below returns null, so no mail is created, and skips the error dialog.
 				if (monitor.isCanceled()) {
 					throw new OperationCanceledException();
 				}
@@ -289,6 +300,9 @@ public class SendOutlookMail extends SendMailBase {
 				}
 				monitor.worked(1);
 			}
+		} catch (OperationCanceledException e) {
+			OS2200CorePlugin.logger.debug("Send Via Email -- " + e.getMessage());
+			return null;
 		} catch (Exception e) {
 			OS2200CorePlugin.logger.debug("Send Via Email -- " + e.getMessage());
 			return list;
