@@ -105,6 +105,9 @@ public class SetLogLevelDialog extends SelectionStatusDialog{
 	@Override
 	protected void okPressed() {
 		String selectedLogLevel = getRadioSelection();
+		if (selectedLogLevel == null) {
+			return;
+		}
 		setLogLevel(selectedLogLevel);
 		// The message is logged at the new level so that it passes the threshold just set.
 		OS2200CorePlugin.logger.log(Level.toLevel(selectedLogLevel), "Log Level Changed to: "+selectedLogLevel);
@@ -146,8 +149,8 @@ public class SetLogLevelDialog extends SelectionStatusDialog{
 		OS2200CorePlugin.logger.info("");
 		String returnVal = null;
 		Button button = null;
-		// Every child of composite is a radio Button. One of them must be selected, or the later
-		// call to button.getData() fails.
+		// Every child of composite is a radio Button. If none of them is selected, null is
+		// returned.
 		Control[] controls = composite.getChildren();
 		
 		for(int i = 0; i < controls.length; i++) {
@@ -156,7 +159,7 @@ public class SetLogLevelDialog extends SelectionStatusDialog{
 				break;
 			}
 		}
-		returnVal = (String) button.getData();
+		returnVal = button == null ? null : (String) button.getData();
 		return returnVal;
 	}
 
