@@ -34,7 +34,12 @@ public class SetLogLevelHandler extends AbstractHandler {
 		shell = new Shell(display, SWT.NONE);
 		SetLogLevelDialog dialog = new SetLogLevelDialog(shell);
 		dialog.setRecentLogLevel(recentLogLevel);
-		int returnVal = dialog.open();
+		int returnVal;
+		try {
+			returnVal = dialog.open();
+		} finally {
+			shell.dispose();
+		}
 		// Returns Boolean false when the dialog is cancelled and null when OK is pressed.
 		if (returnVal != Window.OK) {
 			return false;
