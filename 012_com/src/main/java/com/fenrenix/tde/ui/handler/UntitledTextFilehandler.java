@@ -46,10 +46,11 @@ public class UntitledTextFilehandler extends AbstractHandler implements
 		Date date = new Date();
 		String untitledFileName = "Untitled" + dateFormat.format(date);
 		try {
-			File.createTempFile(untitledFileName, "");
-			File file = new File(untitledFileName);
+			File file = File.createTempFile(untitledFileName, "");
+			boolean isLarge = MemChecker.getInstance().isLargeFile(file, true);
+			file.delete();
 			// If MemChecker reports the file as large, the command logs this and opens nothing.
-			if (MemChecker.getInstance().isLargeFile(file, true)) {
+			if (isLarge) {
 				UtilLogger.getLogger().info(
 						"Not enough memory to create new Editor.");
 				return null;
