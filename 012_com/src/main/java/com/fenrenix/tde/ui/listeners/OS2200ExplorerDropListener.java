@@ -141,7 +141,7 @@ public class OS2200ExplorerDropListener implements DropTargetListener {
 						// Runs on the UI thread (fork false) and cannot be cancelled.
 						pmd.run(false, false, new IRunnableWithProgress() {
 		                            public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-		                                monitor.beginTask(Messages.getString("OS2200ExplorerDropListener_0"), dragList.size()); //$NON-NLS-1$
+		                                monitor.beginTask(Messages.getString("OS2200ExplorerDropListener_0"), tdata.length); //$NON-NLS-1$
 		                                PasteAction.localToOS2200Paste(tdata, project, monitor);
 		                                viewer.getViewer().refresh();
 		                            }
