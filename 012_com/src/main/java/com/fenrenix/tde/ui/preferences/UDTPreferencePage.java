@@ -174,7 +174,7 @@ public class UDTPreferencePage extends PreferencePage
 		enableAddLineAtEOF = new Button(composite, SWT.CHECK);
 		enableAddLineAtEOF.setFont(composite.getFont());
 		enableAddLineAtEOF.setSelection(prefStore.getBoolean("Add a Last Empty Line"));
-		enableAddLineAtEOF.setLayoutData(gridDataCheck);
+		enableAddLineAtEOF.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		
 		return composite;
 	}
