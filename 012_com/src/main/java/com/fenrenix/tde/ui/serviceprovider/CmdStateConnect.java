@@ -57,6 +57,7 @@ public class CmdStateConnect extends AbstractSourceProvider{
 	{
 		// A true argument publishes DISABLED and false publishes ENABLED. ConnectionStatusUtility
 		// passes both providers the same value.
+		enabled = !value;
 		fireSourceChanged(ISources.WORKBENCH, MY_STATE, value? DISABLED: ENABLED);
 	}
 }
