@@ -56,8 +56,9 @@ public class CmdStateDisconnect extends AbstractSourceProvider{
 	 */
 	public void toogleEnabled(boolean value)
 	{
-		// The inverted mapping means true publishes DISABLED. Because changeStatus sends the same
-		// flag to both providers, connect and disconnect always change together.
+		// True publishes DISABLED, as in CmdStateConnect. changeStatus sends the same flag to both
+		// providers, and plugin.xml enables the disconnect handler while this state is DISABLED.
+		enabled = !value;
 		fireSourceChanged(ISources.WORKBENCH, MY_STATE, value? DISABLED: ENABLED);
 	}
 }
