@@ -377,8 +377,14 @@ public class COBOLRulesEngine
 						// trailing blanks still ends the sentence.
 						if (lineToProcess.endsWith(SENTENCE_TERMINATING_CHARACTER))
 						{
-							processSentence(document);
-							sentence = ""; //$NON-NLS-1$
+							try
+							{
+								processSentence(document);
+							}
+							finally
+							{
+								sentence = ""; //$NON-NLS-1$
+							}
 						}
 					}
 				}
@@ -471,7 +477,7 @@ public class COBOLRulesEngine
 					{
 						// PERFORM VARYING is not followed by a procedure name, so it is not
 						// treated as a call.
-						if (words[x].equals("PERFORM") && !words[x + 1].equals("VARYING")) //$NON-NLS-1$ //$NON-NLS-2$
+						if (words[x].equals("PERFORM") && x + 1 < words.length && !words[x + 1].equals("VARYING")) //$NON-NLS-1$ //$NON-NLS-2$
 						{
 							paragraphName = words[x + 1];
 							if (paragraphName.endsWith("."))  //$NON-NLS-1$
@@ -592,7 +598,7 @@ public class COBOLRulesEngine
 					String paragraphName = null;
 					for (int x = 0; x < words.length; x++)
 					{
-						if (words[x].equals("PERFORM") && !words[x + 1].equals("VARYING")) //$NON-NLS-1$ //$NON-NLS-2$
+						if (words[x].equals("PERFORM") && x + 1 < words.length && !words[x + 1].equals("VARYING")) //$NON-NLS-1$ //$NON-NLS-2$
 						{
 							paragraphName = words[x + 1];
 							if (paragraphName.endsWith(".")) //$NON-NLS-1$
@@ -650,6 +656,8 @@ public class COBOLRulesEngine
 				if (isValidLine(lines[index])) {
 					found = true; 
 					startLine = index;
+					// An ON ending one code line pairs with ERROR starting the next one.
+					boolean onEndsLine = false;
 					flag:
 					for (int index2 = index; index2 < lines.length; index2++) {
 						if (isValidLine(lines[index2])) {
@@ -657,12 +665,18 @@ public class COBOLRulesEngine
 
 							for (int index3 = 0; index3 < words.length; index3++) {
 								if (words[index3].equalsIgnoreCase("ON") //$NON-NLS-1$
+										&& index3 + 1 < words.length
 										&& words[index3 + 1]
 												.equalsIgnoreCase("ERROR")) { //$NON-NLS-1$
 									isSigned = true;
 									break flag;
 								}
 							}
+							if (onEndsLine && lines[index2].substring(7).trim().split(SPACES)[0].equalsIgnoreCase("ERROR")) { //$NON-NLS-1$
+								isSigned = true;
+								break flag;
+							}
+							onEndsLine = words.length > 0 && words[words.length - 1].equalsIgnoreCase("ON"); //$NON-NLS-1$
 						}
 					}
 					break;
