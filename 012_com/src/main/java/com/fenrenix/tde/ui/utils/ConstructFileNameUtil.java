@@ -20,8 +20,8 @@ public class ConstructFileNameUtil {
 	private final int COMPLETE_FILE = 0;
 	private final int FILE_WITHOUT_QUAL = 1;
 	/**
-	 * Only ever set to false and never reset. After one selection starting with '*', later calls
-	 * on this instance also take the non-alias branch.
+	 * Set on each call: false when the selection starts with '*', so that call takes the
+	 * non-alias branch.
 	 */
 	private boolean isAlias = true;
 	
@@ -38,8 +38,7 @@ public class ConstructFileNameUtil {
 		String path = "";
 		
 		// Helpers scan these lines bottom-up, so the statement nearest the cursor wins. They also
-		// uppercase and trim the entries in place, and some cut '@' lines down to the text after
-		// the first space. Later helpers therefore see the altered lines.
+		// uppercase and trim the entries in place.
 		String[] contentArray = reagionContent.split(NEW_LINE);
 		
 		selectedText = selectedText.trim();
@@ -58,8 +57,7 @@ public class ConstructFileNameUtil {
 			path = selectedText;
 			break;
 		case FILE_WITHOUT_QUAL:
-			if(selectedText.startsWith(ASTERISK))
-				isAlias = false;
+			isAlias = !selectedText.startsWith(ASTERISK);
 			
 			if (isAlias) {
 
@@ -183,8 +181,7 @@ public class ConstructFileNameUtil {
 			if (contentArray[i].startsWith(MASTERSPACE)) {
 				spacePos = contentArray[i].indexOf(SPACE);
 				if (spacePos > 0) {
-					contentArray[i] = contentArray[i].substring(spacePos).trim();
-					qualifier = getQualifierFromCommaLoc(contentArray[i]);
+					qualifier = getQualifierFromCommaLoc(contentArray[i].substring(spacePos).trim());
 					if (qualifier == null)
 						return "";
 					else if (qualifier.length() > 0)
@@ -253,6 +250,8 @@ public class ConstructFileNameUtil {
 				alParsed = parsedVal.substring(PERIOD.length());
 			}
 
+		} else {
+			aliasName = selectedValue;
 		}
 
 		String filePart = "";
@@ -361,17 +360,18 @@ public class ConstructFileNameUtil {
 		int periodPos = -1;
 		for (int i = contentArray.length - 1; i >= 0; i--) {
 			contentArray[i] = contentArray[i].toUpperCase().trim();
-			if (contentArray[i].startsWith(MASTERSPACE)) {
-				spacePos = contentArray[i].indexOf(SPACE);
+			String line = contentArray[i];
+			if (line.startsWith(MASTERSPACE)) {
+				spacePos = line.indexOf(SPACE);
 				if (spacePos > 0) {
-					contentArray[i] = contentArray[i].substring(spacePos).trim();
+					line = line.substring(spacePos).trim();
 				}
 			}
-				commaPos = contentArray[i].indexOf(COMMA);
+				commaPos = line.indexOf(COMMA);
 				if (commaPos > 0) {
-					periodPos = contentArray[i].indexOf(PERIOD);
+					periodPos = line.indexOf(PERIOD);
 					if (periodPos > 0 && periodPos < commaPos) {
-						return contentArray[i].substring(0, periodPos);
+						return line.substring(0, periodPos);
 					}
 				}
 				
