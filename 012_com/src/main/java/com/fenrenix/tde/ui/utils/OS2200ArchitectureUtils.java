@@ -33,7 +33,6 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
@@ -459,6 +458,7 @@ public class OS2200ArchitectureUtils {
 															}
 														});
 													} catch (Exception e) {
+														OS2200CorePlugin.logger.debug(e.getMessage(), e);
 													}
 
 												}
@@ -512,13 +512,13 @@ public class OS2200ArchitectureUtils {
 								messageBuffer.append("\t" + value.toString() + "\n");
 								// At most five entries are listed. For example, eight offline
 								// items show five names and then a line beginning with 3.
-								if (counter >= 5) {
+								if (counter >= 5 && listOfOffLineSelection.size() > 5) {
 									messageBuffer.append("\t" + (listOfOffLineSelection.size() - 5) + Messages.getString("OS2200ArchitectureUtils_8") + "\n");
 									break;
 								}
 								counter++;
 							}
-							MessageDialog.openInformation(new Shell(), Messages.getString("OS2200ArchitectureUtils_9"), messageBuffer.toString());
+							MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("OS2200ArchitectureUtils_9"), messageBuffer.toString());
 						}
 					}
 				});
@@ -940,6 +940,8 @@ public class OS2200ArchitectureUtils {
 		File destinationLocaltion = new File(file.getRawLocation().toOSString());
 		destinationString = file.getRawLocation().toOSString();
 		FileInfo fi = TDECoreUtilities.getInstance().getFileInfo(destinationString);
+		if (null == fi)
+			return false;
 		long syncTimeStamp = fi.getOrigRemoteFileLastModTimestamp();
 		File sourceLocation = new File(fi.getRemoteFile());
 		long sourceTimeStamp = TDECoreUtilities.toHostFile(fi.getRemoteFile()).lastModified();
