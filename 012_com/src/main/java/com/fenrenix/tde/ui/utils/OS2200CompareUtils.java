@@ -67,13 +67,6 @@ public class OS2200CompareUtils {
 	 */
 	private Map<String, String> fileMap = new HashMap<String, String>();
 	private static final String DOUBLE_QUOTE = "\"";
-	/**
-	 * Written only by checkFileAccess. It holds that call's result and the caller's buffer between
-	 * the try, catch and finally blocks.
-	 */
-	private static boolean accessible = false;
-	private static StringBuffer strBuff = null;
-
 	private String pathString = null;
 
 	private CompareWindowDialog compareWinDialog = null;
@@ -82,18 +75,10 @@ public class OS2200CompareUtils {
 	public static final String USER_HOME = System.getProperty("user.home");
 	public static final String IDE_PATH = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\".replace('\\', File.separatorChar);
 	public static final String CONFIG_COMP_TOOL = "ConfigureCompareTool.properties";
-	private static final String ON = "ON";
 	private static final String DOT = ".";
 	private static final String STAR = "*";
 	private static final String SLASH = "/";
 	private static final String ON_WITH_SPACE = " ON ";
-
-	/**
-	 * Set by comparefiles and read later by the thread that launches an external tool. Being
-	 * static, they hold only the most recent pair.
-	 */
-	private static String compareFile1 = null;
-	private static String compareFile2 = null;
 
 	/**
 	 * This method is called when the compare action associated with the menu item/ tool bar button is triggered.
@@ -229,8 +214,6 @@ public class OS2200CompareUtils {
 
 				// compareFile1:: retrieve path for the file associated with the input editor
 				String compareFile1 = null;
-				// This local shadows the static compareFile1. Only the local value goes into
-				// fileMap.
 				if (editorInput instanceof IFileEditorInput) {
 					OS2200CorePlugin.logger.debug("editor opened from OS2200Explorer");
 					compareFile1 = ((IFileEditorInput) editorInput).getFile().getRawLocation().toOSString();
@@ -282,6 +265,7 @@ public class OS2200CompareUtils {
 					if (source != null) {
 						openEditors.add(source);
 					}
+					compareFile2 = null;
 
 					if (obj1 instanceof IFileEditorInput) {
 						OS2200CorePlugin.logger.debug("editor opened from OS2200Explorer");
@@ -360,10 +344,12 @@ public class OS2200CompareUtils {
 
 			OS2200CorePlugin.logger.debug("");
 
+			final Shell[] parentShell = new Shell[1];
 			// creating the compare dialog on the UI thread
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run() {
-					compareWinDialog = new CompareWindowDialog(new Shell(), null, null, fileMap);
+					parentShell[0] = new Shell();
+					compareWinDialog = new CompareWindowDialog(parentShell[0], null, null, fileMap);
 				}
 			});
 
@@ -385,7 +371,11 @@ public class OS2200CompareUtils {
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				@Override
 				public void run() {
-					compareWinDialog.open();
+					try {
+						compareWinDialog.open();
+					} finally {
+						parentShell[0].dispose();
+					}
 				}
 			});
 
@@ -779,7 +769,8 @@ public class OS2200CompareUtils {
 		OS2200CorePlugin.logger.debug("");
 		FileInputStream fis = null;
 		File fNew = null;
-		strBuff = strBuffer;
+		// Holds this call's result between the try, catch and finally blocks.
+		boolean accessible = false;
 		try {
 			// If it is a remote path, i.e. starting with \\
 			if (filePathToCheck.startsWith("\\\\")) {
@@ -795,17 +786,20 @@ public class OS2200CompareUtils {
 					StringBuffer tmpPath = new StringBuffer(tmpFile.getAbsolutePath());
 					// download
 					if (TDECoreUtilities.getInstance().copyToLocal(new File(filePathToCheck), new File(tmpPath.toString())).trim().length() == 0) {
-						if (strBuff != null) {
-							strBuff.append(tmpPath);
+						if (strBuffer != null) {
+							strBuffer.append(tmpPath);
 						}
 					} else {
 						if (OS2200CorePlugin.logger.isDebugEnabled()) {
 							OS2200CorePlugin.logger.debug("Error downloading the files while comparing.");
 						}
 						accessible = false;
+						return false;
 					}
 				} catch (IOException e) {
 					OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
+					accessible = false;
+					return false;
 				}
 			}
 			accessible = true;
@@ -876,10 +870,10 @@ public class OS2200CompareUtils {
 		}
 		// Rebuilds the name as the part before the first dot plus the part from "ON". For example,
 		// "A*B.C ON D" becomes "A*B ON D".
-		if (result.indexOf(ON) > 0) {
+		if (result.indexOf(ON_WITH_SPACE) > 0 && result.indexOf(DOT) > 0 && result.indexOf(DOT) < result.indexOf(ON_WITH_SPACE)) {
 			String extension = result.substring(0, result.indexOf(DOT)); // The part of the OS2200 path before the
 																			// first dot.
-			String fileName = result.substring(result.indexOf(ON), result.length()); // The part of the OS2200 path
+			String fileName = result.substring(result.indexOf(ON_WITH_SPACE) + 1, result.length()); // The part of the OS2200 path
 																						// starting at ON.
 			result = extension + " " + fileName; // Combine the strings to give to the file info.
 		}
@@ -970,8 +964,8 @@ public class OS2200CompareUtils {
 				});
 				return;
 			}
-			compareFile1 = null;
-			compareFile2 = null;
+			String compareFile1 = null;
+			String compareFile2 = null;
 			// Display names are mapped to local paths through filesMap. A name with no entry is
 			// used directly as a path.
 			if (filesMap.containsKey(inputFile)) {
@@ -1034,13 +1028,15 @@ public class OS2200CompareUtils {
 				if (OS2200CorePlugin.logger.isDebugEnabled()) {
 					OS2200CorePlugin.logger.debug("Compare - Command to be executed in the prompt, " + buffer.toString());
 				}
+				final String launchFile1 = compareFile1;
+				final String launchFile2 = compareFile2;
 				new Thread(new Runnable() {
 					public void run() {
 						try {
 							// Started on its own thread so the caller does not wait.
 							// ProcessBuilder passes each path as a single argument, spaces
 							// included, without a shell.
-							new ProcessBuilder(programToUse, compareFile1, compareFile2).start();
+							new ProcessBuilder(programToUse, launchFile1, launchFile2).start();
 						} catch (IOException e) {
 							OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
 						}
@@ -1086,8 +1082,7 @@ public class OS2200CompareUtils {
 			// Retrieve the properties(CompareFilePath) from the ConfigureCompareTool.properties file before every Compare
 			// operation.
 			reloadProps = new Properties();
-			fileStream = new FileInputStream(compProps);
-			reloadProps.load(fileStream);
+			reloadProps.putAll(props);
 
 			// Keys are the display names shown in the combo; values are tool paths or the Eclipse
 			// marker. The method returns null when the file is empty or cannot be read.
