@@ -108,8 +108,11 @@ public class OpenEltFromRunstreamUtil {
 	private OFCSView getOFEViewObject(){
     	IWorkbench workbench = PlatformUI.getWorkbench();
     	IWorkbenchWindow[] workbenchWindows = workbench.getWorkbenchWindows();
-    	// Uses the first workbench window, which need not be the active one.
-    	IWorkbenchWindow workbenchWindow = workbenchWindows[0];
+    	// Uses the active workbench window, falling back to the first one if none is active.
+    	IWorkbenchWindow workbenchWindow = workbench.getActiveWorkbenchWindow();
+    	if (workbenchWindow == null) {
+    		workbenchWindow = workbenchWindows[0];
+    	}
     	IWorkbenchPage workbenchPage = workbenchWindow.getActivePage();
 		if (workbenchPage != null) {
 			IViewReference ofcsViewRef = workbenchPage.findViewReference("com.fenrenix.tde.ui.views.OFCSView");
