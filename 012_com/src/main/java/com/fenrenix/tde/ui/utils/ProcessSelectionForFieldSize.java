@@ -232,6 +232,7 @@ public class ProcessSelectionForFieldSize {
 		// fields, so one instance handles one selection at a time.
 		stat = EMPTY_STR;
 		count = 0;
+		varMap.clear();
 		startsVal = EMPTY_STR;
 		calcVal = EMPTY_STR;
 		gLine = EMPTY_STR;
@@ -816,6 +817,8 @@ public class ProcessSelectionForFieldSize {
 
 						if (result.contains(SINGLE_SPACE)) {
 							inter = result.substring(0, result.indexOf(SINGLE_SPACE));
+						} else if (result.endsWith(PERIOD)) {
+							inter = result.substring(0, result.length() - 1);
 						}
 					}
 				}
@@ -922,13 +925,13 @@ public class ProcessSelectionForFieldSize {
 				line = line.substring(0, line.lastIndexOf(PERIOD));
 			}
 
-			// Without brackets the size is the count of the 1, X or 9 characters
+			// Without brackets the size is the count of the character positions
 			int length = 0;
 
 			while (length < line.length()) {
-				// Leading characters such as a sign are dropped up to the first 1, X or 9. All
+				// A leading sign or scaling character takes no position and is dropped. All
 				// remaining characters are then counted. For example, "S999" gives B3.
-				if (line.startsWith(BIN) || line.startsWith(CHAR) || line.startsWith(NUM)) {
+				if (!line.startsWith("S") && !line.startsWith("P")) {
 					break;
 				}
 				line = line.substring(1);
@@ -1026,7 +1029,7 @@ public class ProcessSelectionForFieldSize {
 			// If the size is computed from explicitly mentioned parenthesis
 			if (type.equals(BIN)) {
 				return (BIT + size + PERIOD);
-			} else if (type.equals(CHAR) || type.equals(NUM)) {
+			} else if (type.equals(CHAR) || type.equals(NUM) || type.equals("A")) {
 				return (BYTE + size + PERIOD);
 			} else {
 				OS2200CorePlugin.logger.debug("Incorrect Type received: " + type);
@@ -1187,7 +1190,7 @@ public class ProcessSelectionForFieldSize {
 							}
 
 							// Complete the previous line with Starts-at
-							lkp[i - 1][1] += NEW_LINE + TWO_SPACES
+							lkp[lastSizedRow(lkp, i)][1] += NEW_LINE + TWO_SPACES
 									+ Messages.getString("FieldSizeOutput.10", gLevel, groupName) + SINGLE_SPACE
 									+ lkp[parseToInt(gLine, current)][1];
 
@@ -1267,7 +1270,7 @@ public class ProcessSelectionForFieldSize {
 					totalStarts = handleRedefine(current, i, lkp);
 				}
 
-				occ = extractOccursValue(current);
+				occ = extractOccursValue(current.toUpperCase());
 
 				// No occurs clause
 				if (occ.length() <= 0) {
@@ -1369,7 +1372,7 @@ public class ProcessSelectionForFieldSize {
 								}
 
 								// Complete the previous line with Starts-at
-								lkp[i - 1][1] += NEW_LINE + TWO_SPACES
+								lkp[lastSizedRow(lkp, i)][1] += NEW_LINE + TWO_SPACES
 										+ Messages.getString("FieldSizeOutput.10", gLevel, groupName) + SINGLE_SPACE
 										+ lkp[parseToInt(gLine, current)][1];
 
@@ -1455,7 +1458,7 @@ public class ProcessSelectionForFieldSize {
 			}
 
 			// Complete the last line with Starts-at
-			lkp[lkp.length - 1][1] += NEW_LINE + TWO_SPACES
+			lkp[lastSizedRow(lkp, lkp.length)][1] += NEW_LINE + TWO_SPACES
 					+ Messages.getString("FieldSizeOutput.10", gLevel, varName) + SINGLE_SPACE
 					+ lkp[parseToInt(gLine, current)][1];
 
@@ -1466,6 +1469,21 @@ public class ProcessSelectionForFieldSize {
 
 		// Return the lookup array with all its values.
 		return lkp;
+	}
+
+	/**
+	 * This method finds the last row before the given index whose size cell is set.
+	 * 
+	 * @param lkp A 2-Dimensional array containing the lines and their size lookups.
+	 * @param end The index before which the search starts.
+	 * @return The index of the last row with a size cell, or 0.
+	 */
+	private int lastSizedRow(String[][] lkp, int end) {
+		int row = end - 1;
+		while (row > 0 && lkp[row][1] == null) {
+			--row;
+		}
+		return row;
 	}
 
 	/**
