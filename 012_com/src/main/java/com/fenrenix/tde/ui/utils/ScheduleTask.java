@@ -155,10 +155,10 @@ public class ScheduleTask extends TimerTask {
 		cal.set(year, month, date);
 		
 		// Setting Scheduled date. Only comparison has to be done with Current Date
-		Calendar scheduledCal = Calendar.getInstance();
+		Calendar scheduledCal = (Calendar) cal.clone();
 		// Calendar is lenient, so a day past the month's end rolls over. For example, day 31 in
-		// April becomes 1 May. Only the date fields are set, so the time of day stays at the
-		// moment the Calendar was created.
+		// April becomes 1 May. Only the date fields are set, so the time of day stays as
+		// copied from the current date.
 		scheduledCal.set(year, month, scheduleDate);
 		
 		date = year = month = 0;
