@@ -224,8 +224,9 @@ public class COBOLErrorsView extends ViewPart {
 			}
 		}catch(Exception e){
 			// On failure the root stays in nodes with whatever children were built before the
-			// error.
+			// error, followed by an error row.
 			OS2200CorePlugin.logger.error(e.getMessage(),e);
+			new Node(Messages.getString("COBOLErrorsView.errorinDisplay"),root); //$NON-NLS-1$
 		}
 	}
 
@@ -255,11 +256,14 @@ public class COBOLErrorsView extends ViewPart {
 			if(sFile==null && cobolObject.getEdiInput() instanceof FileEditorInput){
 				sFile = ((FileEditorInput)cobolObject.getEdiInput()).getFile();
 			}
-			sFile = syncIFileWithProject(sFile);
+			IFile foundFile = sFile;
+			if(sFile!=null){
+				sFile = syncIFileWithProject(sFile);
+			}
 			if(sFile==null||!sFile.getLocation().toFile().exists()){
 				MessageDialog.openInformation(Display.getDefault().getActiveShell(), 
 						Messages.getString("COBOLErrorsView.fileMissing"), //$NON-NLS-1$
-						Messages.getString("COBOLErrorsView.fileDeleted", cobolObject.getIfile().toString())); //$NON-NLS-1$
+						Messages.getString("COBOLErrorsView.fileDeleted", String.valueOf(foundFile))); //$NON-NLS-1$
 				OS2200CorePlugin.logger.warn("file is null or does not exist"); //$NON-NLS-1$
 				return null;
 			}else{
@@ -276,7 +280,7 @@ public class COBOLErrorsView extends ViewPart {
 						//file is not available in resources folder
 						MessageDialog.openInformation(Display.getDefault().getActiveShell(), 
 								Messages.getString("COBOLErrorsView.fileMissing"), //$NON-NLS-1$
-								Messages.getString("COBOLErrorsView.fileDeleted", cobolObject.getIfile().toString())); //$NON-NLS-1$
+								Messages.getString("COBOLErrorsView.fileDeleted", sFile.toString())); //$NON-NLS-1$
 						OS2200CorePlugin.logger.warn("editorPart is null"); //$NON-NLS-1$
 						return null;
 					}
@@ -306,14 +310,14 @@ public class COBOLErrorsView extends ViewPart {
 					editorPart = OS2200FileInterface.OpenAction(file,cobolObject.getOS2200fileEdInput());
 
 				}
-				// Unlike the other branches, this one does not return null when no editor opened.
-				// The original object is returned instead.
+				// Like the other branches, this one returns null when no editor opened.
 				if(editorPart == null){
 					//file is not available in resources folder
 					MessageDialog.openInformation(Display.getDefault().getActiveShell(), 
 							Messages.getString("Title.information"), //$NON-NLS-1$
 							Messages.getString("COBOLErrorsView.unableToOpen",cobolObject.getFile().getName())); //$NON-NLS-1$
 					OS2200CorePlugin.logger.warn("editor part is null"); //$NON-NLS-1$
+					return null;
 				}else{
 					cobolObject = new COBOLErrorsObject(editorPart,cobolObject.getOS2200fileEdInput(),file,cobolObject.getEditorType());
 				}
@@ -375,13 +379,13 @@ public class COBOLErrorsView extends ViewPart {
 							// example, member "L/P/PROG.cbl" cut at its first dot gives
 							// "L/P/PROG", which matches a file whose string is "L/P/PROG".
 							if(members[i].toString().contains(".")){ //$NON-NLS-1$
-								if(members[i].toString().replace(" ", "").substring(0,members[i].toString().indexOf(".")).equals(file.toString())){ //$NON-NLS-1$ //$NON-NLS-2$
+								if(members[i].toString().replace(" ", "").substring(0,members[i].toString().replace(" ", "").indexOf(".")).equals(file.toString())){ //$NON-NLS-1$ //$NON-NLS-2$
 									file = (IFile)members[i];
 									break;
 								}
 							}
 							if(file.toString().contains(".")){ //$NON-NLS-1$
-								if(file.toString().replace(" ", "").substring(0,file.toString().indexOf(".")).equals(members[i].toString())){ //$NON-NLS-1$ //$NON-NLS-2$
+								if(file.toString().replace(" ", "").substring(0,file.toString().replace(" ", "").indexOf(".")).equals(members[i].toString())){ //$NON-NLS-1$ //$NON-NLS-2$
 									file = (IFile)members[i];
 									break;
 								}
