@@ -312,8 +312,9 @@ public class HostManagerView extends ViewPart {
 			List<IEditorPart> dirtyEditors = new ArrayList<IEditorPart>();
 			List<IEditorReference> cleanEditors = new ArrayList<IEditorReference>();
 			IEditorReference[] editorRef = wbp.getEditorReferences();
-			try {
+			{
 				for (IEditorReference er : editorRef) {
+					try {
 					if (er.getEditorInput() instanceof FileEditorInput) {
 						IFile file = ((FileEditorInput) er.getEditorInput())
 								.getFile();
@@ -328,6 +329,9 @@ public class HostManagerView extends ViewPart {
 								}
 							}
 						}
+					}
+					} catch (PartInitException e) {
+						e.printStackTrace();
 					}
 				}
 				
@@ -347,8 +351,6 @@ public class HostManagerView extends ViewPart {
 					// keeps their edits.
 					wbp.closeEditors(er, false);
 				}
-			} catch (PartInitException e) {
-				e.printStackTrace();
 			}
 		}
 	}
