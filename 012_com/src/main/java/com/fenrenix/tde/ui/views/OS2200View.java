@@ -53,7 +53,6 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableContext;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -134,11 +133,6 @@ public class OS2200View extends ViewPart
    private IStructuredSelection            currentSel           = null;
    private OS2200SearchActionGroup         os2200SearchActionGroup;
    private CopyOS2200PathActionGroup       copy2200PathGroup;
-   /**
-    * Holds the result of the last copy done by moveNewResourceTo2200. 1 means success.
-    */
-   private int                             retValue             = 1;
-   private String                          destinationLoc;
    private OS2200CompareActionGroup        os2200CompareActionGroup;
    private SyncFileActionGroup             syncfileActionGroup;
    /**
@@ -700,7 +694,7 @@ public class OS2200View extends ViewPart
       // The 2200 element name and link name come from the PC path. For files, ConvName is taken
       // from the preference store under the file's plain name.
       elem = PasteAction.convertPcNameTo2200Name(sourceLoc);
-      if(rSource instanceof IFile) {
+      if(elem != null && rSource instanceof IFile) {
          IFile file = (IFile) rSource;
          String name = file.getName();
          IPreferenceStore store = PlatformUI.getPreferenceStore();
@@ -711,12 +705,12 @@ public class OS2200View extends ViewPart
       if(elem != null)
       {
          // Example: the work file's host folder "\\h\s\Q\F" and element name "ELT" give its host
-         // file, opened through the share translation. destinationLoc is a field because it is reassigned here
-         // and also read inside the anonymous runnables.
-         destinationLoc = irNewFolderMain.getLocation().toString() + "/" //$NON-NLS-1$
-            + elem.elementName;
-         final File dest = TDECoreUtilities.toHostFile(destinationLoc); 
-         destinationLoc = dest.getAbsolutePath();
+         // file, opened through the share translation. destinationLoc and copyResult belong to
+         // this call and are read inside the anonymous runnables.
+         final File dest = TDECoreUtilities.toHostFile(irNewFolderMain.getLocation().toString() + "/" //$NON-NLS-1$
+            + elem.elementName); 
+         final String destinationLoc = dest.getAbsolutePath();
+         final int[] copyResult = new int[] {0};
          try
          {
             // This method runs on a background thread, so the progress service is driven through
@@ -725,7 +719,6 @@ public class OS2200View extends ViewPart
                {
                   public void run()
                   {
-                     new ProgressMonitorDialog(getShell());
                      // run(true, true, ...) forks the copy off the UI thread and lets the user
                      // cancel it.
                      IRunnableContext irunablecontex = PlatformUI.getWorkbench().getProgressService();
@@ -742,15 +735,15 @@ public class OS2200View extends ViewPart
                                        + Messages.getString("OS2200View_1") + destinationLoc, IProgressMonitor.UNKNOWN); //$NON-NLS-1$ //$NON-NLS-2$
                                     // fileCopy reports 1 for success. Any other value takes the
                                     // recovery path below.
-                                    retValue = PasteAction.fileCopy(sourceLoc1, destinationLoc, monitor);
-                                    if(retValue != 1)
+                                    copyResult[0] = PasteAction.fileCopy(sourceLoc1, destinationLoc, monitor);
+                                    if(copyResult[0] != 1)
                                     {
                                        // The property named by TEMP_DIR_PATH is the JVM temp
                                        // directory. The old file at tempPath is deleted first
                                        // because FileUtils.moveFile refuses to overwrite an
                                        // existing destination.
                                        String tempDir =System.getProperty(TEMP_DIR_PATH);
-                                       final File tempPath = new File(tempDir +TEMP_DIR_FOLDER+ File.separator+ rSource.getName());         
+                                       final File tempPath = new File(new File(tempDir, TEMP_DIR_FOLDER), rSource.getName());         
                                        if(tempPath.exists())
                                        {
                                           tempPath.delete();                        
@@ -789,7 +782,7 @@ public class OS2200View extends ViewPart
                                     }
                                     // After a successful copy, the target path and its
                                     // modification time are recorded in the preference store.
-                                    if(retValue == 1 && rSource instanceof IFile)
+                                    if(copyResult[0] == 1 && rSource instanceof IFile)
                                     {
                                        IFile file = (IFile) rSource;
                                        IPreferenceStore store = PlatformUI.getPreferenceStore();
@@ -824,16 +817,16 @@ public class OS2200View extends ViewPart
                      }
                   }
                });
-            // retValue is read only after syncExec has returned, so it holds the result of the
+            // copyResult is read only after syncExec has returned, so it holds the result of the
             // copy that just ran.
-            if(retValue == 1)
+            if(copyResult[0] == 1)
             {
                // The PC copy is deleted before the link is added, because the link takes the same
                // place in the project.
                rSource.delete(true, new NullProgressMonitor());
                final ArrayList listy = new ArrayList();
                listy.add(elem);
-               if(retValue != 0)
+               if(copyResult[0] != 0)
                   OS2200ProjectUpdate.addLinks(iproject, listy, new NullProgressMonitor());
                else
                {
@@ -888,7 +881,15 @@ public class OS2200View extends ViewPart
          catch(Exception e)
          {
             OS2200CorePlugin.logger.error(Messages.getString("Fenrenix.InternalError"), e); //$NON-NLS-1$
-            MessageDialog.openError(getShell(), Messages.getString("View.saveas"), Messages.getString("Fenrenix.InternalError")); //$NON-NLS-1$ //$NON-NLS-2$
+            Display.getDefault().syncExec(new Runnable()
+               {
+                  public void run()
+                  {
+                     Shell errorShell = getShell();
+                     MessageDialog.openError(errorShell, Messages.getString("View.saveas"), Messages.getString("Fenrenix.InternalError")); //$NON-NLS-1$ //$NON-NLS-2$
+                     errorShell.dispose();
+                  }
+               });
          }
       }
    }
