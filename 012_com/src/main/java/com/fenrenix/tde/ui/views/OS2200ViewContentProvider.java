@@ -80,7 +80,8 @@ public class OS2200ViewContentProvider implements ITreeContentProvider {
                 OS2200CorePlugin.logger.debug("getChildren: Unknown resource type "); //$NON-NLS-1$
             }
         } catch (Exception e) {
-            // melts by eating e
+            // Record the failure; the node then shows no children.
+            OS2200CorePlugin.logger.debug("getChildren: failed to read members: " + e); //$NON-NLS-1$
         }
         // Every result, including the workspace root's projects, goes through the filter.
         return simpleFilter(children);
