@@ -86,7 +86,7 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
         subType = page.getSubType();
         charConvType = page.getcharConversion();
         
-        // Reset on every Finish; only the CoreException handler below clears it. It is a field
+        // Reset on every Finish; the CoreException handler below and a failed creation clear it. It is a field
         // because the anonymous Runnable cannot assign a local.
         returnvalue = true;
         // showWhile runs the Runnable synchronously on this thread, so returnvalue is final by the
@@ -131,8 +131,8 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
         // Final so the anonymous dialog Runnable in the failure branch can read it.
         final long stat;
         stat = OS2200FileInterface.createOS2200Elt(properties, elementName);
-        // Only status 0 adds the link and opens the editor. Any other status shows a dialog and
-        // adds no link, yet performFinish still returns true.
+        // Only status 0 adds the link and opens the editor. Any other status shows a dialog,
+        // adds no link, and makes performFinish return false.
         if (stat == 0) {
             // adds the link to OS 2200 project
             OS2200ProjectUpdate.addLinks(project, createOmLinks, monitor);
@@ -164,6 +164,7 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
                 OS2200CorePlugin.logger.error(e.getMessage(), e);
             }
         } else {
+            returnvalue = false;
             // syncExec keeps the dialogs on the UI thread.
             Display.getDefault().syncExec(new Runnable() {
                 public void run() {
@@ -434,6 +435,7 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
 
                 } catch (Exception e) {
                     OS2200CorePlugin.logger.error(e.getMessage(), e);
+                    finishOk=false;
                     return;
                 } finally {
                     // Runs on every exit, including the early return for a data file.
@@ -447,9 +449,9 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
             IRunnableContext context = new ProgressMonitorDialog(getShell());
             // Forked and not cancelable; this call blocks until the runnable finishes.
             context.run(true, false, op);
-            // With no list and no data-file case, this replaces any message set inside the
-            // runnable with the generic one.
-            if(esolist==null && !isDataFile)
+            // With no list, no data-file case and no message set inside the runnable, this sets
+            // the generic one.
+            if(esolist==null && !isDataFile && finishOkErrMsg.length()==0)
                 finishOkErrMsg = Messages
                         .getString("NewOS2200ProjectPageOne.32",workFile); //$NON-NLS-1$
 
