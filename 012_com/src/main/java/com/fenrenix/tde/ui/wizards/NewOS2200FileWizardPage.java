@@ -237,6 +237,7 @@ public class NewOS2200FileWizardPage extends WizardPage
 		targetElement.setEnabled(false);
 		targetLinkName.setEnabled(false);
 		typeCombo.setEnabled(false);
+		charConvCombo.setEnabled(false);
 	}
 
 	/**
