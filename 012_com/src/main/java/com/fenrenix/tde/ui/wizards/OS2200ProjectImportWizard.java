@@ -264,7 +264,7 @@ public class OS2200ProjectImportWizard extends Wizard implements IImportWizard {
 							}
 						}
 					}catch(Exception e){
-						e.printStackTrace();
+						OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
 					}
 
 				}	
