@@ -43,7 +43,7 @@ import org.eclipse.ui.texteditor.MarkerUtilities;
 public class UpdateOS2200ProjectPage extends WizardPage {
 
     /**
-     * Starts true and is cleared only when the element list cannot be read. A failed connection
+     * Set true each time the page is shown and cleared only when the element list cannot be read. A failed connection
      * leaves it true and marks the page incomplete instead.
      */
     private boolean finishOk = true;
@@ -131,6 +131,9 @@ public class UpdateOS2200ProjectPage extends WizardPage {
         super.setVisible(visible);
 
         if (visible) {
+            finishOk = true;
+            setErrorMessage(null);
+            setPageComplete(true);
 
             // This local hides the project field, so all of the work below uses the wizard's
             // current project.
@@ -160,8 +163,10 @@ public class UpdateOS2200ProjectPage extends WizardPage {
                     return;
                 }
             } catch (Exception ex) {
-                // Any exception from connecting leaves the page incomplete without setting a
-                // message.
+                // Any exception from connecting is logged, shown as the page's error message and
+                // leaves the page incomplete.
+                OS2200CorePlugin.logger.warn("Exception from connectOS2200", ex);
+                setErrorMessage(ex.toString());
                 setPageComplete(false);
                 return;
             }
@@ -212,6 +217,11 @@ public class UpdateOS2200ProjectPage extends WizardPage {
                         modifiedCIFSLocationName = cifsLocationName.substring(0, cifsLocationName.indexOf("STD#"));
                     } else if (cifsLocationName.contains("SHARED#")) {
                         modifiedCIFSLocationName = cifsLocationName.substring(0, cifsLocationName.indexOf("SHARED#"));
+                    } else if (props == null) {
+                        // Without the project properties the share root cannot be built
+                        setErrorMessage(Messages.getString("NewOS2200ProjectPageOne.10", workFile, cifsHostId));
+                        finishOk = false;
+                        return;
                     } else {
                         // Reset cifsLocationName based on Location/Share
                         modifiedCIFSLocationName =
