@@ -165,10 +165,6 @@ public final class HostAccount {
 					// entries saved without a CIFS host are converted to the current layout
 					if (h._cifshostid.length() < 1) {
 						h._cifshostid = h._hostid;
-						h._hostid = CryptoUtils.decrypt(h._userid);
-						h._password = CryptoUtils.decrypt(h._password);
-						h._cifsuserid = CryptoUtils.decrypt(h._cifsuserid);
-						h._cifspassword = CryptoUtils.decrypt(h._cifspassword);
 						h._cifssavepw = h._cifssavepw;
 						h._ConnectionName = h._ConnectionName;
 					}
@@ -177,8 +173,10 @@ public final class HostAccount {
 					h.setCifsUserId(CryptoUtils.decrypt(h.getCifsUserId()));
 					h.setUserId(h.getUserId());
 					_hostaccounts.add(h);
-				} catch (Exception e) {
+				} catch (ArrayIndexOutOfBoundsException e) {
 					eof = true;
+				} catch (Exception e) {
+					TelnetLogger.log(4, Messages.getString("HostAccount.5"), e);
 				}
 			}
 			in.close();
@@ -336,7 +334,8 @@ public final class HostAccount {
 		
 		LoginAccount[] la = LoginAccount.getLoginAccounts();
 		for (int i=0;i<la.length;i++){
-			if ( la != null && protocol != null ){
+			if ( la != null && protocol != null && la[i].getHostAccount() != null
+					&& la[i].getHostAccount().getHostId().equalsIgnoreCase(instance.getHostId()) ){
 				Property[] property = la[i].getProtocols()[0].getProperties();
 				strPort = property[0].getValue();
 				strSOE = property[1].getValue();
@@ -689,7 +688,7 @@ public final class HostAccount {
 				return hstAcc;
 			}
 		}
-		return hstAcc;
+		return null;
 	}
 	
 	/**
@@ -700,7 +699,7 @@ public final class HostAccount {
 	 * @return boolean flag representing whether we could or not
 	 */
 	public static synchronized boolean savePassword(HostAccount ha, String password){
-		HostAccount haAct = HostAccount.getHostAccount(ha.getCifsHostId(), ha.getCifsUserId(), ha.getConnectionName());
+		HostAccount haAct = HostAccount.getHostAccount(ha.getHostId(), ha.getUserId(), ha.getConnectionName());
 		if(haAct != null){
 			ha.setCifsPassword(password);
 			if(ha.getCifsHostId().equalsIgnoreCase(ha.getHostId()) && ha.getCifsUserId().equalsIgnoreCase(ha.getUserId())){
