@@ -85,7 +85,7 @@ public abstract class Session implements  ISession,IOutputListener
 				for (int x=0; x<p.length; x++){
 					TelnetLogger.log(1,"Protocol " + p[x].getConnectionType().toString());
 		
-					if (p[x].getConnectionType()=="Telnet"){
+					if ("Telnet".equals(p[x].getConnectionType())){
 						TelnetLogger.log(1,"new Telnet Session");
 						s = new TelnetSession(Login);
 						s.MyProtocol = p[x];
