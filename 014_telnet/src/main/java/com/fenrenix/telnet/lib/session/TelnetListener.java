@@ -34,6 +34,7 @@ public class TelnetListener extends Thread {
             	i= telnet.getLine(b);
             	if(i> 0){
             		 retry=0;
+            		 retrycount=0;
             		String ss = null;
             		// The Japanese character set decodes as LETSJ; every other setting decodes as
             		// UTF-16.
@@ -57,10 +58,16 @@ public class TelnetListener extends Thread {
             	}
             }catch(Exception e){
             	TelnetLogger.log(4, e.getMessage(),e);
-            	// Exceptions are counted over the thread's whole life and never reset; the twelfth
-            	// stops the thread without logging out.
+            	// Exceptions are counted until the next successful read; the twelfth in a row
+            	// logs the session out and stops the thread.
             	retrycount++;
             	if (retrycount > 11){
+            		try {
+            			session.fireNewOutput("------ Session Path Closed ------"); //$NON-NLS-1$
+            			session.Logout();
+            		} catch (Exception ex) {
+            			TelnetLogger.log(4, ex.getMessage(), ex);
+            		}
             		break;
             	}
 
