@@ -156,7 +156,11 @@ public class TelnetSession extends Session
 		if (!myLocalEcho && telnet.getLocalEcho()){
 			// local echo
 			fireNewOutput(command);
-			TelnetLogger.log(1,"SendCommand: "+command);  //$NON-NLS-1$
+			if (command.contains("/") && !command.substring(0, command.indexOf("/")).contains(" ")){ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				TelnetLogger.log(1,"SendCommand: uid/pwd"); //$NON-NLS-1$
+			}else{
+				TelnetLogger.log(1,"SendCommand: "+command);  //$NON-NLS-1$
+			}
 		}else{
 			// no local echo
 			if (command.contains("/")){ //$NON-NLS-1$
@@ -192,8 +196,8 @@ Wait:
 		synchronized (this) {
 			while (waitingforSOE != NO)
 			{
-				// Checked only between wakeups. Setting CommandCancel without output does not wake
-				// wait().
+				// Checked only between wakeups. InterruptProcess wakes wait() after setting
+				// CommandCancel.
 				if (CommandCancel){
 					TelnetLogger.log(1,"synchronous command canceled"); //$NON-NLS-1$
 					ret = 1;
@@ -211,8 +215,9 @@ Wait:
 								// sleeps 1 s, the second 2 s, and a third WAIT fails. The lock is
 								// held while sleeping.
 								Thread.sleep(retrycount * 1000);
-							}catch (Exception e){
-								
+							}catch (InterruptedException e){
+								Thread.currentThread().interrupt();
+								throw e;
 							}
 							telnet.sendLine(command);
 						}else{
@@ -315,6 +320,9 @@ Wait:
 	{
 
 		CommandCancel = true;
+		synchronized (this) {
+			notifyAll();
+		}
 		if (telnet!=null){
 			telnet.InterruptProcess();
 		}
