@@ -187,6 +187,7 @@ public class CertDialogUI
 					if (!display.readAndDispatch ()) 
 						display.sleep ();
 				}
+				ctFont.dispose();
 
 			}
 		});
