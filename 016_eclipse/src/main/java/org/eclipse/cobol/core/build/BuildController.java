@@ -153,6 +153,9 @@ public class BuildController {
 		if (file != null && file.exists()) {
 			sCobolAbsoluteFileName = file.getLocation().toOSString();
 		}
+		if (sCobolAbsoluteFileName == null) {
+			return;
+		}
 		try {
 			ICOBOLContributor defaultcontributor = (CorePlugin.getDefault()).getDefaultCOBOLContributor();
 			String BuildToolName = null;
@@ -205,9 +208,10 @@ public class BuildController {
 				fsArguments.append("-Dcobol-MainFileOption=\" \""); //$NON-NLS-1$
 			}
 
-			fsArguments.append("-Dcobol-SourceFile=\"" + sCobolAbsoluteFileName + "\"");	 //$NON-NLS-1$ //$NON-NLS-2$		
+			fsArguments.append(" -Dcobol-SourceFile=\"" + sCobolAbsoluteFileName + "\"");	 //$NON-NLS-1$ //$NON-NLS-2$		
 			buildExecuter(sExecutionTarget);
 		} catch (CoreException e) {
+			CorePlugin.logError(e);
 		}
 	}
 
