@@ -256,7 +256,7 @@ public class CleanProjectContextMenuAction implements IViewActionDelegate,
 		}
 		// Reached for views other than the navigator and after a caught exception; only the
 		// context-menu action is disabled here.
-		fCleanContextMenuAction.setEnabled(false);
+		enableCleanAction(false);
 		
 	}
 
