@@ -40,6 +40,8 @@ public class CompileFileAction implements IViewActionDelegate {
 
 	private ArrayList fSelectedFiles = null;
 
+	private boolean fCancelled = false;
+
 	public CompileFileAction() {
 		fSelectedFiles = new ArrayList();
 	}
@@ -59,10 +61,11 @@ public class CompileFileAction implements IViewActionDelegate {
 		try {
 		// Counts files handled in this run; reset again in the finally block.
 		fiResourceNumber = 0;
+		fCancelled = false;
 		int noOfSelectedFiles = fSelectedFiles.size();
 		// A null selection makes isSelectionValid read the current selection from the active
 		// window and refill fSelectedFiles.
-		if (!isSelectionValid(null) || noOfSelectedFiles <= 0) {
+		if (!isSelectionValid(null) || (noOfSelectedFiles = fSelectedFiles.size()) <= 0) {
 			action.setEnabled(false);
 			return;
 		}
@@ -70,7 +73,7 @@ public class CompileFileAction implements IViewActionDelegate {
 		IFile selectedFiles[] = new IFile[noOfSelectedFiles];
 		selectedFiles = (IFile[]) fSelectedFiles.toArray(selectedFiles);
 
-		for (int i = 0; i < selectedFiles.length; i++) {
+		for (int i = 0; i < selectedFiles.length && !fCancelled; i++) {
 
 			// Existence is checked on the local file system. The first missing file shows an error
 			// and skips every file after it.
@@ -129,6 +132,7 @@ public class CompileFileAction implements IViewActionDelegate {
 			CorePlugin.logError(e);
 		} catch (InterruptedException e) {
 			// Unlike the clean actions, cancellation is logged here.
+			fCancelled = true;
 			CorePlugin.logError(e);
 		}
 	}
