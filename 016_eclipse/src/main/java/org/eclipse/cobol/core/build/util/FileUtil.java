@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.Reader;
 
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.core.resources.IFile;
@@ -82,6 +83,8 @@ public final class FileUtil {
 			} catch (NullPointerException e) {
 				// line number lies beyond the end of the file
 				return null;
+			} finally {
+				close(sourceFile);
 			}
 		}
 		
@@ -139,6 +142,8 @@ public final class FileUtil {
 			} catch (NullPointerException e)
 			{
 				return -1;
+			} finally {
+				close(sourceFile);
 			}
 		
 		}
@@ -190,11 +195,23 @@ public final class FileUtil {
 			} catch (NullPointerException e)
 			{
 				return buffer;
+			} finally {
+				close(lineReader);
 			}
 		}
 		
 
 	   return buffer;
    }
+
+	private static void close(Reader reader) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				CorePlugin.logError(e);
+			}
+		}
+	}
 
 }
