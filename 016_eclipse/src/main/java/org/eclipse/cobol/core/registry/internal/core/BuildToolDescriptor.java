@@ -93,7 +93,7 @@ public class BuildToolDescriptor implements IBuildToolDescriptor {
 		throws CoreException
 	{
 		if(fConfigElement != null){
-			fId             = fConfigElement.getAttribute(ATT_ID).trim();
+			fId             = fConfigElement.getAttribute(ATT_ID) == null ? null : fConfigElement.getAttribute(ATT_ID).trim();
 			fLabel          = fConfigElement.getAttribute(ATT_NAME);
 			fsDescription	= fConfigElement.getAttribute(ATT_DESC);
 			fsToolType		= fConfigElement.getAttribute(ATT_TOOL_TYPE);
@@ -138,7 +138,7 @@ public class BuildToolDescriptor implements IBuildToolDescriptor {
 			else {
 				bBuildToolEnabled = true;
 			}
- 			fClassName      = fConfigElement.getAttribute(ATT_CLASS).trim();
+ 			fClassName      = fConfigElement.getAttribute(ATT_CLASS) == null ? null : fConfigElement.getAttribute(ATT_CLASS).trim();
 
 			// Each projecttype child contributes its trimmed id. Children without an id are
 			// skipped, and a repeated id rejects the whole contribution.
