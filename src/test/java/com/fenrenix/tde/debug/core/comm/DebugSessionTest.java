@@ -2,6 +2,7 @@ package com.fenrenix.tde.debug.core.comm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenrenix.tde.debug.standin.HostDebugger;
@@ -98,6 +99,10 @@ class DebugSessionTest {
 			assertEquals("LINE-NO", lineNo.getVariableName());
 			assertEquals("4", lineNo.getValue());
 			assertEquals("20", w.getVariable("TAB[2]", trap.getOmElt(), "HELLO", 1).getVarValue());
+			// A name the program lacks gets the host's error, not the value read before it.
+			OneVarValue missing = w.getVariable("TOTAL", trap.getOmElt(), "HELLO", 1);
+			assertNull(missing.getVarValue());
+			assertTrue(missing.getErrorMsgs().get(0).contains("TOTAL not found"));
 			WalkbackPoint wb = w.getStack();
 			assertEquals("HELLO", wb.getStartMod());
 			assertNotNull(w.getRegisterSets().getXset().get(0));
