@@ -28,6 +28,23 @@ class ProcessSelectionForFieldSizeTest {
 	}
 
 	@Test
+	void lowercaseGroupOccursAndEditedOrAlphabeticPicturesAreSizedInFull() {
+		String[][] rows = new ProcessSelectionForFieldSize().processSelection("       01  rec.\n"
+				+ "           05  g occurs 2 times.\n" + "               10  n  pic zz9.\n"
+				+ "               10  a  pic a(4).\n", 1);
+		assertEquals("Starts at: 0 bytes Length: 14 bytes", rows[0][1]);
+		assertEquals("Starts at: 0 bytes Length: 7 bytes Occurs: 2 Total length: 14 bytes", rows[1][1]);
+	}
+
+	@Test
+	void groupClosedAfterALevel88EntryIsSummedOnTheLastItem() {
+		String[][] rows = new ProcessSelectionForFieldSize().processSelection("       01  R.\n" + "           05  G.\n"
+				+ "               10  S  PIC X.\n" + "                   88  Y  VALUE 'Y'.\n"
+				+ "           05  T  PIC X(2).\n", 1);
+		assertEquals("  Level 05 G Starts at: 0 bytes Length: 1 bytes", rows[3][1]);
+	}
+
+	@Test
 	void unknownUnitCountsInBytesAndBlankSelectionGivesNothing() {
 		assertEquals("Starts at: 0 bytes Length: 10 bytes",
 				new ProcessSelectionForFieldSize().processSelection("       05  A  PIC X(10).\n", 7)[0][1]);
