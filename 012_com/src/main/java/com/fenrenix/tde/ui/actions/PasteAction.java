@@ -1019,7 +1019,7 @@ public class PasteAction extends SelectionListenerAction {
 								String content = new String(buffer.array(), 0, buffer.limit(), "UTF-8");
 								Matcher matcher = Pattern.compile("[\\x00]").matcher("");
 								matcher.reset(content);
-								content = matcher.replaceAll(prefStore.getString("ControlChar"));
+								content = matcher.replaceAll(Matcher.quoteReplacement(prefStore.getString("ControlChar")));
 								ByteBuffer replacebring = ByteBuffer.wrap(content.getBytes());
 								fcout.write(replacebring);
 								replacebring.clear();
