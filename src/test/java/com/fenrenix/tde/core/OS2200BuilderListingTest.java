@@ -42,4 +42,11 @@ class OS2200BuilderListingTest {
 		assertEquals("FILE ERROR", call("getMessage", new Class<?>[] { String[].class, int.class }, listing, 0));
 		assertEquals(0, call("findLineNum", new Class<?>[] { String[].class, int.class }, listing, 1));
 	}
+
+	/** A build transcript whose last line is the ACOB end line: the listing ends there. */
+	@Test
+	void acobEndLineEndingTheTranscript() throws Exception {
+		String[] listing = { "ACOB 1R1 STAND-IN", "END ACOB" };
+		assertEquals(2, call("processACOB", new Class<?>[] { String[].class, int.class, boolean.class }, listing, 0, false));
+	}
 }
