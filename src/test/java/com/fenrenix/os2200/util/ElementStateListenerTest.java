@@ -119,4 +119,12 @@ class ElementStateListenerTest {
 		cached.setLastModified(1_700_000_000_000L);
 		assertFalse(TDECoreUtilities.getInstance().getFileInfo(cached.getPath()).remoteFileModified());
 	}
+
+	/** An element saved under the name UTF-16, which Java writes with a big-endian mark, is read back as UTF-16. */
+	@Test
+	void elementSavedAsUtf16IsReadAsUtf16() throws Exception {
+		File f = tmp.resolve("PROG.COB").toFile();
+		Files.write(f.toPath(), "MOVE A TO B.\n".getBytes("UTF-16"));
+		assertEquals("UTF-16", new OS2200FileEditorInput(new LocalFile(f)).getEncoding());
+	}
 }
