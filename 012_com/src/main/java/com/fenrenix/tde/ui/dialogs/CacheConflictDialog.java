@@ -159,11 +159,11 @@ public class CacheConflictDialog extends TrayDialog {
 	 */
 	protected Control createDialogArea(Composite parent) {
 		// Any other operationType leaves the shell title unchanged.
-		if (operationType == "Sync with Host") {
+		if ("Sync with Host".equals(operationType)) {
 			parent.getShell().setText(Messages.getString("CacheConflictDialog_0")); 
-		} else if (operationType == "Sync with Local") {
+		} else if ("Sync with Local".equals(operationType)) {
 			parent.getShell().setText(Messages.getString("CacheConflictDialog_1")); 
-		} else if (operationType == "Fetch Latest") {
+		} else if ("Fetch Latest".equals(operationType)) {
 			parent.getShell().setText(Messages.getString("CacheConflictDialog_2")); 
 		} 
 
@@ -194,11 +194,11 @@ public class CacheConflictDialog extends TrayDialog {
 
 		headerlbl = new Label(parent, SWT.NONE);
 
-		if (operationType == "Sync with Local") {
+		if ("Sync with Local".equals(operationType)) {
 			headerlbl.setText(Messages.getString("CacheConflictDialog_4")); //$NON-NLS-1$
-		} else if (operationType == "Sync with Host") {
+		} else if ("Sync with Host".equals(operationType)) {
 			headerlbl.setText(Messages.getString("CacheConflictDialog_5")); //$NON-NLS-1$
-		} else if (operationType == "Fetch Latest") {
+		} else if ("Fetch Latest".equals(operationType)) {
 			headerlbl.setText(Messages.getString("CacheConflictDialog_6")); //$NON-NLS-1$
 		}
 		headerlbl.setLayoutData(layoutData);
