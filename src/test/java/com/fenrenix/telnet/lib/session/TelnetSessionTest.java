@@ -2,6 +2,7 @@ package com.fenrenix.telnet.lib.session;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenrenix.tde.core.characterset.OS2200CharSetPlugin;
@@ -19,6 +20,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
@@ -89,6 +91,40 @@ class TelnetSessionTest {
 			assertEquals("", s.Login());
 			assertEquals(0, s.SendCommand_ProtocolSpecific("@GO\n", false));
 			assertEquals(2, gos.get());
+			s.Logout();
+		}
+	}
+
+	/** A host that stays silent after a command: cancelling the command ends its wait. */
+	@Test
+	void cancelEndsTheWaitForASilentHost() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			Thread t = new Thread(() -> {
+				try (Socket c = server.accept()) {
+					OutputStream out = c.getOutputStream();
+					BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+					out.write("Enter your user-id/password and clearance level:\r\n".getBytes());
+					for (String l; (l = in.readLine()) != null;) {
+						if (l.contains("/")) {
+							out.write("DATE: 010124 TIME: 120000\r\n>".getBytes());
+						}
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			t.start();
+			ISession s = session(String.valueOf(server.getLocalPort()));
+			assertEquals("", s.Login());
+			new Thread(() -> {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					return;
+				}
+				s.InterruptProcess();
+			}).start();
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertEquals(1, s.SendCommand_ProtocolSpecific("@GO\n", false)));
 			s.Logout();
 		}
 	}
