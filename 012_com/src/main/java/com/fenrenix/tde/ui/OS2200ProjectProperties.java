@@ -844,7 +844,9 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 			fName = ls2.substring(k);
 			fName = fName.trim();
 			temp = fName.indexOf("\n");
-			fName = fName.substring(0, temp);
+			if (temp >= 0) {
+				fName = fName.substring(0, temp);
+			}
 			
 			endstr = fName.trim();
 			k = endstr.indexOf(" ");
