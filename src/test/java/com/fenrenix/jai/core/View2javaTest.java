@@ -140,6 +140,18 @@ class View2javaTest {
 	}
 
 	@Test
+	void scalarByteArrayFieldIsReadBackFromTheWrapper(@TempDir Path dir) throws Exception {
+		Path view = dir.resolve("notes.v");
+		Files.writeString(view, "VIEW noteview\ncarray memo - 1 - 8 -\nEND\n");
+		Importer importer = new Importer(view.toFile(), null, 1);
+		importer.importRecords();
+		javaTypes.put("memo", "byte[ ]");
+		String wrapper = read(View2java.process(view.toFile(), "gen", importer.getImportedRecordList().get(0), javaTypes, stringProperties));
+		// the setter keeps the parsed bytes in the wrapper's field, so the getter must read that field
+		assertTrue(wrapper.contains("public byte[] getMemo(){\r\n        return memo;"), wrapper);
+	}
+
+	@Test
 	void corruptViewLineIsRejected(@TempDir Path dir) throws Exception {
 		Path view = dir.resolve("broken.v");
 		Files.writeString(view, "VIEW broken\nshort count -\nEND\n");
