@@ -70,6 +70,16 @@ class ParseCobolAndDataFileTest {
 	}
 
 	@Test
+	void aZeroRecordLengthGivesNoRecordsAfterAnEarlierFile() {
+		byte[] data = "0001JOHN0002MARY".getBytes();
+		DataFileUtil util = new DataFileUtil();
+		assertEquals(2, util.getDataRecordList(8, data).size());
+		assertTrue(util.getDataRecordList(0, data).isEmpty());
+		// the count the table rows are built from
+		assertEquals(0, DataFileUtil.numberOfRecord);
+	}
+
+	@Test
 	void redefinesAddsNothingAndOccursFieldsRepeat() {
 		String schema = "       01 R.\n         05 A PIC X(4).\n         05 B REDEFINES A PIC 9(4).\n"
 				+ "         05 C PIC X(2) OCCURS 3.\n         05 D PIC 9(10) USAGE IS BINARY.\n";
