@@ -12,6 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -596,8 +597,8 @@ public class OS2200DebugSetup {
 			int count;
 			count = fileSt.available();
 
-			// The buffer is sized from available() plus 100 bytes of slack. The loop keeps reading
-			// at the advancing offset until end of stream.
+			// The buffer is sized from available() plus 100 bytes of slack and grows when full. The
+			// loop keeps reading at the advancing offset until end of stream.
 			byte[] codeB = new byte[count + 100];
 			OS2200CorePlugin.logger.debug("count " + count + " " + codeB.length);
 
@@ -610,6 +611,9 @@ public class OS2200DebugSetup {
 				if (cntIn != -1) {
 					countin = countin + cntIn;
 					index = index + cntIn;
+					if (index == codeB.length) {
+						codeB = Arrays.copyOf(codeB, codeB.length * 2);
+					}
 
 				}
 
