@@ -49,8 +49,8 @@ public class SingleOpQueue
       synchronized (valueQueue)
       {
         // One timed wait, not a loop. After a timeout or an unrelated wakeup the second poll may
-        // still return null.
-        valueQueue.wait(2000);
+        // still return null. A token added since the first poll is taken without waiting.
+        if (valueQueue.isEmpty()) valueQueue.wait(2000);
       } // end synchronized
       valTokout = valueQueue.poll();
     } // end if
