@@ -12,6 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -345,8 +346,8 @@ public class OS2200DebugSetup {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException {
 					try {
 
-						doFinish(eltName, linkName, monitor);
 						retDeploymentValue = true;
+						doFinish(eltName, linkName, monitor);
 					} catch (CoreException e) {
 						retDeploymentValue = false;
 						throw new InvocationTargetException(e);
@@ -403,6 +404,7 @@ public class OS2200DebugSetup {
 			monitor.setTaskName(Messages.getString("NewOS2200FileWizard.3"));
 
 		} else {
+			retDeploymentValue = false;
 
 			// syncExec is needed because this runs on the progress service's worker thread, not
 			// the UI thread.
@@ -595,8 +597,8 @@ public class OS2200DebugSetup {
 			int count;
 			count = fileSt.available();
 
-			// The buffer is sized from available() plus 100 bytes of slack. The loop keeps reading
-			// at the advancing offset until end of stream.
+			// The buffer is sized from available() plus 100 bytes of slack and grows when full. The
+			// loop keeps reading at the advancing offset until end of stream.
 			byte[] codeB = new byte[count + 100];
 			OS2200CorePlugin.logger.debug("count " + count + " " + codeB.length);
 
@@ -609,6 +611,9 @@ public class OS2200DebugSetup {
 				if (cntIn != -1) {
 					countin = countin + cntIn;
 					index = index + cntIn;
+					if (index == codeB.length) {
+						codeB = Arrays.copyOf(codeB, codeB.length * 2);
+					}
 
 				}
 

@@ -419,7 +419,7 @@ public class PasteAction extends SelectionListenerAction {
 		boolean [] bRet = new boolean [elementsToAdd.length];
 		monitor.beginTask(Messages.getString("PasteAction_1"), elementsToAdd.length); //$NON-NLS-1$
 
-        for (int i = 0; i < elementsToAdd.length; i++) {
+        for (int i = 0; i < elementsToAdd.length && !monitor.isCanceled(); i++) {
             File selectedResource = new File(elementsToAdd[i].getLocation().toString());
             String srcPath = selectedResource.getAbsolutePath();
             // This local variable, not the static field, is the target here.
@@ -430,8 +430,8 @@ public class PasteAction extends SelectionListenerAction {
                 // marks this entry and moves on to the next.
                 if (fileCopy(srcPath, destinationPath, monitor) == 1) {
                 	bRet[i] = true;
-                    // Refresh the project
-                    prj.refreshLocal(IResource.DEPTH_ZERO, monitor);
+                    // Refresh the project. No monitor is passed: a cancel must not undo a finished copy.
+                    prj.refreshLocal(IResource.DEPTH_ZERO, null);
                 } else { //copy failed
                 	bRet[i] = false;
                 	monitor.done();
@@ -1019,7 +1019,7 @@ public class PasteAction extends SelectionListenerAction {
 								String content = new String(buffer.array(), 0, buffer.limit(), "UTF-8");
 								Matcher matcher = Pattern.compile("[\\x00]").matcher("");
 								matcher.reset(content);
-								content = matcher.replaceAll(prefStore.getString("ControlChar"));
+								content = matcher.replaceAll(Matcher.quoteReplacement(prefStore.getString("ControlChar")));
 								ByteBuffer replacebring = ByteBuffer.wrap(content.getBytes());
 								fcout.write(replacebring);
 								replacebring.clear();
