@@ -2,7 +2,9 @@ package org.eclipse.cobol.core.registry.internal.core;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.eclipse.cobol.core.CorePlugin;
 import org.eclipse.cobol.core.ui.wizards.common.WizardElement;
@@ -20,6 +22,7 @@ public class ProjectGeneratorRegistry {
 	  private static String LOCALE = "locale"; 
 	  private static String JAPANESE = "japanese";
 	  private static String PROVIDER_ID = "providerId";
+	  private static final Map IMAGES = new HashMap();
 	
 	  public ProjectGeneratorRegistry() {
 		  
@@ -113,10 +116,14 @@ public class ProjectGeneratorRegistry {
 		    if(imageName != null)
 		    {
 		        // The icon path resolves against this plugin's bundle root.
-		        URL newURL = new URL(CorePlugin.getDefault().getBundle().getEntry("/"), imageName);
-		        ImageDescriptor desc = ImageDescriptor.createFromURL(newURL);
-		        // Each call creates a new SWT Image, which holds an OS resource until disposed.
-		        image = desc.createImage();
+		        // Each icon path gets one shared SWT Image, created on first use and reused after.
+		        image = (Image) IMAGES.get(imageName);
+		        if (image == null || image.isDisposed()) {
+		            URL newURL = new URL(CorePlugin.getDefault().getBundle().getEntry("/"), imageName);
+		            ImageDescriptor desc = ImageDescriptor.createFromURL(newURL);
+		            image = desc.createImage();
+		            IMAGES.put(imageName, image);
+		        }
 		        wizardElement.setImage(image);
 		    }
 		  } catch(MalformedURLException e) {
