@@ -186,8 +186,8 @@ public class CobolBuildLogger implements BuildLogger {
 
 		Throwable ex = event.getException();
 		// The success line is written only when the build was not cancelled, no error was shown in
-		// the console, and the build is still running.
-		if (buildCancelled || bErrorMessageDisplayed || !BuildHandler.isBuildRunning()) {
+		// the console, no exception ended the build, and the build is still running.
+		if (buildCancelled || bErrorMessageDisplayed || ex != null || !BuildHandler.isBuildRunning()) {
 			if (buildCancelled) {
 				// A cancellation replaces the event's exception, so the branch below logs it at
 				// priority 2 instead of treating it as a failure.
