@@ -46,7 +46,8 @@ public class CommonAccessRegistry
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		dataStr = regUtil.getRegString(hKey, subKey, valueName);
+		if (regUtil != null)
+			dataStr = regUtil.getRegString(hKey, subKey, valueName);
 		
 		return dataStr;
 	}
@@ -74,7 +75,8 @@ public class CommonAccessRegistry
 		{
 			e1.printStackTrace();
 		}
-		result = regUtil.isValidSubKey(hKey, subKey);
+		if (regUtil != null)
+			result = regUtil.isValidSubKey(hKey, subKey);
 		
 		return result;
 	}
