@@ -26,6 +26,8 @@ public class ReadRegistry{
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (regUtil == null)
+			return null;
 		dataStr = regUtil.getRegString(hKey, subKey, valueName);
 		return dataStr;
 	}
