@@ -39,7 +39,8 @@ public class RegistryCheckUtility {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		dataStr = regUtil.getRegString(hKey, subKey, valueName);
+		if (regUtil != null)
+			dataStr = regUtil.getRegString(hKey, subKey, valueName);
 		
 		return dataStr;
 	}
