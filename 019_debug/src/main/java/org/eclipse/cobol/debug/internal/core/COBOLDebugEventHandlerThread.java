@@ -143,10 +143,12 @@ public class COBOLDebugEventHandlerThread extends Thread {
 				// Waiting state - blocked on event queue
 				try {
 
-					// Waits only when the main queue is empty and the thread is still running. It
+					// Waits only when both queues are empty and the thread is still running. It
 					// resumes only when something notifies this thread object.
 					synchronized (this) {
-						if (fEventQueue.getTopEvent() == null && fRunning) {
+						if (fEventQueue.getTopEvent() == null
+								&& (fTextHoverEventQueue == null || fTextHoverEventQueue
+										.getTopEvent() == null) && fRunning) {
 							fIsBusy = false;
 							wait();
 						}
