@@ -5,7 +5,9 @@ import java.util.Map;
 
 import org.eclipse.cobol.core.common.ICOBOLDebugModel;
 import org.eclipse.cobol.core.debug.model.ICOBOLDebugger;
+import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchListener;
 import org.eclipse.debug.core.model.IDebugTarget;
 
 /**
@@ -18,6 +20,26 @@ public class COBOLLaunchManager {
 	private final Map fDebuggers = new HashMap();
 
 	private final Map fEventDispatchers = new HashMap();
+
+	public COBOLLaunchManager() {
+		DebugPlugin.getDefault().getLaunchManager().addLaunchListener(new ILaunchListener() {
+			public void launchAdded(ILaunch launch) {
+			}
+
+			public void launchChanged(ILaunch launch) {
+			}
+
+			public void launchRemoved(ILaunch launch) {
+				removeLaunch(launch);
+			}
+		});
+	}
+
+	private synchronized void removeLaunch(ILaunch launch) {
+		fEventHandlerThreads.remove(launch);
+		fDebuggers.remove(launch);
+		fEventDispatchers.remove(launch);
+	}
 
 	public synchronized void setCOBOLDebugEventHandlerThread(ILaunch launch, COBOLDebugEventHandlerThread thread) {
 		fEventHandlerThreads.put(launch, thread);
