@@ -68,6 +68,10 @@ public class COBOLStreamsProxy implements IStreamsProxy {
      * @throws IOException if an exception occurs
      */
     protected void close() throws IOException {
+            if (fClosed) {
+                return;
+            }
+            fClosed = true;
             // Null checks cover the monitor-less proxy. An IOException from one monitor skips
             // closing the ones after it.
             if (fOutputMonitor != null) {
