@@ -437,12 +437,22 @@ public class COBOLProjectConfigurationDialog extends Dialog {
 		
 	}
 
+	/*
+	 * (non-Javadoc) Method declared on Dialog.
+	 */
+	protected void createButtonsForButtonBar(Composite parent) {
+		super.createButtonsForButtonBar(parent);
+		updateOKbuttonStatus();
+	}
+
 	/**
 	 * updateOKbuttonStatus
 	 * <p>
 	 * Enables the OK button only when the list has items and a selection.
 	 */
 	protected void updateOKbuttonStatus() {
+		if (getButton(IDialogConstants.OK_ID) == null)
+			return;
 		ISelection fSelection = fElementsList.getSelection();
 		// OK is enabled only when the table has rows and the selection is not empty.
 		if (fElementsList.getTable().getItemCount() != 0
