@@ -24,7 +24,6 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IPerspectiveDescriptor;
@@ -161,7 +160,7 @@ public class Starter implements IStartup {
 								CBDTUiPlugin.logTraceMessage(path+" disconnected successfully.");
 							}else{
 								CBDTUiPlugin.logTraceMessage(path+" was not disconnected. Please try manually to delete this drive.");
-								MessageDialog.openWarning(new Shell(),"Issue with restarting Eclispe","Please delete the mapped drive manually and restart eclipse.");
+								MessageDialog.openWarning(Display.getDefault().getActiveShell(),"Issue with restarting Eclispe","Please delete the mapped drive manually and restart eclipse.");
 							}
 						}
 					}
@@ -205,7 +204,7 @@ public class Starter implements IStartup {
 								CBDTUiPlugin.logTraceMessage(path+" disconnected successfully.");
 							}else{
 								CBDTUiPlugin.logTraceMessage(path+" was not disconnected. Please try manually to delete this drive.");
-								MessageDialog.openWarning(new Shell(),"Issue with restarting Eclispe","Please delete the mapped drive manually and restart eclipse.");
+								MessageDialog.openWarning(Display.getDefault().getActiveShell(),"Issue with restarting Eclispe","Please delete the mapped drive manually and restart eclipse.");
 							}
 						}
 					}
@@ -223,10 +222,9 @@ public class Starter implements IStartup {
 		String pth = null;
 		try{
 			hostNames = OS2200FileInterface.getHostNames();
-			// The host is the text between the first "\\" and the last backslash. For example,
-			// "\\srv\share" gives "srv", while "\\srv\a\b" gives "srv\a", which never matches a
-			// host name.
-			pth = path.substring((path.indexOf("\\\\")+2),path.lastIndexOf("\\"));
+			// The host is the text between the first "\\" and the next backslash. For example,
+			// "\\srv\share" and "\\srv\a\b" both give "srv".
+			pth = path.substring((path.indexOf("\\\\")+2),path.indexOf("\\",path.indexOf("\\\\")+2));
 		}catch(Exception e){
 			CBDTUiPlugin.logError(e);
 		}
@@ -243,12 +241,15 @@ public class Starter implements IStartup {
 			String outPut = runtime.getOut();
 	
 			l = new ArrayList<String>();
-			// Each pass cuts the output at the next "OK" and keeps the text up to "Microsoft
-			// Windows Network" as one trimmed entry. A line such as "OK Z: \\srv\share Microsoft
+			// Each pass cuts the output at the next "OK" or "DISCONNECTED" status and keeps the text
+			// up to "Microsoft Windows Network" as one trimmed entry. A line such as "OK Z: \\srv\share Microsoft
 			// Windows Network" yields "Z: \\srv\share".
 			while(outPut.contains("OK") || outPut.contains("DISCONNECTED")){
-				outPut = outPut.substring(outPut.indexOf("OK"));
-				String ary = outPut.substring((outPut.indexOf("OK")+2), outPut.indexOf("Microsoft Windows Network"));
+				int okIdx = outPut.indexOf("OK");
+				int disIdx = outPut.indexOf("DISCONNECTED");
+				boolean isOk = okIdx >= 0 && (disIdx < 0 || okIdx < disIdx);
+				outPut = outPut.substring(isOk ? okIdx : disIdx);
+				String ary = outPut.substring((isOk ? "OK".length() : "DISCONNECTED".length()), outPut.indexOf("Microsoft Windows Network"));
 				ary = ary.trim();
 				CBDTUiPlugin.logTraceMessage(ary+" to be disconncted.");
 				l.add(ary);
