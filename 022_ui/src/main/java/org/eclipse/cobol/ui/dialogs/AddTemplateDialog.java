@@ -15,7 +15,6 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -61,7 +60,6 @@ public class AddTemplateDialog extends Dialog
 
 	private final int ERROR_LABEL_HSPAN = 2;
 	private final int LAYOUT_COLUMNS = 2;
-	private final int COLOR_RED = 255;
 	private final int TEXT_WIDTH = 300;
 	private final int HEIGHT_HINT = 70;
 	private final int LABEL_WIDTH = 300;
@@ -199,7 +197,7 @@ public class AddTemplateDialog extends Dialog
 			gridData.widthHint = LABEL_WIDTH;
 			gridData.heightHint = LABEL_HEIGHT;
 			fErrorMessageLabel.setLayoutData(gridData);
-			fErrorMessageLabel.setForeground(new Color(fErrorMessageLabel.getDisplay(), COLOR_RED, 0, 0));
+			fErrorMessageLabel.setForeground(fErrorMessageLabel.getDisplay().getSystemColor(SWT.COLOR_RED));
 	
 			// make parent name not editable
 			parentNameText.setEditable(false);
@@ -240,6 +238,8 @@ public class AddTemplateDialog extends Dialog
 			else if (type == 3)
 			{
 				categoryRadio.setSelection(false);
+				categoryRadioIsSelected = false;
+				templateIsRadioSelected = true;
 				categoryRadio.setEnabled(false);
 				templateRadio.setSelection(true);
 				templateRadio.setEnabled(true);
@@ -292,7 +292,7 @@ public class AddTemplateDialog extends Dialog
 	 		fPatternText.addKeyListener(
 				new KeyAdapter()
 				{
-					public void keyPressed(KeyEvent e)
+					public void keyReleased(KeyEvent e)
 					{
 						// On success this only clears the message. OK is turned back on only
 						// through updateOK from the modify listeners.
@@ -394,7 +394,8 @@ public class AddTemplateDialog extends Dialog
 			{
 				okBut.setEnabled((fNameText.getText().trim().length() != 0 && 
 								  fKeywordText.getText().trim().length() != 0 &&
-								  fPatternText.getText().trim().length() != 0));
+								  fPatternText.getText().trim().length() != 0 &&
+								  checkParametersInTemplate(fPatternText.getText())));
 			}				
 		}	
     	}
