@@ -110,7 +110,7 @@ public class GotoLineDialog extends InputDialog {
 		Control[] children1 = parent.getChildren();
 		Composite temp = (Composite)children1[1];
 		Control[] children2 = temp.getChildren();
-		Label messageLabel = (Label)children2[0];
+		Label messageLabel = children2[0] instanceof Label ? (Label)children2[0] : null;
 		return messageLabel;
 	}
 		
@@ -150,7 +150,10 @@ public class GotoLineDialog extends InputDialog {
 						{
 							sequenceNumberMessage = MessageFormat.format(Messages.getString(PREFIX + DIALOG_SEQUENCE_MESSAGE),
 							fCOBOLEditor.getSequenceNumberArea().getFirstSequenceNumber(), fCOBOLEditor.getSequenceNumberArea().getLastSequenceNumber());
-							fTopMessage.setText(sequenceNumberMessage);
+							if(fTopMessage != null)
+							{
+								fTopMessage.setText(sequenceNumberMessage);
+							}
 							getText().setEditable(true);
 							// The input is cleared on every switch because a number typed for one
 							// mode means a different place in the other.
@@ -229,7 +232,11 @@ public class GotoLineDialog extends InputDialog {
 	public void disableSequenceRadio()
 	{
 		String sequenceNumberMessage = Messages.getString(PREFIX + DIALOG_NO_SEQUENCE_NUMBER);
-		fTopMessage.setText(sequenceNumberMessage);
+		if (fTopMessage != null)
+		{
+			fTopMessage.setText(sequenceNumberMessage);
+		}
+		getText().setText(BLANK);
 		getText().setEditable(false);
 	}
 }
