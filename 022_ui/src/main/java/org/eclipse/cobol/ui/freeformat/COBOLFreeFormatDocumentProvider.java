@@ -280,6 +280,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 			catch (CoreException x) {
 			// handle exception
 			handleCoreException(x, "CoreException : while creating document"); //$NON-NLS-1$
+			s = x.getStatus();
 			d = createEmptyDocument();
 			}
 			IAnnotationModel m = createAnnotationModel(element);
@@ -531,8 +532,8 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 
 	/**
 	 * Loads raw bytes into the document. The stream must be a FileInputStream, since it is cast to
-	 * one to get its channel. The encoding argument is only recorded in encode. The bytes are
-	 * decoded with the workspace encoding from ResourcesPlugin. Both the channel and the stream
+	 * one to get its channel. The encoding argument is recorded in encode, and the bytes are
+	 * decoded with it. Both the channel and the stream
 	 * are closed in the finally block, so the caller's stream is closed on return.
 	 */
 	@Override
@@ -581,7 +582,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 							fc.read(buf);
 							buf.flip();
 							String contentStr = new String(buf.array(),
-									ResourcesPlugin.getEncoding());
+									encode);
 							// Replace CR in buffer with a space char
 							if (contentStr.contains(CR)) {
 								contentStr = contentStr.replace(CR, ONE_SPACE);
@@ -691,7 +692,10 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 			try {
 				charset = Charset.forName(encoding);
 			}
-			catch (UnsupportedCharsetException | IllegalCharsetNameException e) {}
+			catch (UnsupportedCharsetException | IllegalCharsetNameException e) {
+				throw new CoreException(new Status(IStatus.ERROR,
+						CBDTUiPlugin.getPluginId(), 0, "Unsupported encoding: " + encoding, e)); //$NON-NLS-1$
+			}
 			CharsetEncoder encoder = charset.newEncoder();
 			// Malformed input is replaced, but an unmappable character raises a
 			// CharacterCodingException. The assertion in the catch expects only the unmappable
@@ -718,9 +722,13 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 
 			} catch (CharacterCodingException ex) {
 				Assert.isTrue(ex instanceof UnmappableCharacterException);
+				throw new CoreException(new Status(IStatus.ERROR,
+						CBDTUiPlugin.getPluginId(), 0,
+						"Document contains characters that cannot be encoded in " + encoding, ex)); //$NON-NLS-1$
 			}
-            // UTF-8 output gets a UTF-8 BOM prepended, and only when the element is connected.
-            if (info != null && CHARSET_UTF_8.equals(encoding)) {
+            // UTF-8 output gets a UTF-8 BOM prepended, only when the element is connected and the
+            // text does not already start with one.
+            if (info != null && CHARSET_UTF_8.equals(encoding) && !doc.get().startsWith("\uFEFF")) { //$NON-NLS-1$
                 InputStream is = new ByteArrayInputStream(IContentDescription.BOM_UTF_8);
                 stream = new SequenceInputStream(is, stream);
             }
@@ -793,6 +801,10 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
                 throw x;
             } catch (IOException e) {
                 e.printStackTrace();
+                fireElementStateChangeFailed(element);
+                throw new CoreException(new Status(IStatus.ERROR,
+                        CBDTUiPlugin.getPluginId(), 0,
+                        e.getMessage() == null ? "" : e.getMessage(), e)); //$NON-NLS-1$
             }
 
 			if (info != null) {
