@@ -95,7 +95,9 @@ public class NewAction extends SelectionAction {
 			IResource resource = null;
 			// This is the resource of the last selected element, or null when there is none.
 			resource = this.getSelectedResource(super.getSelection());
-			resetSelection(super.getSelection(), fTreeViewer);
+			if (fTreeViewer != null) {
+				resetSelection(super.getSelection(), fTreeViewer);
+			}
 			// Eclipse's new file wizard is declared by org.eclipse.ui.ide since 3.0
 			obj = getStdConfigurationElement(Platform.getExtensionRegistry().getExtensions("org.eclipse.ui.ide")).createExecutableExtension("class"); //$NON-NLS-1$ //$NON-NLS-2$
 			wizard = (Wizard) obj;
@@ -109,6 +111,7 @@ public class NewAction extends SelectionAction {
 			}
 		} catch (Exception exp) {
 			CBDTUiPlugin.logError(exp);
+			return;
 		}
 		WizardDialog dialog = new WizardDialog(getShell(), wizard);
 		// The dialog is never smaller than 500 by 350 pixels.
