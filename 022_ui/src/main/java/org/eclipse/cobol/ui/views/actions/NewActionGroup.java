@@ -91,7 +91,7 @@ public class NewActionGroup extends ViewsActionGroup {
 			String wizardAttributeName = "";
 			wizardAttributeName = configelements[i].getName();
 			if(wizardAttributeName != null && wizardAttributeName.equalsIgnoreCase("wizard")){ //$NON-NLS-1$
-				IConfigurationElement[] elements = configelements[i].getChildren();
+				IConfigurationElement[] elements = new IConfigurationElement[]{configelements[i]};
 				for(int j=0; elements != null && j< elements.length; j++){
 					IExtension extension = elements[j].getDeclaringExtension();
 					IConfigurationElement[] newwizardelements = extension.getConfigurationElements();
@@ -136,7 +136,7 @@ public class NewActionGroup extends ViewsActionGroup {
 		// A null name never matches, so unnamed wizards are never treated as duplicates. The
 		// comparison relies on toString returning the contributor name.
 		for(int i=0; name != null && i<sourceContributors.size();i++){
-			if(((NewCOBOLContributorSourceAction)sourceContributors.get(i)).toString().equalsIgnoreCase(name)){
+			if(name.equalsIgnoreCase(((NewCOBOLContributorSourceAction)sourceContributors.get(i)).toString())){
 				return true;
 			}
 		}
