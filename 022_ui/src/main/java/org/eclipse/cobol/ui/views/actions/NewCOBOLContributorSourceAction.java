@@ -96,6 +96,7 @@ public class NewCOBOLContributorSourceAction extends SelectionAction {
 			wizard = (Wizard) obj;
 		} catch (CoreException exp) {
 			CBDTUiPlugin.logError(exp);
+			return;
 		}
 		// Unlike NewAction, the original selection is restored before the dialog opens, undoing
 		// the resource-only selection set by resetSelection.
