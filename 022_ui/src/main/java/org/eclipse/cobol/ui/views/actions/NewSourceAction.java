@@ -45,10 +45,13 @@ public class NewSourceAction extends SelectionAction {
 			IExtension[] newNode = registry.getExtensions(CBDTUiPlugin
 					.getPluginId());
 
-			this.getStdConfigurationElement(newNode);
+			Object element = this.getStdConfigurationElement(newNode);
+			obj = ((IConfigurationElement) element)
+					.createExecutableExtension("class"); //$NON-NLS-1$
 			wizard = (Wizard) obj;
 		} catch (Exception exp) {
 			CBDTUiPlugin.logError(exp);
+			return;
 		}
 		// The dialog is parented to the active workbench window's shell rather than the view
 		// site's shell.
