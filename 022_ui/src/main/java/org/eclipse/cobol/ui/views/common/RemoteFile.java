@@ -86,6 +86,13 @@ public class RemoteFile extends PlatformObject implements IWorkbenchAdapter {
 		return false;
 	}
 
+	public int hashCode() {
+		if (fFileContentsBuffer == null) {
+			readFileContent();
+		}
+		return fFileContentsBuffer == null ? 0 : fFileContentsBuffer.toString().hashCode();
+	}
+
 	public byte[] getContents() {
 
 		try
