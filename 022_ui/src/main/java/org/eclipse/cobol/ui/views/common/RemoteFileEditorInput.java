@@ -7,6 +7,8 @@ import org.eclipse.cobol.ui.CBDTUiPlugin;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IStorage;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IPersistableElement;
@@ -60,12 +62,14 @@ public class RemoteFileEditorInput implements IWorkbenchAdapter,
 	public InputStream getContents() throws CoreException {
 		try {
 			// If the file has no content, getContents returns null and ByteArrayInputStream
-			// throws. That is logged, and this method returns null.
+			// throws. That is logged, and this method throws a CoreException.
 			return new ByteArrayInputStream(fRemoteFile.getContents());
 		} catch (Exception e) {
 			CBDTUiPlugin.logError(e);
+			throw new CoreException(new Status(IStatus.ERROR,
+					CBDTUiPlugin.class.getPackage().getName(), IStatus.ERROR,
+					e.toString(), e));
 		}
-		return null;
 	}
 
 	public String getContentType() {
