@@ -95,12 +95,10 @@ public class TreeElementDragSourceAdapter extends DragSourceAdapter {
 
 			ArrayList refreshProjectList = new ArrayList();
 			// Delete the source
-			StructuredSelection selection = (StructuredSelection) fTreeViewer
-					.getSelection();
 
-			// Works on the current viewer selection, not on dragList; every selected item is cast
-			// to TreeElement.
-			for (Iterator i = selection.iterator(); i.hasNext();) {
+			// Works on the elements actually transferred, not on the viewer selection or dragList;
+			// every item is cast to TreeElement.
+			for (Iterator i = selectedTreeElements.iterator(); i.hasNext();) {
 
 				TreeElement element = (TreeElement) i.next();
 
