@@ -15,6 +15,7 @@ import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.ui.IWorkbenchPage;
 
@@ -81,10 +82,10 @@ public class ViewsDoubleClickListener implements IDoubleClickListener {
 					String type = selectedElement[i].getAttribute("TYPE");
 					String name = selectedElement[i].getName();
 					
-					// A non-openable type ends the whole loop, so later selected elements are not
-					// opened either.
+					// A non-openable type is skipped, and the loop continues with the next
+					// selected element.
 					if(!ViewsUtil.isSelectedElementOpenable(type))
-						return;
+						continue;
 					// Shared libraries and object files are reported in a dialog instead of
 					// opened, which also ends the loop. Only all-lower or all-upper extensions
 					// match, so ".Dll" passes through.
@@ -144,8 +145,7 @@ public class ViewsDoubleClickListener implements IDoubleClickListener {
 					if(file != null)						
 						ViewsUtil.openFileInEditor(page, file);
 					
-					// Highlighting always uses the first element of the current selection, not the
-					// element being processed.
+					// Highlighting uses the element being processed.
 					if( ViewsUtil.canHighlightElement(type))
 					{					
 						ISelection selection = fTreeViewer.getSelection(); 
@@ -153,9 +153,9 @@ public class ViewsDoubleClickListener implements IDoubleClickListener {
 						if( selected != null && selected.length > 0 && 
 								(selected[0] instanceof TreeElement) )
 						{
-							TreeElement element = (TreeElement)selected[0];									
+							TreeElement element = selectedElement[i];									
 							// Find the Keyword in editor and highlight it
-							ViewsUtil.highlightCOBOLKeyWord(ViewsUtil.getEditorPart((IStructuredSelection) selection),element);
+							ViewsUtil.highlightCOBOLKeyWord(ViewsUtil.getEditorPart(new StructuredSelection(element)),element);
 						}
 					}
 				}
