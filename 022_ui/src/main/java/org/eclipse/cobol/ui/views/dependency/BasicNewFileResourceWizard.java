@@ -120,7 +120,7 @@ public class BasicNewFileResourceWizard extends BasicNewResourceWizard {
 				}
 				else if (strFileName.length() <= (lastIndex+1))
 				{
-					fMainPage.setFileName(strFileName+".cob");
+					fMainPage.setFileName(strFileName+"cob");
 				}
 			}
 		}
