@@ -95,7 +95,7 @@ public class PropertyDetails extends Dialog
 		
 		fStringClassNameData    = strCNameData;
 		fStringPropertyNameData = strPNameData;
-		fStringTempTypeData     = strTData;
+		fStringTempTypeData     = (null == strTData) ? "" : strTData;
 	    
 	    // A null or empty type leaves the type label blank. Any other value that is not the object
 	    // property constant is shown as a factory property.
