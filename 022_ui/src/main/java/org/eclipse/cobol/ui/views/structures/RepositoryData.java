@@ -517,21 +517,25 @@ public final class RepositoryData {
 			if (noOfFactoryMethods == 0)
 				noOfFactoryMethods = jbf.getFactoryMethods().length;
 			ICOBOLCILMethod[] tempFactoryMethods = jbf.getFactoryMethods();
-			// Methods are keyed by name, so duplicates collapse. Names [b, a, a] sort to [a, a,
-			// b], both a slots get the last a from the map.
+			// Methods are grouped by name; overloads keep their original order. Names [b, a, a]
+			// sort to [a, a, b], and the a slots get the two a overloads in turn.
 			map = new HashMap(noOfFactoryMethods);
 			list = new ArrayList(noOfFactoryMethods);
 			for (int i = 0; i < noOfFactoryMethods; i++) {
 				list.add(tempFactoryMethods[i].getMethodName());
-				map.put(tempFactoryMethods[i].getMethodName(),
-						tempFactoryMethods[i]);
+				ArrayList sameName = (ArrayList) map.get(tempFactoryMethods[i].getMethodName());
+				if (sameName == null) {
+					sameName = new ArrayList();
+					map.put(tempFactoryMethods[i].getMethodName(), sameName);
+				}
+				sameName.add(tempFactoryMethods[i]);
 
 			}
 			Collections.sort(list);
 			ICOBOLCILMethod[] factoryMethods = new ICOBOLCILMethod[noOfFactoryMethods];
 			for (int k = 0; k < noOfFactoryMethods; k++) {
-				factoryMethods[k] = (ICOBOLCILMethod) map.get((String) list
-						.get(k));
+				factoryMethods[k] = (ICOBOLCILMethod) ((ArrayList) map.get((String) list
+						.get(k))).remove(0);
 			}
 			
 			for (int j = 0; j < noOfFactoryMethods; j++) {
@@ -541,7 +545,7 @@ public final class RepositoryData {
 				// properties are added before methods.
 				if (factoryMethods[j].getSourceUnit()<0) {
 					TreeElement element = repClass.getChildFromName(str);
-					if (element != null && factoryMethods[j].getRetParamDataItem().getPictureItem().length()>0) element.setAttribute("RETURN_PARAMETER",factoryMethods[j].getRetParamDataItem());
+					if (element != null && factoryMethods[j].getRetParamDataItem() != null && factoryMethods[j].getRetParamDataItem().getPictureItem().length()>0) element.setAttribute("RETURN_PARAMETER",factoryMethods[j].getRetParamDataItem());
 				} else {
 					TreeElement child = repClass.addChild(str, str, IViewConstants.FACTORY_METHOD_NAME, false);
 					if (factoryMethods[j].getRetParamDataItem() != null) child.setAttribute("RETURN_PARAMETER",factoryMethods[j].getRetParamDataItem());
@@ -590,15 +594,19 @@ public final class RepositoryData {
 			list = new ArrayList(noOfObjectMethods);
 			for (int i = 0; i < noOfObjectMethods; i++) {
 				list.add(tempFactoryMethods[i].getMethodName());
-				map.put(tempFactoryMethods[i].getMethodName(),
-						tempFactoryMethods[i]);
+				ArrayList sameName = (ArrayList) map.get(tempFactoryMethods[i].getMethodName());
+				if (sameName == null) {
+					sameName = new ArrayList();
+					map.put(tempFactoryMethods[i].getMethodName(), sameName);
+				}
+				sameName.add(tempFactoryMethods[i]);
 
 			}
 			Collections.sort(list);
 			ICOBOLCILMethod[] methodObjects = new ICOBOLCILMethod[noOfObjectMethods];
 			for (int k = 0; k < noOfObjectMethods; k++) {
-				methodObjects[k] = (ICOBOLCILMethod) map.get((String) list
-						.get(k));
+				methodObjects[k] = (ICOBOLCILMethod) ((ArrayList) map.get((String) list
+						.get(k))).remove(0);
 			}
 			
 			for (int j = 0; j < noOfObjectMethods; j++) {
@@ -607,7 +615,7 @@ public final class RepositoryData {
 				// this point.
 				if (methodObjects[j].getSourceUnit()<0) {
 					TreeElement element = repClass.getChildFromName(str);
-					if (element != null && methodObjects[j].getRetParamDataItem().getPictureItem().length()>0) element.setAttribute("RETURN_PARAMETER",methodObjects[j].getRetParamDataItem());
+					if (element != null && methodObjects[j].getRetParamDataItem() != null && methodObjects[j].getRetParamDataItem().getPictureItem().length()>0) element.setAttribute("RETURN_PARAMETER",methodObjects[j].getRetParamDataItem());
 				} else {
 					TreeElement child = repClass.addChild(str, str, IViewConstants.OBJECT_METHOD_NAME, false);
 					if (methodObjects[j].getRetParamDataItem() != null) child.setAttribute("RETURN_PARAMETER",methodObjects[j].getRetParamDataItem());
