@@ -248,14 +248,9 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 			// replaced it.
 			if( changeTargetName ){
 				// This setText fires the modify listener; the lines below then set the file name
-				// in executable form.
+				// in the form of the selected target type.
 				fTextTargetName.setText(prjName);
-				if (Platform.getOS().equalsIgnoreCase("win32")) { //$NON-NLS-1$
-					fTextTargetFileName.setText(page.getProjectHandle().getName()+EXE_EXTENSION);
-				}
-				else {
-					fTextTargetFileName.setText(page.getProjectHandle().getName());
-				}
+				setTargetFileName(prjName, fExeButton.getSelection());
 			}
 		}
 		else {
@@ -319,7 +314,6 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 	protected boolean validatePage() {
 
 		String targetName = fTextTargetName.getText();
-		String target = new String();
 		// The name rules come from ValidationManager; only when they pass are the length limits
 		// checked.
 		IStatus nameStatus = ValidationManager.validateTargetFileName(targetName, "targetname"); //$NON-NLS-1$
@@ -333,9 +327,9 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 				NewProjectCreationPage page = (NewProjectCreationPage) getPreviousPage();
 				IPath path = page.getLocationPath();
 				path = path.append(File.separator);
-				// target is empty here, so the path measured is the project location plus a
-				// trailing separator.
-				path = path.append(target);
+				// The path measured is the project location plus a separator and the target
+				// name.
+				path = path.append(targetName);
 
 				String fulltargetPath = path.toOSString();
 				// Paths of 252 characters or more are rejected before the name length is checked.
