@@ -35,6 +35,7 @@ public class ProjectCreationUtilClass
 		msgbox.setText(title);
 		msgbox.setMessage(Messages.getString("ProjectBrowserControl.project_does_not_exist")); //$NON-NLS-1$
 		msgbox.open();
+		shell.dispose();
 	}
 
 	/**
@@ -87,10 +88,10 @@ public class ProjectCreationUtilClass
 				for (int i = 0; i < noOfViewReferences; i++)
 				{
 					IWorkbenchPart viewPart = viewReferences[i].getPart(false);
-					// Any view not yet created, or lacking a site or selection provider, ends the
-					// whole scan with an empty string rather than being skipped.
+					// A view not yet created is skipped; one lacking a site or selection provider
+					// ends the whole scan with an empty string.
 					if (viewPart == null)
-						return "";
+						continue;
 					IWorkbenchPartSite site = viewPart.getSite();
 					if (site == null)
 						return ""; 
@@ -98,10 +99,10 @@ public class ProjectCreationUtilClass
 					if (selProvider == null)
 						return ""; 
 					sel = viewReferences[i].getPart(false).getSite().getSelectionProvider().getSelection();
-					// A view with a non-structured selection also ends the scan.
+					// A view with a non-structured selection is skipped.
 					if (!(sel instanceof IStructuredSelection))
 					{
-						return "";
+						continue;
 					}
 					IStructuredSelection selection = (IStructuredSelection) sel;
 					Object elem = selection.getFirstElement();
