@@ -49,7 +49,7 @@ public class OS2200DebugSetup extends Action {
 			Object selobj = ss.getFirstElement();
 			if (selobj instanceof IAdaptable) {
 				IProject project = null;
-				IResource res = (IResource) ((IAdaptable) selobj)
+				IResource res = ((IAdaptable) selobj)
 						.getAdapter(IResource.class);
 
 				// Any exception here, including a selection that does not adapt to a resource, is
