@@ -80,7 +80,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 
 		
 		// check host
-		String hst = (String) thisSpec.getStringValue(host);
+		String hst = thisSpec.getStringValue(host);
 		if (hst != null && !hst.equals("")) {
 			if (!checkConnBadChars(hst)) {
 				String msga = Messages.getString("TIPProcessor_5");
@@ -93,7 +93,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 			goodtogo = false;
 		}
 		//check connection class name
-		String cnClassName = (String)thisSpec.getStringValue(classname);
+		String cnClassName = thisSpec.getStringValue(classname);
 		// checkClassBadChars accepts null, so an absent classname passes here, and doTheWork later
 		// substitutes a generated name.
 		if (!checkClassBadChars(cnClassName)) {
@@ -111,7 +111,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		}
 
 		// check transactions
-		ArrayList ar = (ArrayList) thisSpec.getArrayListValue(transactions);
+		ArrayList ar = thisSpec.getArrayListValue(transactions);
 		// At least one transaction is required.
 		if (ar != null && ar.size() > 0) {
 			boolean goodTrans = checkTheTransactions(thisSpec);
@@ -157,12 +157,12 @@ public class TIPProcessor extends JAIAnnotationProcessor
 	public boolean checkTheTransactions(AnnotationSpec thisSpec) {
 		OS2200CorePlugin.logger.debug("Entering checkTheTransactions");
 		boolean goodtogo = true;
-		ArrayList transList = (ArrayList) thisSpec
+		ArrayList transList = thisSpec
 				.getArrayListValue(transactions);
 		Iterator trnsIt = transList.iterator();
 		while (trnsIt.hasNext()) {
 			AnnotationSpec mSp = (AnnotationSpec) trnsIt.next();
-			String trnsNm = (String) mSp.getStringValue(transName);
+			String trnsNm = mSp.getStringValue(transName);
 			// The name must be non-blank. It may contain only letters, digits and '-', so unlike
 			// the host it may not contain dots.
 			if (trnsNm == null || trnsNm.trim().equals("")) {
@@ -174,7 +174,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 				_msgr.printError(mSp.getSourcePosition(transName), msga);
 				goodtogo = false;
 			}
-			String trnsVw = (String) mSp.getStringValue(transView);
+			String trnsVw = mSp.getStringValue(transView);
 			// A missing view is stored as an empty string, so later steps read "" instead of null.
 			if (trnsVw == null)
 				mSp.setValue(transView, "");
@@ -186,7 +186,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 				}
 			}
 			//check for a classname
-			String trnsCls = (String)mSp.getStringValue(classname);
+			String trnsCls = mSp.getStringValue(classname);
 			if (!checkClassBadChars(trnsCls)) {
 				String msga = Messages.getString("TIPProcessor_7");
 				_msgr.printError(mSp.getSourcePosition(classname), msga);
@@ -286,7 +286,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		Iterator <AnnotationSpec> conIt = myRoots.iterator();
 		while (conIt.hasNext()) {
 			AnnotationSpec onSpec = conIt.next();
-			String conClsName = (String)onSpec.getStringValue(classname);
+			String conClsName = onSpec.getStringValue(classname);
 			if (conClsName!=null)			
 				OS2200CorePlugin.logger.debug("classname " + conClsName);
 			else
@@ -319,13 +319,13 @@ public class TIPProcessor extends JAIAnnotationProcessor
 			OS2200CorePlugin.logger.debug(allstuff);
 			buildCode(tempConnName,conClsName, tList);
 			//transactions
-			ArrayList transList = (ArrayList)onSpec.getArrayListValue(transactions);
+			ArrayList transList = onSpec.getArrayListValue(transactions);
 			Iterator trnsIt = transList.iterator();
 			while (trnsIt.hasNext()) {
 				AnnotationSpec mSp = (AnnotationSpec)trnsIt.next();
 				//set the connection class name of the transaction
 				mSp.setValue(connClassName, conClsName);
-				String trnsClassName = (String)mSp.getStringValue(classname);
+				String trnsClassName = mSp.getStringValue(classname);
 				// The default is "Trans" + name. Only '-' needs replacing, because
 				// checkTheTransactions rejects dots. Example: "PAY-01" gives "TransPAY_01".
 				if (trnsClassName == null || trnsClassName.equals("")) {

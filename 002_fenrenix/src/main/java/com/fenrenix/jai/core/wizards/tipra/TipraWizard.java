@@ -208,7 +208,7 @@ public abstract class TipraWizard
             // Files are opened only after processing succeeded.
             Iterator<IFile> it = fFilesToOpenInEditorList.iterator();
             while (it.hasNext()) {
-            	IFile file = (IFile) it.next();
+            	IFile file = it.next();
                 // The file is revealed in the workbench window first, then opened.
                 selectAndReveal( file);
                 openResource( file);   
