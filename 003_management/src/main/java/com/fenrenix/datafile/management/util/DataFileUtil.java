@@ -277,7 +277,7 @@ public class DataFileUtil {
 				String recordName = keySetIterator.next();
 				OS2200DataFileRecords recordObject = groupMapConsolidated.get(recordName);
 
-				parsedValues.add((String) recordObject.getParsedValues().get(i));
+				parsedValues.add(recordObject.getParsedValues().get(i));
 				displayMap.put(i,parsedValues);
 			}
 		}
@@ -300,7 +300,7 @@ public class DataFileUtil {
 
 			// Each entry must have a parsed value at selectedTableItemIndex. The result has a
 			// single row keyed by that index.
-			parsedValues.add((String) recordObject.getParsedValues().get(selectedTableItemIndex));
+			parsedValues.add(recordObject.getParsedValues().get(selectedTableItemIndex));
 			displayMap.put(selectedTableItemIndex,parsedValues);
 		}
 
