@@ -14,8 +14,8 @@ public class ElementSelectionObjectComparator implements Comparator<ElementSelec
         // A null argument fails the instanceof test and yields 1.
         if(o1 instanceof ElementSelectionObject && o2 instanceof ElementSelectionObject)
         {
-            ElementSelectionObject eso1 = (ElementSelectionObject) o1;
-            ElementSelectionObject eso2 = (ElementSelectionObject) o2;
+            ElementSelectionObject eso1 = o1;
+            ElementSelectionObject eso2 = o2;
             
             res = eso1.elementName.compareToIgnoreCase(eso1.elementName);
             

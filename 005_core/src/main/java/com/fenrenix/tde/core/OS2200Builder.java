@@ -1895,7 +1895,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			          if (prevECL.equals("") || !prevECL.equals(currentECL)){
 			        	  //currentECL already is parsed and saved into inp&onp:
 			        	  parseCurrentECL(currentECL);
-		                  InputName=(String)admlpMap.get(inp);
+		                  InputName=admlpMap.get(inp);
 		                  prevECL = currentECL;
 		                  if ((InputName!=null) && InputName!="")
 		                      { inEltName=InputName;}
@@ -2688,7 +2688,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 	IFile getADMLPOp(String currentEltName) {
 		String realElt = currentEltName.replace(".", "/");
 		realElt = realElt.toUpperCase();
-		String orgFileName = (String) admlpMap.get(realElt);
+		String orgFileName = admlpMap.get(realElt);
 		if ((orgFileName!= null) && orgFileName != "")
 		{
 		    IFile orgFile = null;

@@ -229,7 +229,7 @@ public class SaveMessageDialog extends Dialog {
 					IFileEditorInput input = (IFileEditorInput) selectedFile.getEditorInput();
 					IFile file = input.getFile();
 					Properties propsIP = OS2200ProjectUpdate.getProperties(file.getProject());
-					String projectType = (String) propsIP.getProperty("ProjectType"); //$NON-NLS-1$
+					String projectType = propsIP.getProperty("ProjectType"); //$NON-NLS-1$
 					
 					// Only remote projects copy the saved file to its host path; other project
 					// types just save locally.

@@ -716,7 +716,7 @@ public class EditorRelatedUtils {
 			} else {
 				// The cast relies on getContents returning a FileInputStream here. Any other
 				// stream type lands in the catch below, and the file is not reopened.
-				InputStream is = (InputStream) file.getContents();
+				InputStream is = file.getContents();
 				/*
 				 * pull the file size (file is IFile)
 				 */
