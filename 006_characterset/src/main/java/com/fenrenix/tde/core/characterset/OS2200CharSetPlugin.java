@@ -352,7 +352,7 @@ public class OS2200CharSetPlugin extends AbstractUIPlugin {
 				// therefore always two uppercase hex digits.
 				lkBI = "0"+Integer.toHexString((int)b);
 				lkBI = lkBI.substring(lkBI.length()-2).toUpperCase();
-				okBI = (String) dict.get(lkBI);
+				okBI = dict.get(lkBI);
 				// Each input byte becomes two output bytes: a zero high byte, then the mapped
 				// value. For example, a dictionary entry "41"->"C4" turns 41 into 00 C4. Bytes
 				// with no entry are copied unchanged.
