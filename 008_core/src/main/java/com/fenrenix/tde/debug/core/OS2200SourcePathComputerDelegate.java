@@ -36,7 +36,7 @@ public class OS2200SourcePathComputerDelegate implements ISourcePathComputerDele
 		ISourceContainer container  = null;
 		// A null default separates an absent attribute from a named one; absent goes straight to
 		// the workspace fallback.
-		String path = (String) configuration.getAttribute(OS2200Constants.OS2200_Project_Name, (String) null);
+		String path = configuration.getAttribute(OS2200Constants.OS2200_Project_Name, (String) null);
 		if (path != null) {
 			// Determine the type of the resource corresponding to the project set in
 	        // the launch configuration.

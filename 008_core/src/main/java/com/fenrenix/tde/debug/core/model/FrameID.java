@@ -44,7 +44,7 @@ public class FrameID {
 	 */
 	public FrameID(OS2200StackFrame sf) {
 		// Get the current thread
-		OS2200Thread ot = (OS2200Thread)sf.getThread();
+		OS2200Thread ot = sf.getThread();
 		
 		// Get the stop point from the frame
 		omElt = sf.getStopPoint().getOmElt();
@@ -129,7 +129,7 @@ public class FrameID {
 	 */
 	public boolean sameFrame(OS2200StackFrame sf) {
 		// Get the current thread
-		OS2200Thread ot = (OS2200Thread)sf.getThread();
+		OS2200Thread ot = sf.getThread();
 		
 		// Get the stop point from the frame
 		StopPoint sp = sf.getStopPoint();

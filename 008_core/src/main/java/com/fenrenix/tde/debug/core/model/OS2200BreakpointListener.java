@@ -119,7 +119,7 @@ public class OS2200BreakpointListener implements
 		OS2200CorePlugin.logger.debug("Setting Brkpt");
 		
 		try {
-			Shell crntShell = (Shell)OS2200FileInterface.UIActiveWindow().getShell();
+			Shell crntShell = OS2200FileInterface.UIActiveWindow().getShell();
 			brkpt.isEnabled();
 			IMarker bkMk = brkpt.getMarker();
 
@@ -214,7 +214,7 @@ public class OS2200BreakpointListener implements
 						// breakpoint.
 
 						osConn.setLastErrorMessage("");
-						WriterTo2200 writMan = (WriterTo2200) uTarget.getAvailableWriter();
+						WriterTo2200 writMan = uTarget.getAvailableWriter();
 						// An empty reply means the 2200 accepted the line as given.
 						String eMsg = writMan.setBrkpt(uOMD.getOmEltDesc(),uOMD.getOmName(),lnn);
 																
@@ -273,7 +273,7 @@ public class OS2200BreakpointListener implements
 										if (crntShell != null) {
 											MessageDialog
 													.openError(
-															(Shell) OS2200FileInterface.UIActiveWindow().getShell(),
+															OS2200FileInterface.UIActiveWindow().getShell(),
 															Messages.getString("OS2200BreakpointListener_0"), //$NON-NLS-1$
 															Messages.getString("OS2200BreakpointListener_1") //$NON-NLS-1$
 																	+ removeMsgHead(nEmsg));
@@ -293,7 +293,7 @@ public class OS2200BreakpointListener implements
 									if (crntShell != null) {
 										MessageDialog
 												.openError(
-														(Shell) OS2200FileInterface.UIActiveWindow().getShell(),
+														OS2200FileInterface.UIActiveWindow().getShell(),
 														Messages.getString("OS2200BreakpointListener_0"), //$NON-NLS-1$
 														Messages.getString("OS2200BreakpointListener_1") //$NON-NLS-1$
 																+ removeMsgHead(eMsg));
@@ -320,7 +320,7 @@ public class OS2200BreakpointListener implements
 									if (crntShell != null) {
 										MessageDialog
 												.openError(
-														(Shell) OS2200FileInterface.UIActiveWindow().getShell(),
+														OS2200FileInterface.UIActiveWindow().getShell(),
 														Messages.getString("OS2200BreakpointListener_0"), //$NON-NLS-1$
 														Messages.getString("OS2200BreakpointListener_1") //$NON-NLS-1$
 																+ removeMsgHead(eMsg));
@@ -362,7 +362,7 @@ public class OS2200BreakpointListener implements
 
 		// Only this model's watchpoints, attached to a project with the same name as the target's
 		// project, are sent.
-		String bkTp = (String) bkMk.getAttribute(dbCoreId,"generic");
+		String bkTp = bkMk.getAttribute(dbCoreId,"generic");
 		if (bkTp.equals(OS2200Model) && brkpt instanceof OS2200Watchpoint) {
 			IResource res = bkMk.getResource();
 			if (res instanceof IProject) {
@@ -389,7 +389,7 @@ public class OS2200BreakpointListener implements
 					// the watchpoint is not tracked.
 					int blkNum = Integer.parseInt(blockNum);
 
-					WriterTo2200 writMan = (WriterTo2200) uTarget
+					WriterTo2200 writMan = uTarget
 							.getAvailableWriter();
 					writMan.setVariableTrap(varName, trapID, omELt, omName,
 							blkNum);
@@ -419,7 +419,7 @@ public class OS2200BreakpointListener implements
 	 */
 	void removeWatchPoint(OS2200Watchpoint wpoint, IMarker bkMk)
 			throws Exception {
-		String bkTp = (String) bkMk.getAttribute(
+		String bkTp = bkMk.getAttribute(
 				"org.eclipse.debug.core.id", "generic");
 		if (bkTp.equals("com.fenrenix.tde.debug.os2200")) {
 			IResource res = bkMk.getResource();
@@ -430,7 +430,7 @@ public class OS2200BreakpointListener implements
 							.getAttribute("com.fenrenix.tde.debug.core.trapNumber");
 					int trapID = Integer.parseInt(trapId);
 
-					WriterTo2200 writMan = (WriterTo2200) uTarget
+					WriterTo2200 writMan = uTarget
 							.getAvailableWriter();
 					writMan.removeTrapChange(trapID);
 					
@@ -446,7 +446,7 @@ public class OS2200BreakpointListener implements
 					 * Now lets unset the watchpoint in the variable				 
 					 */
 					
-					OS2200Watchpoint wp = (OS2200Watchpoint) wpoint;
+					OS2200Watchpoint wp = wpoint;
 					OS2200Variable osvar = wp.getVariable();
 					if (osvar != null) {
 						osvar.setWatchpointToggle(false);
@@ -518,7 +518,7 @@ public class OS2200BreakpointListener implements
 					
 					// HACK
 					String flName = getLookupName(bkFl);		
-					OS2200OmDescriptor uOMD = (OS2200OmDescriptor) srcTbl.get(flName);
+					OS2200OmDescriptor uOMD = srcTbl.get(flName);
 
 					// Prefers the line the 2200 accepted and falls back to the marker line number.
 					String lnn = (String) bkMk
@@ -527,7 +527,7 @@ public class OS2200BreakpointListener implements
 						Integer lni = (Integer) bkMk.getAttribute(dbLineNum);
 						lnn = lni.toString();
 					}
-					WriterTo2200 writMan = (WriterTo2200) uTarget
+					WriterTo2200 writMan = uTarget
 							.getAvailableWriter();
 					writMan.removeBrkpt(uOMD.getOmEltDesc(),
 							uOMD.getOmName(), lnn);

@@ -59,14 +59,14 @@ public class OS2200Watchpoint extends Breakpoint implements IWatchpoint
 					// The marker must be set first, because setEnabled, setPersisted and
 					// ensureMarker all act on it.
 					setMarker(resource.createMarker(OS2200Watchpoint.WatchPoint));
-	            	((Map)attrs).put(OS2200Watchpoint.VarNameKey, variableName);
-	                 ((Map)attrs).put(OS2200Watchpoint.TrapNumKey, Integer.toString(trapId));
-	                 ((Map)attrs).put(IBreakpoint.ID, getModelIdentifier());
-	                 ((Map)attrs).put(OS2200Watchpoint.OmElt, omElt);
-	                 ((Map)attrs).put(OS2200Watchpoint.OmPart, omPart);
-	                 ((Map)attrs).put(OS2200Watchpoint.BlockNum, blockNum );
-	                 ((Map)attrs).put(IBreakpoint.PERSISTED,new Boolean(true));
-	                 ((Map)attrs).put(IBreakpoint.ENABLED,new Boolean(true));
+	            	attrs.put(OS2200Watchpoint.VarNameKey, variableName);
+	                 attrs.put(OS2200Watchpoint.TrapNumKey, Integer.toString(trapId));
+	                 attrs.put(IBreakpoint.ID, getModelIdentifier());
+	                 attrs.put(OS2200Watchpoint.OmElt, omElt);
+	                 attrs.put(OS2200Watchpoint.OmPart, omPart);
+	                 attrs.put(OS2200Watchpoint.BlockNum, blockNum );
+	                 attrs.put(IBreakpoint.PERSISTED,new Boolean(true));
+	                 attrs.put(IBreakpoint.ENABLED,new Boolean(true));
 	                 // These write to the marker directly; the attribute map, holding the same
 	                 // flags, is then applied in one call.
 	                 setEnabled(true);
@@ -76,7 +76,7 @@ public class OS2200Watchpoint extends Breakpoint implements IWatchpoint
 	                 OS2200Watchpoint.this.setAccess(true);
 	                 try
 			   		 {
-						ensureMarker().setAttributes((Map)attrs);
+						ensureMarker().setAttributes(attrs);
 	            	 }// end try
 	                 catch (Exception ex)
 	                 {
