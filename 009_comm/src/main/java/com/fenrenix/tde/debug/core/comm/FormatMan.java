@@ -148,7 +148,7 @@ public class FormatMan {
 						
 						if (c1pos > -1) {
 							String subs = pIn.substring(iStart, c1pos);
-							int btype1 = ((Integer) typies.get(j++)).intValue();
+							int btype1 = typies.get(j++).intValue();
 							Object obj = fByType(btype1, subs);
 							if (obj != null) siggies.add(obj);
 							iEnd = c1pos;
@@ -158,7 +158,7 @@ public class FormatMan {
 						}
 					}
 					else {
-						Integer in1 = ((Integer) typies.get(j));
+						Integer in1 = typies.get(j);
 						// if no second literal, this is a trailing blank skip which can be ignored
 						if (in1.intValue() == typeB) {
 							// trailing blank
@@ -183,7 +183,7 @@ public class FormatMan {
 							// The last field with no following literal takes the rest of the
 							// input.
 							strng = pIn.substring(iStart);
-							int btype1 = ((Integer) typies.get(j++)).intValue();
+							int btype1 = typies.get(j++).intValue();
 							Object obj = fByType(btype1, strng);
 							if (obj != null) siggies.add(obj);
 						}

@@ -139,7 +139,7 @@ public class OS2200DebugConnect {
     }
 
     public void setTaskState(String task, boolean run) {
-    	DebugSocketControl control = (DebugSocketControl)socketControls.get(task);
+    	DebugSocketControl control = socketControls.get(task);
     	if (control != null)
     		control.setSuspendState(run);
     	else
@@ -222,7 +222,7 @@ public class OS2200DebugConnect {
     	// Uses the main socket control's writer when no task controls exist or the task has none.
     	if (socketControls.size() > 0 )
     	{
-        DebugSocketControl control = (DebugSocketControl)socketControls.get(task);
+        DebugSocketControl control = socketControls.get(task);
         if (control != null)
            return control.getWriter();
     	}

@@ -645,7 +645,7 @@ public class WriterTo2200
 			OS2200CorePlugin.logger.debug("writing get all variables for task " + dbs.getTaskId() + "\n "+ retCommand); //$NON-NLS-1$ //$NON-NLS-2$
 			try {
 				ostream.write(retCommand.getBytes());
-				allVariables = (AllVariables)soQueues.getAVQueued();
+				allVariables = soQueues.getAVQueued();
 				if (allVariables != null)
 				{
 					allVariables.processBlock();
@@ -679,7 +679,7 @@ public class WriterTo2200
 			OS2200CorePlugin.logger.debug("writing get Variable Name for task " + dbs.getTaskId() + "\n "+ retCommand); //$NON-NLS-1$ //$NON-NLS-2$
 			try {
 				ostream.write(retCommand.getBytes());
-				allVariables = (AllVariables)soQueues.getAVQueued();
+				allVariables = soQueues.getAVQueued();
 				if (allVariables != null)
 				{
 					allVariables.processBlock();
@@ -1296,7 +1296,7 @@ public AllVariables getStructureInfoInArray(String strNum,String qualCookie)
 		OS2200CorePlugin.logger.debug("writing get Variable Name for task " + dbs.getTaskId() + "\n "+ retCommand); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
 			ostream.write(retCommand.getBytes());
-			allVariables = (AllVariables)soQueues.getAVQueued();
+			allVariables = soQueues.getAVQueued();
 			if (allVariables != null)
 			{
 				allVariables.processBlock();
