@@ -123,7 +123,7 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
                   s= x.getStatus();
                   
                   // Only status code 271 is rewritten, and remakeStatus keeps that same code.
-                  if ( s instanceof ResourceStatus && ((IStatus)s).getCode() == 271 ) {
+                  if ( s instanceof ResourceStatus && s.getCode() == 271 ) {
                 	  
                 	  // Create a new ResourceStatus with a better msg
                 	  s = remakeStatus((ResourceStatus)s, project);                	  
