@@ -466,7 +466,7 @@ public class UiPlugin extends AbstractUIPlugin
 
 		// After a successful File > Refresh, the active editor is reloaded from its file when the
 		// two differ. Only OS2200 file inputs are handled.
-		ICommandService commandService = (ICommandService) PlatformUI
+		ICommandService commandService = PlatformUI
 				.getWorkbench().getService(ICommandService.class);
 
 		Command command = commandService

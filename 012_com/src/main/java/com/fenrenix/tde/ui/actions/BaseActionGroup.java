@@ -93,7 +93,7 @@ abstract public class BaseActionGroup extends ActionGroup {
 			Object thisResource = resources.next();
 			if (thisResource instanceof IAdaptable) {
 				IAdaptable iad = (IAdaptable) thisResource;
-				IResource ir = (IResource) iad.getAdapter(IResource.class);
+				IResource ir = iad.getAdapter(IResource.class);
 				if (ir == null)
 					return false;
 				if (!resourceIsType(ir, resourceType))
@@ -135,7 +135,7 @@ abstract public class BaseActionGroup extends ActionGroup {
 		for (Object ir : resources) {
 			if (ir instanceof IAdaptable) {
 				IAdaptable iad = (IAdaptable) ir;
-				IResource r = (IResource) iad.getAdapter(IResource.class);
+				IResource r = iad.getAdapter(IResource.class);
 				if (r == null) {
 					sameProject = false;
 					break;

@@ -540,7 +540,7 @@ public class DeleteResourceAction extends SelectionListenerAction {
 					// the last '#'. For example, "x#HOST1 " gives "HOST1". With no '#',
 					// lastIndexOf gives -1 + 1 = 0, so the whole value is trimmed.
 					if(hostName != null && hostName.length() == 0){
-						String mapping = (String)store.getString(project.getName());
+						String mapping = store.getString(project.getName());
 						hostName = mapping.substring(mapping.lastIndexOf("#")+1).trim(); //$NON-NLS-1$
 					}
 					// Clear the host mapping

@@ -714,7 +714,7 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 
 				return;
 			}
-			String[] input = (String[]) this.validatedPath
+			String[] input = this.validatedPath
 					.toArray(new String[this.validatedPath.size()]);
 
 			OS2200CorePlugin.logger
@@ -900,14 +900,14 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 		connFiles = removeDuplicate_Space(conn);
 
 		for (int i = 0; i < inputFiles.size(); i++) {
-			String files = (String) inputFiles.get(i);
+			String files = inputFiles.get(i);
 
 			if (!files.endsWith(DOT)) {
 				inputFiles.set(i, files + DOT);
 			}
 		}
 		for (int i = 0; i < connFiles.size(); i++) {
-			String files = (String) connFiles.get(i);
+			String files = connFiles.get(i);
 
 			if (!files.endsWith(DOT)) {
 				connFiles.set(i, files + DOT);

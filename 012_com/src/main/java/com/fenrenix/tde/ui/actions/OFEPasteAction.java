@@ -294,7 +294,7 @@ public class OFEPasteAction extends Action {
 													isApplyAllButtonEnabled);
 											int result = dialog.open();
 											if (result == Window.OK) {
-												eltName = ((ReplacePasteDialog) dialog)
+												eltName = dialog
 														.geteltName();
 												isApplyAllChecked = dialog
 														.getApplyAllSelection();

@@ -385,7 +385,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 					else if(editorInput instanceof OS2200FileEditorInput)
 					{
 						OS2200FileEditorInput os2200Input = (OS2200FileEditorInput)editorInput;
-						filePath = ((OS2200FileEditorInput) os2200Input).getPath().toOSString();
+						filePath = os2200Input.getPath().toOSString();
 						eltName = os2200Input.getName();
 						if(!MemChecker.getInstance().isLargeFile(new File(os2200Input.getPath().toOSString()), false))
 						{

@@ -364,11 +364,11 @@ public class OS2200SearchView extends ViewPart {
 	}
 
 	protected void highLightText(ITextEditor EditorPart, OS2200SearchObject searchObject, int lineNumber) {
-		IDocumentProvider docProvider = ((ITextEditor) EditorPart).getDocumentProvider();
+		IDocumentProvider docProvider = EditorPart.getDocumentProvider();
 		if (docProvider == null) {
 			return;
 		} 
-		IDocument doc = docProvider.getDocument(((ITextEditor) EditorPart).getEditorInput());
+		IDocument doc = docProvider.getDocument(EditorPart.getEditorInput());
 		try {
 			// Node line numbers are 1-based while IDocument lines are 0-based. The length includes
 			// the line delimiter, so a whole-line highlight covers it too.
@@ -396,13 +396,13 @@ public class OS2200SearchView extends ViewPart {
 					// the matcher's own start.
 					startIndex = templineText.indexOf(matcher.group());
 					if (startIndex >= 0) {
-						((ITextEditor) EditorPart).setHighlightRange(offset + startIndex, matcher.group().length(), true);
-						((ITextEditor) EditorPart).selectAndReveal(offset + startIndex, matcher.group().length());
+						EditorPart.setHighlightRange(offset + startIndex, matcher.group().length(), true);
+						EditorPart.selectAndReveal(offset + startIndex, matcher.group().length());
 					} else {
-						((ITextEditor) EditorPart).setHighlightRange(offset, length, true);
+						EditorPart.setHighlightRange(offset, length, true);
 					}
 				} else {
-					((ITextEditor) EditorPart).setHighlightRange(offset, length, true);
+					EditorPart.setHighlightRange(offset, length, true);
 				}
 			} else if (isMatchWholeWord) {
 				// The trailing delimiter is dropped so that a word at the end of the line passes
@@ -429,10 +429,10 @@ public class OS2200SearchView extends ViewPart {
 						}
 					}
 					if (startInd >= 0) {
-						((ITextEditor) EditorPart).setHighlightRange(offset + startInd, searchStr.length(), true);
-						((ITextEditor) EditorPart).selectAndReveal(offset + startInd, searchStr.length());
+						EditorPart.setHighlightRange(offset + startInd, searchStr.length(), true);
+						EditorPart.selectAndReveal(offset + startInd, searchStr.length());
 					} else {
-						((ITextEditor) EditorPart).setHighlightRange(offset, length, true);
+						EditorPart.setHighlightRange(offset, length, true);
 					}
 				} else if (!isCaseSensitive && lineText.toUpperCase().contains(searchStr)&&
 						(lineText.toUpperCase().contains(" " + searchStr + " ") 
@@ -449,13 +449,13 @@ public class OS2200SearchView extends ViewPart {
 						}
 					}
 					if (startInd >= 0) {
-						((ITextEditor) EditorPart).setHighlightRange(offset + startInd, searchStr.length(), true);
-						((ITextEditor) EditorPart).selectAndReveal(offset + startInd, searchStr.length());
+						EditorPart.setHighlightRange(offset + startInd, searchStr.length(), true);
+						EditorPart.selectAndReveal(offset + startInd, searchStr.length());
 					} else {
-						((ITextEditor) EditorPart).setHighlightRange(offset, length, true);
+						EditorPart.setHighlightRange(offset, length, true);
 					}
 				} else {
-					((ITextEditor) EditorPart).setHighlightRange(offset, length, true);
+					EditorPart.setHighlightRange(offset, length, true);
 				}
 			} else {
 				// Plain search selects only the first occurrence on the line; the label provider
@@ -463,22 +463,22 @@ public class OS2200SearchView extends ViewPart {
 				if(isCaseSensitive && lineText.contains(searchStr)) {
 					int startInd = lineText.indexOf(searchStr);
 					if (startInd >= 0) {
-						((ITextEditor) EditorPart).setHighlightRange(offset + startInd, searchStr.length(), true);
-						((ITextEditor) EditorPart).selectAndReveal(offset + startInd, searchStr.length());
+						EditorPart.setHighlightRange(offset + startInd, searchStr.length(), true);
+						EditorPart.selectAndReveal(offset + startInd, searchStr.length());
 					} else {
-						((ITextEditor) EditorPart).setHighlightRange(offset, length, true);
+						EditorPart.setHighlightRange(offset, length, true);
 					}
 				}
 				else if (!isCaseSensitive && lineText.toUpperCase().contains(searchStr) ) {
 					int startInd = lineText.toUpperCase().indexOf(searchStr);
 					if (startInd >= 0) {
-						((ITextEditor) EditorPart).setHighlightRange(offset + startInd, searchStr.length(), true);
-						((ITextEditor) EditorPart).selectAndReveal(offset + startInd, searchStr.length());
+						EditorPart.setHighlightRange(offset + startInd, searchStr.length(), true);
+						EditorPart.selectAndReveal(offset + startInd, searchStr.length());
 					} else {
-						((ITextEditor) EditorPart).setHighlightRange(offset, length, true);
+						EditorPart.setHighlightRange(offset, length, true);
 					}
 				} else	{
-					((ITextEditor) EditorPart).setHighlightRange(offset, length, true);
+					EditorPart.setHighlightRange(offset, length, true);
 				}
 			}
 		} catch (BadLocationException e) {
@@ -683,7 +683,7 @@ public class OS2200SearchView extends ViewPart {
 
 	public static void traditional() {
 		for (int indexi = 0; nodes != null && indexi < nodes.size(); indexi++) {
-			addNode(null, (Node) nodes.get(indexi));
+			addNode(null, nodes.get(indexi));
 		}
 	}
 

@@ -516,7 +516,7 @@ public class OpenFileAction extends SelectionListenerAction {
 			.findViewReference("com.fenrenix.tde.ui.views.OS2200View");
 			if (ref != null) {
 				IViewPart part = null;
-				part = (IViewPart) ref.getView(true);
+				part = ref.getView(true);
 				return (OS2200View) part;
 			}
 		}
@@ -657,7 +657,7 @@ public class OpenFileAction extends SelectionListenerAction {
 			}
 
 		} else {
-			String itemType = (String) OS2200FileInterface.elementNameMap.get( origElementName );
+			String itemType = OS2200FileInterface.elementNameMap.get( origElementName );
 			// A mapped type other than COB, C or ELT leaves type empty, so the new name ends in a
 			// bare period.
 			if( itemType != null && ( itemType.equals( COBOL ) || itemType.equals( C ) || itemType.equals( ELT ) ) )

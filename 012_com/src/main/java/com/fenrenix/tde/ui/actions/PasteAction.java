@@ -456,7 +456,7 @@ public class PasteAction extends SelectionListenerAction {
 	public static boolean[] os2200ToOS2200Paste(IResource[] srcFiles, final IResource destFolder, IProgressMonitor monitor) {
 		boolean [] bRet = new boolean [srcFiles.length];
 		resetGlobalVars();
-		ArrayList<ElementSelectionObject> list = (ArrayList<ElementSelectionObject>) new ArrayList<ElementSelectionObject>();
+		ArrayList<ElementSelectionObject> list = new ArrayList<ElementSelectionObject>();
 		destPrj = destFolder.getProject();
 		if (srcFiles.length > 1)
 			isApplyAllButtonEnabled= true;		
@@ -653,13 +653,13 @@ public class PasteAction extends SelectionListenerAction {
 			Integer iLoc = Integer.valueOf(-1);
 			for (int k = 0; k < list.size(); k++) {
 				// do a quick check for duplicates...
-				iLoc = temp.get(((ElementSelectionObject) list.get(k)).elementName.toUpperCase());
+				iLoc = temp.get(list.get(k).elementName.toUpperCase());
 				if (iLoc != null) {
 					int i = iLoc.intValue();
 					OS2200CorePlugin.logger.info("The link for the added element " + list.get(k).elementName //
 							+ " already exists in the project " + destPrj.getName() + " as " + destPrj.members()[i].getName());
 				} else {
-					newlinks.add((ElementSelectionObject) list.get(k));
+					newlinks.add(list.get(k));
 				}
 
 				if (newlinks != null && newlinks.size() > 0) {
@@ -749,7 +749,7 @@ public class PasteAction extends SelectionListenerAction {
 							3);
 					diag = dialog.open();
 					if (diag == 0) {
-						sEltname = (String) dialog.getText1().trim();
+						sEltname = dialog.getText1().trim();
 						sLinkName = dialog.getLink();
 					}
 				}

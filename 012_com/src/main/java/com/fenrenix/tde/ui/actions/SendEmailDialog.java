@@ -328,7 +328,7 @@ public class SendEmailDialog extends TrayDialog {
 		// Holds the data objects of the checked rows. It stays null when the dialog is cancelled.
 		result = new ArrayList<Object>();
 		for(TableItem tRowData : getCheckedElements()){
-			Object tmpObj = (Object) tRowData.getData();
+			Object tmpObj = tRowData.getData();
 			result.add(tmpObj);
 		}
 		close();   
@@ -443,7 +443,7 @@ public class SendEmailDialog extends TrayDialog {
 
 			// Each row element is looked up as a key in ValidFiles. The size text uses the same
 			// unit rules as updateSize.
-			Double fsize = (Double) ValidFiles.get(element);
+			Double fsize = ValidFiles.get(element);
 			String finalSize = fsize +BYTE; //$NON-NLS-1$
 			if (fsize <= 0) {  
 				finalSize = ZERO_BYTE;   //$NON-NLS-1$

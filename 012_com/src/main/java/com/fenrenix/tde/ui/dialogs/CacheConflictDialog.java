@@ -313,7 +313,7 @@ public class CacheConflictDialog extends TrayDialog {
 			offLineElements.setBackground(parent.getBackground());
 			Iterator<Object> listOfOffLineIterator = listOfOffLineSelection.iterator();
 			while (listOfOffLineIterator.hasNext()) {
-				Object object = (Object) listOfOffLineIterator.next();
+				Object object = listOfOffLineIterator.next();
 				offLineElements.add(object.toString());
 			}
 	    }

@@ -265,7 +265,7 @@ public class OS2200Compare {
 				targetPart = page.getActivePart();		
 			}else{
 				IWorkbench workBench=PlatformUI.getWorkbench();
-				targetPart=(IWorkbenchPart) workBench.getWorkbenchWindows()[0].getActivePage().getActivePart();
+				targetPart=workBench.getWorkbenchWindows()[0].getActivePage().getActivePart();
 			}
 		}
         return targetPart;

@@ -148,7 +148,7 @@ public abstract class SendMailBase {
 				selection= os2200View.getCurrentSel();
 				if(selection!=null){
 					// The selection is copied into a new list so callers can change it.
-					return new ArrayList<Object>(Arrays.asList((Object[])selection.toArray()));
+					return new ArrayList<Object>(Arrays.asList(selection.toArray()));
 			  }
 		  }
 		return null;

@@ -32,7 +32,7 @@ HostManagerViewEventListener {
 		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 			@Override
 			public void run() {
-				HostManagerView view = (HostManagerView) ConnectionStatusUtility
+				HostManagerView view = ConnectionStatusUtility
 						.getViewObject("com.fenrenix.tde.core.views.HostManagerView");
 
 				// If the view is not open, the event is dropped.

@@ -162,7 +162,7 @@ public class OS2200ExplorerDropListener implements DropTargetListener {
 					//If user selects cancel then return without perform the drop operation.
 					for (IResource resource : dragList) {
 						if (resource instanceof IFile) {
-							IProject currProject=(IProject)((IFile) resource).getProject();
+							IProject currProject=((IFile) resource).getProject();
 							if (prevProject != null && prevProject == currProject)
 								continue;
 							if(!UIUtil.openDlgForFileDnD())
@@ -196,7 +196,7 @@ public class OS2200ExplorerDropListener implements DropTargetListener {
 							OS2200CorePlugin.logger.error("An error occured while copying the files !!! "+e.getLocalizedMessage(),e);
 						}
 					}
-					final IResource[] fileArray = (IResource[]) fileList.toArray(new IResource[fileList.size()]);
+					final IResource[] fileArray = fileList.toArray(new IResource[fileList.size()]);
 					ProgressMonitorDialog pmd = new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell());
 					pmd.run(false, false, new IRunnableWithProgress() {
                         public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {

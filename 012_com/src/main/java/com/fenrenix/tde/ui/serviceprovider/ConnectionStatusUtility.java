@@ -25,7 +25,7 @@ public class ConnectionStatusUtility {
 	@SuppressWarnings("restriction")
 	public static void changeStatus(HostManagerView hView , HostManagerViewModel tempModel){
 		OS2200CorePlugin.logger.debug(""); //$NON-NLS-1$
-		ISourceProviderService isps = (ISourceProviderService) hView.getSite()
+		ISourceProviderService isps = hView.getSite()
 		.getService(ISourceProviderService.class);
 		 // Each provider is looked up by the source name it declares in MY_STATE. A provider of
 		 // another type under that name fails the cast.

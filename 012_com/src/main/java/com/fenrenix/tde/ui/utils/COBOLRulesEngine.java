@@ -488,7 +488,7 @@ public class COBOLRulesEngine
 					        
 							while(iterator.hasNext())
 							{
-								Element element = (Element) iterator.next();
+								Element element = iterator.next();
 								if (element.getData().equalsIgnoreCase(paragraphName))
 								{
 									//Scan the lines associated with this paragraph and ignore comment lines

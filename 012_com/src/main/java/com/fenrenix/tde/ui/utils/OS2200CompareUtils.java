@@ -1095,7 +1095,7 @@ public class OS2200CompareUtils {
 				Iterator<Map.Entry<Object, Object>> it = set.iterator();
 				Map.Entry<Object, Object> me;
 				while (it.hasNext()) {
-					me = (Map.Entry<Object, Object>) it.next();
+					me = it.next();
 					key = (String) me.getKey();
 					value = (String) me.getValue();
 					m.put(key, value);

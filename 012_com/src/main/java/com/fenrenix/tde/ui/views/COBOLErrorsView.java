@@ -203,7 +203,7 @@ public class COBOLErrorsView extends ViewPart {
 				// priority is used.
 				if(purlevel.isEmpty()){
 					// If priority for rule is not set by user then get default priority
-					purlevel = (String)ConfigureCOBOLRulesConstants.DEFAULTRULEMAP.get(ConfigureCOBOLRulesConstants.RULES[entry.getKey()]);
+					purlevel = ConfigureCOBOLRulesConstants.DEFAULTRULEMAP.get(ConfigureCOBOLRulesConstants.RULES[entry.getKey()]);
 				}
 				Node parentNode;
 				//   Creating a new node for a particular rule 

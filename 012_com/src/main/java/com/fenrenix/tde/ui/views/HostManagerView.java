@@ -338,14 +338,14 @@ public class HostManagerView extends ViewPart {
 				if (dirtyEditors.size() > 0) {
 					for (int i = 0; i < dirtyEditors.size(); i++) {
 						// The true flag asks the user to confirm each save.
-						wbp.saveEditor(((IEditorPart) dirtyEditors.get(i)), true);
+						wbp.saveEditor(dirtyEditors.get(i), true);
 					}
 				}
 				if (cleanEditors.size() > 0) {
 					IEditorReference[] er = new IEditorReference[cleanEditors
 							.size()];
 					for (int i = 0; i < er.length; i++) {
-						er[i] = ((IEditorReference) cleanEditors.get(i));
+						er[i] = cleanEditors.get(i);
 					}
 					// The editors are closed with save set to false, so only the save step above
 					// keeps their edits.
@@ -478,7 +478,7 @@ public class HostManagerView extends ViewPart {
 			try {
 				Object obj = null;
 				if (e.item != null){
-					obj = (Object) ((TableItem) e.item).getData();
+					obj = ((TableItem) e.item).getData();
 					if (obj instanceof HostManagerViewModel){
 						hmvm = (HostManagerViewModel) obj;
 						}

@@ -164,7 +164,7 @@ public class OS2200ViewLabelProvider extends ColumnLabelProvider
                 	}            		
             	} else{
             	IAdaptable adaptable = (IAdaptable) element;
-            	IWorkbenchAdapter workbenchAdapter = (IWorkbenchAdapter) adaptable.getAdapter(IWorkbenchAdapter.class);
+            	IWorkbenchAdapter workbenchAdapter = adaptable.getAdapter(IWorkbenchAdapter.class);
         		if(workbenchAdapter == null)
         		return null;
         		// If adaptable is not null get the Descriptor from adapter.
@@ -180,7 +180,7 @@ public class OS2200ViewLabelProvider extends ColumnLabelProvider
         					// Folders, projects and any other element must be IAdaptable here, or
         					// the cast throws.
         					IAdaptable adaptable = (IAdaptable) element;
-        					IWorkbenchAdapter workbenchAdapter = (IWorkbenchAdapter) adaptable.getAdapter(IWorkbenchAdapter.class);
+        					IWorkbenchAdapter workbenchAdapter = adaptable.getAdapter(IWorkbenchAdapter.class);
         							if(workbenchAdapter == null)
         									return null;
         					// If adaptable is not null get the Descriptor from adapter.
@@ -207,7 +207,7 @@ public class OS2200ViewLabelProvider extends ColumnLabelProvider
     private ImageDescriptor setDefaulticon(IFile element) {
 
     	IAdaptable adaptable = (IAdaptable) element;
-    	IWorkbenchAdapter workbenchAdapter = (IWorkbenchAdapter) adaptable
+    	IWorkbenchAdapter workbenchAdapter = adaptable
     			.getAdapter(IWorkbenchAdapter.class);
     	if (workbenchAdapter == null)
     		return null;
@@ -255,7 +255,7 @@ public class OS2200ViewLabelProvider extends ColumnLabelProvider
     	String PATH = "icons/"; //$NON-NLS-1$
     	try
     	{
-    		URL installURL = (URL) UiPlugin.getDefault().getBundle().getEntry("/"); //$NON-NLS-1$
+    		URL installURL = UiPlugin.getDefault().getBundle().getEntry("/"); //$NON-NLS-1$
     		URL url = new URL(installURL, PATH + p); 
     		return ImageDescriptor.createFromURL(url);
     	} catch (MalformedURLException e) {

@@ -235,7 +235,7 @@ public class OS2200ProjectImportWizard extends Wizard implements IImportWizard {
 
 						if (project.exists()) {
 
-							final OS2200View projectTree = (OS2200View) OS2200ArchitectureUtils.getViewObject();
+							final OS2200View projectTree = OS2200ArchitectureUtils.getViewObject();
 
 							for(final IResource res1 : project.members()){
 								boolean isFile = (res1 instanceof IFile) ? true:false;

@@ -251,7 +251,7 @@ public class UpdateOS2200ProjectPage extends WizardPage {
 
                 // Each table of contents entry is taken as a String and gets empty strings for the
                 // other two fields.
-                projectTOCAsESO.add(new ElementSelectionObject((String)iter.next(), "", ""));
+                projectTOCAsESO.add(new ElementSelectionObject(iter.next(), "", ""));
             }
 
             eltSelection.setLastRefreshedLabel(baseDir, fullProjBaseDir.toFile());
