@@ -615,7 +615,7 @@ public abstract class Session implements  ISession,IOutputListener
 					return; // must be done its not changing;
 			}
 			try{
-				Thread.sleep((int)SLEEP);
+				Thread.sleep(SLEEP);
 			}catch(InterruptedException intr){
 				return;
 			}	
