@@ -77,7 +77,7 @@ public class CompileFileAction implements IViewActionDelegate {
 
 			// Existence is checked on the local file system. The first missing file shows an error
 			// and skips every file after it.
-			File f = new File(((IFile) selectedFiles[i]).getLocation()
+			File f = new File(selectedFiles[i].getLocation()
 					.toOSString());
 			if (!f.exists()) {
 
@@ -89,10 +89,10 @@ public class CompileFileAction implements IViewActionDelegate {
 			}
 			// Incremented before compiling, so during the nth file the count reads n.
 			fiResourceNumber++;
-			compileCobolFile((IFile) selectedFiles[i]);
+			compileCobolFile(selectedFiles[i]);
 
 			try{
-				 IFile file=(IFile) selectedFiles[i];
+				 IFile file=selectedFiles[i];
 				 if(file!=null){
 					 IProject prj=file.getProject();
 				 if(prj!=null){
