@@ -49,7 +49,7 @@ public class Starter implements IStartup {
 	 * Looked up when the object is built, so the workbench must already be running then. It is
 	 * used to read the toggle state of the exit commands.
 	 */
-	private final ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+	private final ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
 	/**
 	 * Starter plug-in to perform initializations after the workbench has
 	 * started up

@@ -183,7 +183,7 @@ public class NewAction extends SelectionAction {
 				if (o instanceof IResource) {
 					r = (IResource) o;
 				} else if (o instanceof IAdaptable) {
-					r = (IResource) ((IAdaptable) o).getAdapter(IResource.class);
+					r = ((IAdaptable) o).getAdapter(IResource.class);
 				}
 				if (r != null) {
 					result.add(r);
@@ -209,7 +209,7 @@ public class NewAction extends SelectionAction {
 				if (o instanceof IResource) {
 					r = (IResource) o;
 				} else if (o instanceof IAdaptable) {
-					r = (IResource) ((IAdaptable) o)
+					r = ((IAdaptable) o)
 							.getAdapter(IResource.class);
 				}
 			}

@@ -143,7 +143,7 @@ public class NewCOBOLContributorSourceAction extends SelectionAction {
 				if (o instanceof IResource) {
 					r = (IResource) o;
 				} else if (o instanceof IAdaptable) {
-					r = (IResource) ((IAdaptable) o).getAdapter(IResource.class);
+					r = ((IAdaptable) o).getAdapter(IResource.class);
 				}
 				if (r != null) {
 					result.add(r);
@@ -168,7 +168,7 @@ public class NewCOBOLContributorSourceAction extends SelectionAction {
 				if (o instanceof IResource) {
 					r = (IResource) o;
 				} else if (o instanceof IAdaptable) {
-					r = (IResource) ((IAdaptable) o)
+					r = ((IAdaptable) o)
 							.getAdapter(IResource.class);
 				}
 			}

@@ -213,8 +213,8 @@ public class MethodDetails extends Dialog
 			gl.numColumns = 3;
 			fContainer.setLayout(gl);
 			compositeGroup2.setText(Messages.getString("Parameter"));			
-			fLabelObjectName = (Label)fCreateControls.createLabel(fContainer,Messages.getString("ObjectName"));
-			fTextObjectName = (Text)fCreateControls.createTextField(fContainer);		
+			fLabelObjectName = fCreateControls.createLabel(fContainer,Messages.getString("ObjectName"));
+			fTextObjectName = fCreateControls.createTextField(fContainer);		
 				fTextObjectName.addKeyListener(new KeyListener(){
 	                public void keyPressed(KeyEvent e){
 				}                
@@ -246,7 +246,7 @@ public class MethodDetails extends Dialog
 							}
 						}
 					);
-			fBtnObjectName = (Button)fCreateControls.createPushButton(fContainer,Messages.getString("msg.get.string"));	
+			fBtnObjectName = fCreateControls.createPushButton(fContainer,Messages.getString("msg.get.string"));	
 				fBtnObjectName.addSelectionListener(new SelectionListener(){
 		            public void widgetDefaultSelected(SelectionEvent evt){
 		                //Nothing to be done
@@ -293,8 +293,8 @@ public class MethodDetails extends Dialog
 			// stays null, which is why every listener checks it before reading.
 			if(!fStringReturnData.equals("")) //$NON-NLS-1$
 			{			
-				fLabelReturn = (Label)fCreateControls.createLabel(fContainer,Messages.getString("ReturnItem"));
-				fTextReturn = (Text)fCreateControls.createTextField(fContainer);
+				fLabelReturn = fCreateControls.createLabel(fContainer,Messages.getString("ReturnItem"));
+				fTextReturn = fCreateControls.createTextField(fContainer);
 				fTextReturn.setText(fStringReturnData);	
 				fTextReturn.addKeyListener(new KeyListener() 
 				{
@@ -351,16 +351,16 @@ public class MethodDetails extends Dialog
 				});	
 				// The return item offers no lookup. Its button is created only to fill the third
 				// grid column, and it stays disabled.
-				fBtnReturn = (Button)fCreateControls.createPushButton(fContainer,Messages.getString("msg.get.string")); //$NON-NLS-1$
+				fBtnReturn = fCreateControls.createPushButton(fContainer,Messages.getString("msg.get.string")); //$NON-NLS-1$
 				fBtnReturn.setImage(fImageDisabled);
 				fBtnReturn.setEnabled(false);
 			}
 			Composite compositeParamList = fCreateControls.createComposite(compositeGroup2,2,SWT.NONE,0);
-			fLabelParameterName = (Label)fCreateControls.createLabel(compositeParamList,Messages.getString("ParameterName"));
+			fLabelParameterName = fCreateControls.createLabel(compositeParamList,Messages.getString("ParameterName"));
 			// The details labels are created after the listeners that write to them. This works
 			// only because those listeners fire once the dialog is shown.
 			fLabelParameterNameData = createMethodLabel(compositeParamList,"",230);		
-			fLabelTypeName = (Label)fCreateControls.createLabel(compositeParamList,Messages.getString("TypeName"));
+			fLabelTypeName = fCreateControls.createLabel(compositeParamList,Messages.getString("TypeName"));
 			fLabelTypeNameData = createMethodLabel(compositeParamList,"",230);
 			// The scrolled content is sized explicitly because ScrolledComposite does not lay out
 			// its content. The visible area is capped at 400 by 225: content of 520 by 180 shows
@@ -397,8 +397,8 @@ public class MethodDetails extends Dialog
 			final int temp = iParam;
 			// Labels count from 1, so index 0 is shown as "Parameter 1 :".
 			int paramCounter = iParam + 1;
-			fLabelInputParams[iParam] = (Label)fCreateControls.createLabel(container,Messages.getString("Parameter")+" "+paramCounter+" :");
-			fTextInputParams[iParam] = (Text)fCreateControls.createTextField(container);
+			fLabelInputParams[iParam] = fCreateControls.createLabel(container,Messages.getString("Parameter")+" "+paramCounter+" :");
+			fTextInputParams[iParam] = fCreateControls.createTextField(container);
 			fTextInputParams[iParam].setText(fParameters[iParam]);
 			fTextInputParams[iParam].addKeyListener(new KeyListener() 
 			{
@@ -469,7 +469,7 @@ public class MethodDetails extends Dialog
 				{
 				}
 			});	
-			fBtnInputParams[iParam] = (Button)fCreateControls.createPushButton(container,Messages.getString("msg.get.string"));
+			fBtnInputParams[iParam] = fCreateControls.createPushButton(container,Messages.getString("msg.get.string"));
 			fBtnInputParams[iParam].setImage(fImageEnabled);
 			// the lookup button is only offered for data forms 1..25, except 9 and 25
 			if (fDataForms[temp] == 9

@@ -498,7 +498,7 @@ public final class RepositoryData {
 			temp = jbf.getFactoryProperties();
 			list = new ArrayList(Counter);
 			for (int i = 0; i < Counter; i++) {
-				list.add((String) temp[i]);
+				list.add(temp[i]);
 
 			}
 			// Sorting makes the tree order independent of the browser's order.
@@ -573,7 +573,7 @@ public final class RepositoryData {
 			temp = jbf.getObjectProperties();
 			list = new ArrayList(Counter);
 			for (int i = 0; i < Counter; i++) {
-				list.add((String) temp[i]);
+				list.add(temp[i]);
 
 			}
 			Collections.sort(list);

@@ -57,7 +57,7 @@ public class ProjectCreationUtilClass
 			// In the Resource Navigator, any selected resource resolves to its owning project.
 			if (part.getSite().getId().equals("org.eclipse.ui.views.ResourceNavigator")) //$NON-NLS-1$
 			{
-				IStructuredSelection sel = (IStructuredSelection) ((ISelectionProvider) part.getSite().getSelectionProvider()).getSelection();
+				IStructuredSelection sel = (IStructuredSelection) part.getSite().getSelectionProvider().getSelection();
 				Object elem = sel.getFirstElement();
 				if (elem != null)
 				{
@@ -67,7 +67,7 @@ public class ProjectCreationUtilClass
 			else if
 				(part.getSite().getId().equals(Messages.getString("STRUCTURES_VIEW_ID")) || part.getSite().getId().equals(Messages.getString("DEPENDENCY_VIEW_ID"))) //$NON-NLS-1$ //$NON-NLS-2$
 			{
-				IStructuredSelection sel = (IStructuredSelection) ((ISelectionProvider) part.getSite().getSelectionProvider()).getSelection();
+				IStructuredSelection sel = (IStructuredSelection) part.getSite().getSelectionProvider().getSelection();
 				Object elem = sel.getFirstElement();
 				if (elem != null)
 				{
