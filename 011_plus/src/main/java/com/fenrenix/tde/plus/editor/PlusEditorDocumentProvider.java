@@ -25,6 +25,7 @@ import org.eclipse.core.internal.utils.FileUtil;
 import org.eclipse.core.internal.utils.Policy;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -123,7 +124,7 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
                   s= x.getStatus();
                   
                   // Only status code 271 is rewritten, and remakeStatus keeps that same code.
-                  if ( s instanceof ResourceStatus && s.getCode() == 271 ) {
+                  if ( s instanceof ResourceStatus && s.getCode() == IResourceStatus.FAILED_READ_LOCAL ) {
                 	  
                 	  // Create a new ResourceStatus with a better msg
                 	  s = remakeStatus((ResourceStatus)s, project);                	  

@@ -127,7 +127,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 				else
 				{
 					// Any result other than button 0 cancels the fetch.
-					if (new SaveConflictDialog(Display.getDefault().getActiveShell(),ifile,"Sync with Host").open() != 0)
+					if (new SaveConflictDialog(Display.getDefault().getActiveShell(),ifile,"Sync with Host").open() != IDialogConstants.OK_ID)
 					{
 						return;
 					}
@@ -165,7 +165,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 				}
 				else
 				{
-					if (new SaveConflictDialog(Display.getDefault().getActiveShell(),ifile,"Sync with Host").open() != 0)
+					if (new SaveConflictDialog(Display.getDefault().getActiveShell(),ifile,"Sync with Host").open() != IDialogConstants.OK_ID)
 					
 					{
 						return;

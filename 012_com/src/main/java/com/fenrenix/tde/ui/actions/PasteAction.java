@@ -41,6 +41,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -565,7 +566,7 @@ public class PasteAction extends SelectionListenerAction {
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run () {
 					OS2200FileNameConflictDialog warningDialog = new OS2200FileNameConflictDialog(new Shell(), nativeName, destinationPath) ;
-					if (warningDialog.open() == 0)
+					if (warningDialog.open() == IDialogConstants.OK_ID)
 						nativeName = warningDialog.geteltName();
 					else {
 						isPasteCancel = true;
@@ -577,7 +578,7 @@ public class PasteAction extends SelectionListenerAction {
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run () {
 					ReplacePasteDialog replacePasteDialog = new ReplacePasteDialog(new Shell(), nativeName,	destinationPath, isApplyAllButtonEnabled);
-					if (replacePasteDialog.open() == 0) {
+					if (replacePasteDialog.open() == IDialogConstants.OK_ID) {
 						nativeName = replacePasteDialog.geteltName();
 						isApplyAllChecked = replacePasteDialog.getApplyAllSelection();
 					} else {

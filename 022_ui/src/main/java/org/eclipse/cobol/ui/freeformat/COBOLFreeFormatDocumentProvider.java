@@ -36,6 +36,7 @@ import org.eclipse.core.internal.utils.FileUtil;
 import org.eclipse.core.internal.utils.Policy;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -228,7 +229,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 
 			// add-on for message to display if element is not available
 			if (s instanceof ResourceStatus
-			 && s.getCode() == 271) {
+			 && s.getCode() == IResourceStatus.FAILED_READ_LOCAL) {
 			// need to make customized exception that shows
 			// the elt name vs. the w file name
 			 s = remakeStatus((ResourceStatus) s, projo);
