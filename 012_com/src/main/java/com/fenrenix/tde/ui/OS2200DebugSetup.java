@@ -229,7 +229,7 @@ public class OS2200DebugSetup {
 
 		// The hint label must exist before setFields sets txtLibName, because that fires the
 		// modify listener above.
-		txtLibHint = new Label(leftSubComp, 0);
+		txtLibHint = new Label(leftSubComp, SWT.NONE);
 		GridData grltxtLibHint;
 		grltxtLibHint = new GridData((GridData.VERTICAL_ALIGN_END));
 		grltxtLibHint.horizontalSpan = 2;

@@ -353,7 +353,7 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	 * @param boolean isError true if triggered from an error.
 	 */
 	public void setErrMsg(boolean isError){
-		errMsg.setForeground(Display.getCurrent().getSystemColor(3));
+		errMsg.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
 		if(isError){
 			errMsg.setText(Messages.getString("OS2200ProjectProperties_3"));
 			// The Apply button exists only once the page controls are created. Without it,

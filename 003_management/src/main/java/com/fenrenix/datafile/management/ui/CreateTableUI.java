@@ -78,7 +78,7 @@ public class CreateTableUI extends TrayDialog {
 		data.widthHint = dialogDimension.getWidth(100);
 		data.heightHint = dialogDimension.getHeight(100);
 		table.setLayoutData(data);
-		Color gray = PlatformUI.getWorkbench().getDisplay().getSystemColor(15);
+		Color gray = PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_GRAY);
 		table.setHeaderBackground(gray);
 		Set<String> recordNames = DataFileUtil.getAllRecordNames(dataFileMapFromSession);
 		// The record-number column must come first, so that column i here, column i in viewTable

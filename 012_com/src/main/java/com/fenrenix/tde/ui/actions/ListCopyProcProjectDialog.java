@@ -27,6 +27,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -372,18 +373,18 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 	protected Control createDialogArea(Composite parent) {
 
 		parent.setLayout(new GridLayout());
-		Composite panel = new Composite(parent, 0);
+		Composite panel = new Composite(parent, SWT.NONE);
 
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2;
 
 		panel.setLayout(layout);
-		panel.setLayoutData(new GridData(768));
+		panel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		Label label = new Label(panel, 0);
+		Label label = new Label(panel, SWT.NONE);
 		label.setText(Messages.getString("CopyProcUI.ConnName"));
 
-		this.hostSelect = new Combo(panel, 2056);
+		this.hostSelect = new Combo(panel, SWT.BORDER | SWT.READ_ONLY);
 		GridData gd = new GridData();
 		gd.widthHint = 200;
 		this.hostSelect.setLayoutData(gd);
@@ -411,17 +412,17 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 			public void widgetDefaultSelected(SelectionEvent event) {
 			}
 		});
-		new Label(panel, 0).setText(Messages.getString("CopyProcUI.AssoPro"));
-		this.projectsText = new Text(panel, 2048);
+		new Label(panel, SWT.NONE).setText(Messages.getString("CopyProcUI.AssoPro"));
+		this.projectsText = new Text(panel, SWT.BORDER);
 		this.projectsText.setEnabled(false);
 		// shared by the projects field and the workfile field
-		GridData gdText = new GridData(768);
+		GridData gdText = new GridData(GridData.FILL_HORIZONTAL);
 		gdText.widthHint = 350;
 		this.projectsText.setLayoutData(gdText);
 
-		gd = new GridData(768);
+		gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
-		Group grpShare = new Group(panel, 4);
+		Group grpShare = new Group(panel, SWT.SHADOW_IN);
 		grpShare.setText(Messages.getString("OFCSView.share"));
 		grpShare.setLayoutData(gd);
 		GridLayout lytShare = new GridLayout(2, false);
@@ -430,18 +431,18 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 		lytShare.marginWidth = 10;
 		lytShare.marginHeight = 5;
 		grpShare.setLayout(lytShare);
-		GridData gdShareName = new GridData(768);
+		GridData gdShareName = new GridData(GridData.FILL_HORIZONTAL);
 		gdShareName.horizontalSpan = 2;
 
-		nonStdShareBtn = new Button(grpShare, 16);
+		nonStdShareBtn = new Button(grpShare, SWT.RADIO);
 		nonStdShareBtn.setText(Messages.getString("OFCSView.nonStdShr"));
 		nonStdShareBtn.addSelectionListener(nonOs2200ShareSelListener);
 
-		wrkFileShareBtn = new Button(grpShare, 16);
+		wrkFileShareBtn = new Button(grpShare, SWT.RADIO);
 		wrkFileShareBtn.setText(Messages.getString("OFCSView.wrkFileShr"));
 		wrkFileShareBtn.addSelectionListener(wrkFileShareSelListener);
 
-		shareNameTxt = new Text(grpShare, 2048);
+		shareNameTxt = new Text(grpShare, SWT.BORDER);
 		gd = new GridData();
 		gd.horizontalSpan = 2;
 		gd.widthHint = 200;
@@ -449,9 +450,9 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 		shareNameTxt.addVerifyListener(shareNameVerifyListener);
 		shareNameTxt.addModifyListener(shareTxtModifyListener);
 
-		wrkFileLabel = new Label(panel, 0);
+		wrkFileLabel = new Label(panel, SWT.NONE);
 		wrkFileLabel.setText(Messages.getString("CopyProcUI.WrkName"));
-		this.workFilePathField = new Text(panel, 2048);
+		this.workFilePathField = new Text(panel, SWT.BORDER);
 
 		this.workFilePathField.setLayoutData(gdText);
 		this.workFilePathField.addVerifyListener(shareNameVerifyListener);
@@ -472,7 +473,7 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 			}
 		});
 
-		label = new Label(grpShare, 0);
+		label = new Label(grpShare, SWT.NONE);
 		label.setText(EMPTY_STRING);
 
 		// This is the message slot used by every issueMessage call in the dialog.

@@ -226,7 +226,7 @@ public class CacheConflictDialog extends TrayDialog {
 			outOffSyncbtn.addListener(SWT.Selection, selectionListener);
 			outOffSyncbtn.setLayoutData(GridDataFactory.createFrom(layoutData).create());
 
-			Composite outofsycTablecomposite = new Composite(parent, 0);
+			Composite outofsycTablecomposite = new Composite(parent, SWT.NONE);
 			GridData gridData = new GridData();
 			// if more then 4 items increase the dialog else keep the initial
 			// size
@@ -268,7 +268,7 @@ public class CacheConflictDialog extends TrayDialog {
 			dirtybtn.addListener(SWT.Selection, selectionListener);
 			dirtybtn.setLayoutData(GridDataFactory.createFrom(layoutData).create());
 
-			Composite dirtyComposite = new Composite(parent, 0);
+			Composite dirtyComposite = new Composite(parent, SWT.NONE);
 			GridData gridData = new GridData();
 			if (dirtyElementList.size() > 4) {
 				gridData.heightHint = 100;

@@ -114,7 +114,7 @@ public class FieldSizeDialog extends TrayDialog {
 
 		// The upper pane holds an editable copy of the selection. The lower pane holds the unit
 		// choice, the result table and the refresh button.
-		Composite subSash = new Composite(sashForm, 0);
+		Composite subSash = new Composite(sashForm, SWT.NONE);
 
 		GridLayout subGridLayout = new GridLayout();
 
@@ -153,7 +153,7 @@ public class FieldSizeDialog extends TrayDialog {
 		fieldSizeSelectedText.setLayoutData(sliceLstData);
 		fieldSizeSelectedText.setFont(textFont);
 
-		Composite subSash2 = new Composite(sashForm, 0);
+		Composite subSash2 = new Composite(sashForm, SWT.NONE);
 		subSash2.setLayout(subGridLayout);
 		subSash2.setLayoutData(new GridData(GridData.FILL_BOTH));
 

@@ -87,14 +87,14 @@ public class NewOS2200ProjectPageNext extends WizardPage
 		// Both tab editors are built with no properties object.
 		Properties props = null;
 
-		itm = new TabItem(tf, 0);
+		itm = new TabItem(tf, SWT.NONE);
 		OS2200ProjectBuildScript buildScriptEditor = new OS2200ProjectBuildScript(
 				itm, props);
 		// This field comes from the build script tab. getBuildScript, setBuildScript and
 		// setVisible need createControl to have run first.
 		buildScript = buildScriptEditor.getBuildScript();
 
-		itm = new TabItem(tf, 0);
+		itm = new TabItem(tf, SWT.NONE);
 		saveBrkptTab = new OS2200ProjectBrkptList(itm, props);
 
 		Dialog.applyDialogFont(parent);

@@ -945,7 +945,7 @@ public class ImportTipraRecordsWizardPage3 extends TipraWizardPage {
 		// set up columns and a label provider for each column
 		for (int i = 0; i < COBOL_COLUMN_HEADINGS.length; i++) {
 			TreeViewerColumn column =
-				new TreeViewerColumn(fRecordTreeViewer, 0);
+				new TreeViewerColumn(fRecordTreeViewer, SWT.NONE);
 		    column.setEditingSupport
 		    	(new RecordTreeEditingSupport(fRecordTreeViewer, i));
 		    column.setLabelProvider(new RecordTreeLabelProvider

@@ -173,7 +173,7 @@ public class COBOLTemplateDialog extends Dialog
             Composite main = controls.createComposite(parent,1);
 
             controls.createLabel(main,Messages.getString("TemplatePatternPreview")); //$NON-NLS-1$
-            previewTextBox = new Text(main,2826);
+            previewTextBox = new Text(main,SWT.BORDER | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.READ_ONLY);
             previewTextBox.setFont(main.getFont());
             previewTextBox.setText(fTemplatePattern);
 
@@ -184,7 +184,7 @@ public class COBOLTemplateDialog extends Dialog
             label1.setLayoutData(gd);
 
             controls.createLabel(main,Messages.getString("TemplateDescription")); //$NON-NLS-1$
-            descriptionTextBox = new Text(main,2056);
+            descriptionTextBox = new Text(main,SWT.BORDER | SWT.READ_ONLY);
             descriptionTextBox.setFont(main.getFont());
             descriptionTextBox.setText(fTemplateDesc);
             
