@@ -144,8 +144,7 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 				IFile fle = fldp.getFile(DMSClassProject.DMSClassName + ".class");
 				if (fle != null) {
 					File fleF = fle.getRawLocation().toFile();
-					long lmf = fleF.lastModified();
-					return lmf;
+					return fleF.lastModified();
 				}
 			}
 		}
@@ -323,8 +322,7 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 			if (sFold == null) { return 0L; }
 			IFile iFl = findFirstFile(sFold, ssName);
 			if (iFl == null) { return 0L;}
-			long tme = iFl.getLocalTimeStamp();
-			return tme;
+			return iFl.getLocalTimeStamp();
 		} catch (CoreException e) {
 			return Long.MAX_VALUE;
 		} 

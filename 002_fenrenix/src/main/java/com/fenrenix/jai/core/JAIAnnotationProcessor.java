@@ -369,8 +369,7 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 		    OS2200CorePlugin.logger.debug ("countin " + countin);
 			
 		   /* convert the read in bytes to a string  */
-		    String strBuff = new String(buffin,0, countin);
-			return strBuff ;
+		    return new String(buffin,0, countin);
 			
 		} catch (IOException ioe) {
 			OS2200CorePlugin.logger.error("Fenrenix Internal Error", ioe);

@@ -70,8 +70,7 @@ public class TIPNonManagedBuildModule extends BuildModule {
 		Map<String, String> tMap = getConnElements();
 		String tempConnName;
 		tempConnName = TIPConnectionTemplate;
-		InputStream is = buildCode(tempConnName, tMap);
-		return is;
+		return buildCode(tempConnName, tMap);
 
 	}
 	
@@ -79,8 +78,7 @@ public class TIPNonManagedBuildModule extends BuildModule {
 		Map<String, String> tMap = getConnElements();
 		String tempConnName;
 		tempConnName = TIPTranTemplate;
-		InputStream is = buildCode(tempConnName, tMap);
-		return is;
+		return buildCode(tempConnName, tMap);
 
 	}
 	
@@ -88,8 +86,7 @@ public class TIPNonManagedBuildModule extends BuildModule {
 		Map<String, String> tMap = getConnElements();
 		String tempExecutionName;
 		tempExecutionName = TIPTransactionExecutionTemplate;
-		InputStream is = buildCode(tempExecutionName, tMap);
-		return is;
+		return buildCode(tempExecutionName, tMap);
 
 	}
 	
@@ -112,8 +109,7 @@ public class TIPNonManagedBuildModule extends BuildModule {
 		OS2200CorePlugin.logger.debug("Entering buildCode ");
 		String rawTemp = readInTemplate(fileTempName);
 		String subTemp = substituteTokens(rawTemp, tokValList);
-		InputStream is = new ByteArrayInputStream(subTemp.getBytes());
-		return is;
+		return new ByteArrayInputStream(subTemp.getBytes());
 	}
 
 	@Override

@@ -6,8 +6,7 @@ import java.math.BigInteger;
 public class View2JavaUtil {
 
 	public String setString(String buffer, int offset, int length) {
-		String ret = buffer.substring(offset, offset+length);
-		return ret;
+		return buffer.substring(offset, offset+length);
 	}
 	
 	/**
@@ -149,8 +148,7 @@ public class View2JavaUtil {
 		
 		// getBytes() uses the platform default charset, so the byte count for non-ASCII text can
 		// vary between machines.
-		byte[] data = buffer.getBytes();		
-		return data;
+		return buffer.getBytes();
 	
 	}
 	
@@ -256,8 +254,7 @@ public class View2JavaUtil {
 	
 	public BigInteger convertStringToBigInteger(String buffer){
 		//Method returns string as BigInteger value
-		BigInteger bi = new BigInteger(buffer.trim());
-		return bi;
+		return new BigInteger(buffer.trim());
 	}
 
 	public BigInteger[] convertStringToBigInteger(String[] buffer) {
@@ -274,8 +271,7 @@ public class View2JavaUtil {
 	
 	public BigDecimal convertStringToBigDecimal(String buffer){
 		//Method returns string as BigDecimal value
-		BigDecimal bd = new BigDecimal(buffer.trim());
-		return bd;
+		return new BigDecimal(buffer.trim());
 	}
 
 	public BigDecimal[] convertStringToBigDecimal(String[] buffer) {

@@ -53,8 +53,7 @@ public class JavaLevels
 	}
 	private static String[] getJavaVersions()
 	{
-		String[] lev = RegistryInterface.getSubKeys(JREKey);
-		return lev;
+		return RegistryInterface.getSubKeys(JREKey);
 	}
 
 	/**

@@ -197,8 +197,7 @@ class Task implements Callable<String> {
 	private BufferedReader getBufferedReader(InputStream in)
 	{
 		
-		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
-        return bufferedReader;
+		return new BufferedReader(new InputStreamReader(in));
 	}
 	
 	public boolean isSuccess() {

@@ -415,8 +415,7 @@ public class DataFileUIUtil {
 		// the map.
 		String getColumn = table.getColumn(i).getText();
 		OS2200DataFileRecords df =dataFileMapFromSession.get(getColumn);
-		int getColumnSize = df.getSize();
-		return getColumnSize;	
+		return df.getSize();	
 	}
 	
 	/**
@@ -495,8 +494,7 @@ public class DataFileUIUtil {
 		int splitIndex = originalText.indexOf(TreeModel.splitNodeAndText);
 		String nodeKey = originalText.substring(0, splitIndex);
 		String nodeText = originalText.substring(splitIndex +3, originalText.length());
-    	String[] sp = {nodeKey, nodeText};
-		return sp;
+    	return new String[] {nodeKey, nodeText};
 	}	
 
 	

@@ -146,8 +146,7 @@ public class FetchAllTreeItems {
 		// Same rule as the shared splitter: the marker must be present, and it is taken as 3
 		// characters long.
 		String nodeText = originalText.substring(splitIndex + 3, originalText.length());
-		String[] sp = { nodeKey, nodeText };
-		return sp;
+		return new String[] { nodeKey, nodeText };
 	}
 
 	public boolean isValueChanged() {

@@ -130,8 +130,7 @@ public class UpdateOccurFieldDialog extends TrayDialog {
 		String nodeKey = originalText.substring(0, splitIndex);
 		String nodeText = originalText.substring(splitIndex + 1,
 				originalText.length());
-		String[] sp = { nodeKey, nodeText };
-		return sp;
+		return new String[] { nodeKey, nodeText };
 
 	}
 	private boolean valueChanged;

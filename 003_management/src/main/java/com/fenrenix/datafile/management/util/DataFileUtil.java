@@ -196,8 +196,7 @@ public class DataFileUtil {
 
 		// copyOfRange pads with zero bytes when begin + length runs past the end of the array. It
 		// throws if begin is negative or beyond the array length.
-		byte[] dataFileSegment = Arrays.copyOfRange(myString, begin, begin + length);
-		return dataFileSegment;
+		return Arrays.copyOfRange(myString, begin, begin + length);
 	}
 
 	/*

@@ -46,8 +46,7 @@ public class OS2200FilesUtil {
 		        sb.append(line);
 		        line = br.readLine();
 		    }
-		    byte[] dataFileByteArray = sb.toString().getBytes();
-		    return dataFileByteArray;
+		    return sb.toString().getBytes();
 		}
 	}
 

@@ -73,7 +73,6 @@ public class EndListLabelProvider extends LabelProvider implements ITableLabelPr
 	 * Every cell uses the tree's current font, whatever the element or column.
 	 */
 	public Font getFont(Object arg0, int arg1) {
-		Font ff = ourTree.getFont();
-		return ff;
+		return ourTree.getFont();
 	}
 }

@@ -145,8 +145,7 @@ public class OS2200CharSetPlugin extends AbstractUIPlugin {
    
 	public static InputStream opnStream(String flName) throws IOException{
    	// false means $nl$-style variables in the path are not substituted.
-   	InputStream opstr = FileLocator.openStream(plugin.getBundle(),new Path(flName),false);   	
-   	return opstr;
+   	return FileLocator.openStream(plugin.getBundle(),new Path(flName),false);
     }
 
 	private static OS2200CharSetPlugin plugin;
@@ -221,8 +220,7 @@ public class OS2200CharSetPlugin extends AbstractUIPlugin {
 	 */
 	private static List<String> codeList =null;
 	public static Collection<String> codeSetList(){
-		List<String> list = new ArrayList<String>(Arrays.asList(langTypes));
-		return list;
+		return new ArrayList<String>(Arrays.asList(langTypes));
 	}
 
 	public static ArrayList<String> ListCharSets(){

@@ -36,8 +36,7 @@ public class OS2200DebugPlugin extends AbstractUIPlugin {
       // the bytes that read returned, decoded with the platform default charset.
       byte[] rng = new byte[is.available()];
       int cnt = is.read(rng);
-      String range = new String(rng, 0, cnt);
-      return range;
+      return new String(rng, 0, cnt);
       }
     } catch (IOException e) {
       OS2200CorePlugin.logger.error("PadsLib Range file not found", e);

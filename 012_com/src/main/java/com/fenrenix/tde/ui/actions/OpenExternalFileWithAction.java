@@ -149,8 +149,7 @@ public class OpenExternalFileWithAction extends Action implements
      * the chosen editor id on it.
      */
     private IEditorInput createEditorInput(IFileStore fileStore) {
-        IEditorInput input = new OS2200FileEditorInput(fileStore);
-        return input;
+        return new OS2200FileEditorInput(fileStore);
     }
 
     // Returns whether the root base type of the content type is plain text.

@@ -98,8 +98,7 @@ public class UntitledTextFileAction extends Action implements IWorkbenchWindowAc
 		// Object's hash code. It is not created on disk here.
 		IPath path= EditorsPlugin.getDefault().getStateLocation().append("/_" + new Object().hashCode()); //$NON-NLS-1$
 		IFileSystem fileSystem= EFS.getLocalFileSystem();
-		IFileStore store= fileSystem.getStore(path);
-		return store;
+		return fileSystem.getStore(path);
 	}
     
 }

@@ -171,9 +171,8 @@ public class OS2200Compare {
             file = new File(newPath);
         }
 
-        ITypedElement base = new LocalNonWorkspaceTypedElement(null,
+        return new LocalNonWorkspaceTypedElement(null,
                 new Path(file.getAbsolutePath()));
-        return base;
     }
     
     /**

@@ -243,8 +243,7 @@ public class SendOutlookMail extends SendMailBase {
 			}
 			count++;
 		}
-		String destPath = System.getProperty(TEMP_DIR_PATH)+File.separator+destName;
-		return destPath;
+		return System.getProperty(TEMP_DIR_PATH)+File.separator+destName;
 	}
 
 	/**

@@ -127,8 +127,7 @@ public class UntitledTextFilehandler extends AbstractHandler implements
 		IPath stateLocation = EditorsPlugin.getDefault().getStateLocation();
 		// create an untitled document file in the plugin's state location
 		IPath newPath = stateLocation.append("/_" + new Object().hashCode()); //$NON-NLS-1$
-		IFileStore fileStore = EFS.getLocalFileSystem().getStore(newPath);
-		return fileStore;
+		return EFS.getLocalFileSystem().getStore(newPath);
 	}
 
 }

@@ -247,8 +247,7 @@ public class OS2200ExplorerDropListener implements DropTargetListener {
 			if (obj instanceof IProject) {
 				return ((IProject) obj);
 			} else if (obj instanceof OS2200WorkFile){
-					IProject drop_project = ((OS2200WorkFile)obj).getProject();
-					return drop_project;
+					return ((OS2200WorkFile)obj).getProject();
 			}else {
 				if(obj instanceof IFile)
 					return ((IFile) obj).getProject();

@@ -705,14 +705,12 @@ public abstract class Session implements  ISession,IOutputListener
 				}
 		}
 		
-		int ret = SendCommandCommon(command,false);
-		return ret;
+		return SendCommandCommon(command,false);
 	}
 	
 	public int SendCommandAsync(String command) {
 		TelnetLogger.log(1,"Session SendCommandAsync");
-		int ret = SendCommandCommon(command,true);
-		return ret;
+		return SendCommandCommon(command,true);
 	}
 	
 	private int SendCommandCommon(String command, boolean async){

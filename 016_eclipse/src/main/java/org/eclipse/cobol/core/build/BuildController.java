@@ -503,10 +503,9 @@ public class BuildController {
 
 	public String getDateFormat() {
 		// Long date with medium time in the default locale.
-		String dateString = DateFormat.getDateTimeInstance(DateFormat.LONG,
+		return DateFormat.getDateTimeInstance(DateFormat.LONG,
 				DateFormat.MEDIUM).format(
 				new Date(System.currentTimeMillis()));
-		return dateString;
 	}
 
 }

@@ -31,9 +31,8 @@ public class CommonBuildOptions {
 		// Defaults are registered on every read, so they apply even if nothing registered them
 		// earlier.
 		initializeDefaults();
-		boolean bBuildStoppedOnError = ips
+		return ips
 				.getBoolean(P_LOG_BUILD_STOP_BOOLEAN);
-		return bBuildStoppedOnError;
 	}
 	
 	
@@ -45,8 +44,7 @@ public class CommonBuildOptions {
 		IPreferenceStore ips = CorePlugin.getDefault().getPreferenceStore();
 		initializeDefaults();
 		// False unless the user has changed it.
-		boolean bBuildreferencedProjects = ips.getBoolean(P_BUILD_REFERENCED_PROJECTS);
-		return bBuildreferencedProjects;	
+		return ips.getBoolean(P_BUILD_REFERENCED_PROJECTS);	
 	}
 
 	/**

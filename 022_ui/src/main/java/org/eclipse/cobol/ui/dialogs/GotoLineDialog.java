@@ -110,8 +110,7 @@ public class GotoLineDialog extends InputDialog {
 		Control[] children1 = parent.getChildren();
 		Composite temp = (Composite)children1[1];
 		Control[] children2 = temp.getChildren();
-		Label messageLabel = children2[0] instanceof Label ? (Label)children2[0] : null;
-		return messageLabel;
+		return children2[0] instanceof Label ? (Label)children2[0] : null;
 	}
 		
 	private void createRadioButtons(Composite composite) 

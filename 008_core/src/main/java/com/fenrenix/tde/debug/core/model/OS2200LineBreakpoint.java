@@ -83,7 +83,6 @@ public class OS2200LineBreakpoint extends LineBreakpoint {
    public int getLine() {
 	   
 	   // Yields -1 when the marker has no LINE_NUMBER attribute.
-	   int lineNum = getMarker().getAttribute(IMarker.LINE_NUMBER, -1);
-	   return lineNum;
+	   return getMarker().getAttribute(IMarker.LINE_NUMBER, -1);
    }
 }

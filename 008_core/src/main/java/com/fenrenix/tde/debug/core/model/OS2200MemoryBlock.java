@@ -27,8 +27,7 @@ public class OS2200MemoryBlock extends OS2200DebugElement implements IMemoryBloc
 	@Override
 	public byte[] getBytes() throws DebugException {
 		// The bytes and length come from the dump module, not from startAddress.
-		byte[] itsBytes = memModule.getThemInBytes();
-		return itsBytes;
+		return memModule.getThemInBytes();
 	}
 
 	public MemoryDumpModule getMemDump() {

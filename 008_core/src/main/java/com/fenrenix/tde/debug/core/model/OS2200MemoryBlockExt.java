@@ -50,8 +50,7 @@ public class OS2200MemoryBlockExt extends OS2200DebugElement implements IMemoryB
 	
 	@Override
 	public byte[] getBytes() throws DebugException {
-		byte[] outBytes = memModule.getThemInBytes();
-		return outBytes;
+		return memModule.getThemInBytes();
 	}
 
 	@Override

@@ -385,8 +385,7 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 		  ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin(
 		    		"com.fenrenix.tde.debug.ui",
 		    		"icons/localdot.gif");
-		  Image fa = getCachedImage(id, "icons/localdot.gif");
-		  return fa;
+		  return getCachedImage(id, "icons/localdot.gif");
 		} // end if
 		else
 		{
@@ -395,16 +394,14 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 		  ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin(
 		    		"com.fenrenix.tde.debug.ui",
 		    		"icons/globaldotcheck.gif");
-		  Image fa = getCachedImage(id, "icons/globaldotcheck.gif");
-		  return fa;
+		  return getCachedImage(id, "icons/globaldotcheck.gif");
 		} // end if
 		else
 		{
 		  ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin(
 		    		"com.fenrenix.tde.debug.ui",
 		    		"icons/globaldot.gif");
-		  Image fa = getCachedImage(id, "icons/globaldot.gif");
-		  return fa;
+		  return getCachedImage(id, "icons/globaldot.gif");
 		}// end else
 		} // end else
 	}// end getImage

@@ -447,8 +447,7 @@ public class AllVariables {
 
 			OS2200CorePlugin.logger.debug("countin "+ countin );
 			// The bytes are decoded with the platform default charset.
-			String sIn = new String(b, 0, countin);
-		    return sIn;
+			return new String(b, 0, countin);
 			
 		} catch (IOException e) {
 			OS2200CorePlugin.logger.error("Error reading variable file");

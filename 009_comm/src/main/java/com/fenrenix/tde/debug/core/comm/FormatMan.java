@@ -225,7 +225,6 @@ public class FormatMan {
 			return null;
 		}
 		// assume typeS
-		String sub = val.trim();
-		return sub;
+		return val.trim();
 	}
 }

@@ -1272,8 +1272,7 @@ public class WriterTo2200
 			int posCycle2 = omElt.indexOf(")",posCycle1); //$NON-NLS-1$
 			if( posCycle2 > 0)
 			{
-				String newString = omElt.substring(0, posCycle1) + omElt.substring(posCycle2+1);
-				return newString;
+				return omElt.substring(0, posCycle1) + omElt.substring(posCycle2+1);
 			}
 		}
 		return omElt;
