@@ -123,7 +123,7 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
                   handleCoreException( x, "CoreException : while creatign document" );
                   s= x.getStatus();
                   
-                  // Only status code 271 is rewritten, and remakeStatus keeps that same code.
+                  // Only FAILED_READ_LOCAL is rewritten, and remakeStatus keeps that same code.
                   if ( s instanceof ResourceStatus && s.getCode() == IResourceStatus.FAILED_READ_LOCAL ) {
                 	  
                 	  // Create a new ResourceStatus with a better msg
@@ -587,8 +587,7 @@ protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocumen
     			  }
     			  elt  = elt.replace(".", "/"); //$NON-NLS-1$ //$NON-NLS-2$
     			  
-    			  ResourceStatus ors = new ResourceStatus(271, Messages.getString("msg.cannot.connect") + elt + Messages.getString("msg.in") + wkFile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-    			  return ors;
+    			  return new ResourceStatus(IResourceStatus.FAILED_READ_LOCAL, Messages.getString("msg.cannot.connect") + elt + Messages.getString("msg.in") + wkFile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     		  }
     	  }
       }
@@ -759,8 +758,7 @@ protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocumen
    */
   protected long computeModificationStamp(File resource)
   {
-    long modificationStamp = resource.lastModified();
-    return modificationStamp;
+    return resource.lastModified();
   }
 
 	@Override

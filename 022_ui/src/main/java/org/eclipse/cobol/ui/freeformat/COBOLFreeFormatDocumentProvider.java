@@ -125,9 +125,8 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 						elt = elt.substring(0, elt.length() - 1);
 					}
 					elt = elt.replace(".", "/"); //$NON-NLS-1$ //$NON-NLS-2$
-					ResourceStatus ors = new ResourceStatus(271, "Cannot connect to element "
+					return new ResourceStatus(IResourceStatus.FAILED_READ_LOCAL, "Cannot connect to element "
 							+ elt + " in " + wkFile);
-					return ors;
 				}
 			}
 
@@ -223,7 +222,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 			 // handle exception
 			handleCoreException(x,
 			Messages.getString("FileDocumentProvider_createElementInfo")); //$NON-NLS-1$
-			 // The status is kept on the FileInfo so the editor can show it. Code 271 is rewritten
+			 // The status is kept on the FileInfo so the editor can show it. FAILED_READ_LOCAL is rewritten
 			 // to name the element and its work file.
 			 s = x.getStatus();
 
@@ -448,9 +447,8 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 			// Dots in the name become slashes, so "PROG.COB" is shown as "PROG/COB" from the work
 			// file.
 			String fileName = file.getName().replace('.', '/');
-			String message = Messages.getString("msg.reading.contents") //$NON-NLS-1$
+			return Messages.getString("msg.reading.contents") //$NON-NLS-1$
 					+ fileName + Messages.getString("msg.from") + workfile; //$NON-NLS-1$
-			return message;
 			}
 		}
 		catch(Exception e)
@@ -938,8 +936,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 	protected long computeModificationStamp(File resource) {
 		// File.lastModified returns 0 for a missing file, so a deleted file never matches a
 		// non-zero cached stamp.
-		long modificationStamp= resource.lastModified();
-		return modificationStamp;
+		return resource.lastModified();
 	}
 	
 	/*
