@@ -37,8 +37,8 @@ public class AddDMSClassProj implements IWorkbenchWindowActionDelegate {
                 OS2200CorePlugin.logger.debug("");
 		// Assumes a workbench window is active when the action runs.
 		Shell shell =PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-    	final DMSClassWizard uopc= new DMSClassWizard();
-    	final WizardDialog wd = new WizardDialog(shell,uopc);
+    	final DMSClassWizard wizard= new DMSClassWizard();
+    	final WizardDialog wd = new WizardDialog(shell,wizard);
     	wd.create();
   	  	wd.open();
 

@@ -72,17 +72,17 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate {
 				OS2200CorePlugin.logger.debug("web tools nature" );
 	
  	  			Shell shell =PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-		    	final AddBeanRAWizard uopc= new AddBeanRAWizard(tProj, rac.getSelection(), thisType);
-		    	uopc.init(PlatformUI.getWorkbench());
-		    	final WizardDialog wd = new WizardDialog(shell,uopc);
+		    	final AddBeanRAWizard wizard= new AddBeanRAWizard(tProj, rac.getSelection(), thisType);
+		    	wizard.init(PlatformUI.getWorkbench());
+		    	final WizardDialog wd = new WizardDialog(shell,wizard);
 		    	wd.create();
 	      	  	wd.open();
 			} else {
 		    	OS2200CorePlugin.logger.debug("plain java nature" );
  	  			Shell shell =PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-		    	final NonBeanRAWizard uopc= new NonBeanRAWizard(tProj, rac.getSelection(), thisType);
-		    	uopc.init(PlatformUI.getWorkbench());
-		    	final WizardDialog wd = new WizardDialog(shell,uopc);
+		    	final NonBeanRAWizard wizard= new NonBeanRAWizard(tProj, rac.getSelection(), thisType);
+		    	wizard.init(PlatformUI.getWorkbench());
+		    	final WizardDialog wd = new WizardDialog(shell,wizard);
 		    	wd.create();
 	      	  	wd.open();
 			}

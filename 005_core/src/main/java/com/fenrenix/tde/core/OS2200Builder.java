@@ -213,7 +213,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			HostAccount ha = ll.getHostAccount();
 			String CifsHostID = ha.getCifsHostId();
 
-			ISession sesso = getSavedSession();
+			ISession session = getSavedSession();
 			String bType = propsIP.getProperty("BuildType", "");
 			hostId = CifsHostID;
 
@@ -334,7 +334,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			+ Messages.getString("OS2200Builder.52") + " " + projectName;
 			monitor.setTaskName(monTask);
 			Properties projProps = OS2200ProjectUpdate.getProperties(ip);
-			String result = doBuild(ll, lines, monitor, sesso, ip.getName(),
+			String result = doBuild(ll, lines, monitor, session, ip.getName(),
 					projProps);
 			// Old markers are removed only after the host run, so they stay visible during the
 			// build and are gone before new ones are created.
@@ -399,7 +399,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 						//
 						String bkFile = breakpointFilesList[n];
 						String prtfDoO = bkFile;
-						String PrtFResponse = runECL(hostID, sesso, monitor,
+						String PrtFResponse = runECL(hostID, session, monitor,
 								"@prt,f " + prtfDoO);
 
 						breakpointDate[n] = getPRTfTimestamp(PrtFResponse);
@@ -444,7 +444,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 								if (breakpointDelFileList[n]) {
 									// The file is deleted here only when no view shows it. A view
 									// gets the delete flag through setRawFile instead.
-									runECL(hostID, sesso, monitor, "@delete,c "+ breakpointFilesList[n]);
+									runECL(hostID, session, monitor, "@delete,c "+ breakpointFilesList[n]);
 								}
 							}
 						}
@@ -582,14 +582,14 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 	ISession getSavedSession() {
 		try {
 			IProject ip = getProject();
-			ISession sesso = (ISession) ip.getSessionProperty(new QualifiedName(
+			ISession session = (ISession) ip.getSessionProperty(new QualifiedName(
 					"com.fenrenix.tde.core", "ProjectSession"));
-			if (sesso == null) {
+			if (session == null) {
 				return null;
 			}
-			boolean thing = sesso.active();
+			boolean thing = session.active();
 			if (thing) {
-				return sesso;
+				return session;
 			}
 			ip.setSessionProperty(new QualifiedName("com.fenrenix.tde.core",
 			"ProjectSession"), null);
@@ -726,7 +726,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 
 
 	public String doBuild(LoginAccount nn, String[] streamLines,
-			IProgressMonitor monitor, ISession sesso,
+			IProgressMonitor monitor, ISession session,
 			String projName, Properties projProps) {
 		boolean localEcho = true;
 		acobFlag = false;
@@ -740,10 +740,10 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		monitorMonitor mm = null;
 		try {
 			String shr = OS2200ProjectUpdate.getShareName(projProps);
-			if (sesso == null) {
+			if (session == null) {
 				ss = Session.New(nn);
 			} else {
-				ss = sesso;
+				ss = session;
 				localEcho = ss.getLocalEcho();
 				ss.setLocalEcho(false);
 			}
@@ -1033,7 +1033,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 				}
 				SOE = ((Session) ss).SOE;
 				mm.stopme();				
-				if (sesso == null) {
+				if (session == null) {
 					ss.SendCommand("@fin \n");
 					String msgO = ss.getOutput();
 					msgO = msgO.replaceAll("\f", "");
@@ -1063,7 +1063,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			if (mm != null) {
 				mm.stopme();
 			}
-			if (sesso == null && ss != null && ((Session) ss).loggedon) {
+			if (session == null && ss != null && ((Session) ss).loggedon) {
 				try {
 					ss.Logout();
 				} catch (Throwable e) {

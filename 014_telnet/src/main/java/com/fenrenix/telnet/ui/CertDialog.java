@@ -23,9 +23,9 @@ public class CertDialog  {
 	
 		shell = new Shell(display.getActiveShell(), SWT.NONE);
 		
-		CertDialogUI upui = new CertDialogUI();
+		CertDialogUI dialogUI = new CertDialogUI();
 	
-		upui.createCertDialogUI(data);
+		dialogUI.createCertDialogUI(data);
 	} 
        
     /**

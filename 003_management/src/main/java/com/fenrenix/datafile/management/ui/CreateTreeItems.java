@@ -44,10 +44,10 @@ public class CreateTreeItems  extends TrayDialog{
 	private boolean valueModifiedInTree;
 	private Action saveFileAction;
 
-	public CreateTreeItems(Shell shell,Map<String,OS2200DataFileRecords> objesstt,int selectedTableItemIndex,Table table,String listString,Action saveFileAction)
+	public CreateTreeItems(Shell shell,Map<String,OS2200DataFileRecords> records,int selectedTableItemIndex,Table table,String listString,Action saveFileAction)
 	{
 		super(shell);
-		this.cobolFileParser=objesstt;
+		this.cobolFileParser=records;
 		this.selectedTableItemIndex=selectedTableItemIndex;
 		this.table=table;
 		setShellStyle(SWT.TITLE | SWT.CLOSE | SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 public class EndLineDialog {
 	private String[] displayLines;
 	private String displayName;
-	private EndLineDialogUI upui;
+	private EndLineDialogUI dialogUI;
 	public Point MyLocation = null;
 	public Display display;
 	public Shell shell;
@@ -29,8 +29,8 @@ public class EndLineDialog {
 	private void createAndShowGUI() {
 		// A fresh UI is built on every show; the call returns only after the dialog's shell has
 		// been disposed.
-		upui = new EndLineDialogUI();
-		upui.createEndLineDialog(displayLines, displayName);
+		dialogUI = new EndLineDialogUI();
+		dialogUI.createEndLineDialog(displayLines, displayName);
 	}
 	
 
@@ -38,18 +38,18 @@ public class EndLineDialog {
 		this.displayName = displayName;
 		this.displayLines = lines;
 		this.shell = myShell;
-		upui = null;
+		dialogUI = null;
 	}
 
 	public void show() {
 		createAndShowGUI();
-		upui = null;  }
+		dialogUI = null;  }
 	
 	public void close() {
 		// A no-op when show was never called, and a second close is also a no-op because the
 		// reference is cleared.
-		if (upui != null)	{
-				upui.clickAcceptButton();
-				upui = null;  }
+		if (dialogUI != null)	{
+				dialogUI.clickAcceptButton();
+				dialogUI = null;  }
 	}
 }

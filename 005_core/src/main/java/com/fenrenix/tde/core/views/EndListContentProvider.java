@@ -58,10 +58,10 @@ public class EndListContentProvider implements ITreeContentProvider {
 		 * returned on each call.
 		 */
 		public Object[] getElements(Object arg0) {
-			List <EndViewEntry>lista = summaryView.getList();
+			List <EndViewEntry>entries = summaryView.getList();
 			// Sizing the array exactly lets toArray fill and return this same array.
-			EndViewEntry[] bigList = new EndViewEntry[lista.size()];
-			bigList = lista.toArray(bigList);
+			EndViewEntry[] bigList = new EndViewEntry[entries.size()];
+			bigList = entries.toArray(bigList);
 			return bigList;
 		}
 

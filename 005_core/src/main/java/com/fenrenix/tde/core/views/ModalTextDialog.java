@@ -151,12 +151,12 @@ public class ModalTextDialog  extends MessageDialog implements IDisposable {
 		return link;
 	}
 	
-	private void checkQualFile(String texty) {
+	private void checkQualFile(String text) {
 		Button okBut = getButton(0);
 		// A name is accepted as typed or with a trailing ".", e.g. a qualifier-only entry that is
 		// legal once the dot is added.
-		if (!(OS2200FileInterface.legalOS2200FileName(texty) || 
-			  (OS2200FileInterface.legalOS2200FileName(texty + "."))) ) {
+		if (!(OS2200FileInterface.legalOS2200FileName(text) || 
+			  (OS2200FileInterface.legalOS2200FileName(text + "."))) ) {
 			okBut.setEnabled(false);
 			lb1.setText(Messages.getString("ModalTextDialog.2")); 
 			okBut.setEnabled(false);
@@ -166,25 +166,25 @@ public class ModalTextDialog  extends MessageDialog implements IDisposable {
 		}
 	}
 	
-	private void checkEltName (String texty) {
+	private void checkEltName (String text) {
 		Button okBut = getButton(0);
 		String verName = "";
-		String eltName = texty;
+		String eltName = text;
 		// "NAME/VER" splits at the first slash; a slash at index 0 is not split, so the whole text
 		// is checked as the element name.
-		int verSep = texty.indexOf("/");
+		int verSep = text.indexOf("/");
 		if (verSep > 0) {
-			eltName = texty.substring(0, verSep);
-			verName = texty.substring(verSep+1);
+			eltName = text.substring(0, verSep);
+			verName = text.substring(verSep+1);
 		}
 		// A trailing slash is always rejected.
-		if (texty.endsWith("/")) {
+		if (text.endsWith("/")) {
 			lb1.setText(Messages.getString("msg.illegal.element"));
 			okBut.setEnabled(false);
 		} else if (OS2200FileInterface.legalOS2200EltName(eltName) &&
 				(verName.equals("") || OS2200FileInterface.legalOS2200EltName(verName)) ) {
 			// Reached only when both name checks pass; whitespace-only text still disables OK.
-			if (texty.trim().length() <= 0) {
+			if (text.trim().length() <= 0) {
 				lb1.setText(Messages.getString("ModalTextDialog_3")); 
 				lnkLabel.setText("");
 				okBut.setEnabled(false);

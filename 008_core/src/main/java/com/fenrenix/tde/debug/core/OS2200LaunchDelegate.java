@@ -62,13 +62,13 @@ public class OS2200LaunchDelegate extends LaunchConfigurationDelegate {
 			// without a target or any message.
 			if (!projectName.equals("") && !debugID.equals("") && !portNumber.equals("")){
 							
-				IProject prodo = getTheProject(projectName);
+				IProject project = getTheProject(projectName);
 				
 				// A null project (not found, not a project, or lacking the OS2200 nature) also
 				// ends the launch with no target.
-				if (prodo != null){
+				if (project != null){
 					OS2200CorePlugin.logger.debug("Making new target");
-					IDebugTarget target = new OS2200DebugTarget(launch, prodo, configuration);
+					IDebugTarget target = new OS2200DebugTarget(launch, project, configuration);
 					launch.addDebugTarget(target);
 				}
 					
@@ -110,9 +110,9 @@ public class OS2200LaunchDelegate extends LaunchConfigurationDelegate {
 	   	}
 	}
 	
-	private boolean checkPADSLIBFileAval(IProject prodo) {
+	private boolean checkPADSLIBFileAval(IProject project) {
 		try {
-			Properties props = OS2200ProjectUpdate.getProperties(prodo);
+			Properties props = OS2200ProjectUpdate.getProperties(project);
 			String padsLibFolderName = props.getProperty("DebugLibFile");
 			String loginName = props.getProperty("hostID");
 			LoginAccount ll = LoginAccount.getLoginAccount(loginName);

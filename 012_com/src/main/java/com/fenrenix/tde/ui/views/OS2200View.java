@@ -824,10 +824,10 @@ public class OS2200View extends ViewPart
                // The PC copy is deleted before the link is added, because the link takes the same
                // place in the project.
                rSource.delete(true, new NullProgressMonitor());
-               final ArrayList listy = new ArrayList();
-               listy.add(elem);
+               final ArrayList links = new ArrayList();
+               links.add(elem);
                if(copyResult[0] != 0)
-                  OS2200ProjectUpdate.addLinks(iproject, listy, new NullProgressMonitor());
+                  OS2200ProjectUpdate.addLinks(iproject, links, new NullProgressMonitor());
                else
                {
                   IWorkbenchPage[] pages = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getPages();
@@ -842,24 +842,24 @@ public class OS2200View extends ViewPart
                      });
                }
                // Select the copied file and open it in the editor.
-               final IResource[] irnite = iproject.members();
+               final IResource[] members = iproject.members();
                // The first project member whose name matches linkName, ignoring case, is selected
                // and opened. The method then returns, so later matches are never reached.
-               for(int q = 0; q < irnite.length; q++)
+               for(int q = 0; q < members.length; q++)
                {
-                  final String name = irnite[q].getName();
+                  final String name = members[q].getName();
                   final String linkName = elem.linkName;
                   
                   if(name.equalsIgnoreCase(linkName)){
-                     if(irnite[q] instanceof IFile) {
-                        IFile file = (IFile) irnite[q];
+                     if(members[q] instanceof IFile) {
+                        IFile file = (IFile) members[q];
                         IPreferenceStore store = PlatformUI.getPreferenceStore();
                         String linkNotInLocal = store.getString(file.getName());
                         if(linkNotInLocal!= null){
                            linkNotInLocal =  linkNotInLocal.trim();
                         }
                      }
-                     final StructuredSelection sel = new StructuredSelection(irnite[q]);
+                     final StructuredSelection sel = new StructuredSelection(members[q]);
                      PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable()
                         {
                            public void run()

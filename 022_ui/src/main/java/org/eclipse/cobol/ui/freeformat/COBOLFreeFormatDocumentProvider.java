@@ -197,10 +197,10 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 
 			// remember the various info to make a customized exception
 			// if needed.
-			IFile tiffy = input.getFile();
+			IFile inputFile = input.getFile();
 			// Kept so the progress message during loading can name the work file.
-			file = tiffy;
-			IProject projo = tiffy.getProject();
+			file = inputFile;
+			IProject projo = inputFile.getProject();
 			try {
 				// The file is refreshed before reading so the document matches the disk. A failure
 				// here is handled and logged, and loading still goes on.

@@ -42,9 +42,9 @@ public class OS2200WatchExpressionDelegate implements IWatchExpressionDelegate
 						return ;
 					} // end if
 				    OS2200Value osV = osSF.getVariable(expression);
-                    OS2200WatchExpressionResult oswer = new OS2200WatchExpressionResult(osSF.fTarget,osV);
-                    oswer.setExpressionText(expression);
-                    listener.watchEvaluationFinished(oswer);
+                    OS2200WatchExpressionResult result = new OS2200WatchExpressionResult(osSF.fTarget,osV);
+                    result.setExpressionText(expression);
+                    listener.watchEvaluationFinished(result);
 				} //  end if
 
 				else if (osDE instanceof OS2200Thread)

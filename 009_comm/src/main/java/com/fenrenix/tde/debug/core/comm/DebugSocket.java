@@ -29,11 +29,11 @@ public class DebugSocket extends Thread implements IDisposable {
 	private InputStream byteStream;
 	private InputStreamReader charStream;
 	
-	public DebugSocket(Socket plistener, DebugInputBuffer pbuffy, DebugSocketControl pcntrl) {
+	public DebugSocket(Socket plistener, DebugInputBuffer pbuffer, DebugSocketControl pcntrl) {
 		super();
 
 		eventSocket = plistener;
-		dbBuffer = pbuffy;
+		dbBuffer = pbuffer;
 		socketControl = pcntrl;
 		portOn = socketControl.getListenPort();
 		tskID = socketControl.getTaskId();

@@ -29,7 +29,7 @@ public class FormatMan {
 	static Object[] sscanf(String pForm, String pIn) {
 
 		String mTargLit = null; // token delimiter literal
-		ArrayList<Object> siggies = new ArrayList<Object>();
+		ArrayList<Object> values = new ArrayList<Object>();
 		int c1pos = 0;
 		int formPos = 0;
 		int iStart = 0; // offset for start of string data 
@@ -150,7 +150,7 @@ public class FormatMan {
 							String subs = pIn.substring(iStart, c1pos);
 							int btype1 = typies.get(j++).intValue();
 							Object obj = fByType(btype1, subs);
-							if (obj != null) siggies.add(obj);
+							if (obj != null) values.add(obj);
 							iEnd = c1pos;
 						}
 						else {
@@ -185,7 +185,7 @@ public class FormatMan {
 							strng = pIn.substring(iStart);
 							int btype1 = typies.get(j++).intValue();
 							Object obj = fByType(btype1, strng);
-							if (obj != null) siggies.add(obj);
+							if (obj != null) values.add(obj);
 						}
 					}
 				}
@@ -197,9 +197,9 @@ public class FormatMan {
 		}
 		// Only %s and %d values are returned; %b fields add nothing, so result indexes count just
 		// those.
-		Object[] outs = new Object[siggies.size()];
+		Object[] outs = new Object[values.size()];
 
-		outs = siggies.toArray(outs);
+		outs = values.toArray(outs);
 		return outs;
 	}
 	/**

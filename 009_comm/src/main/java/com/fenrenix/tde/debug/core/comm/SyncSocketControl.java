@@ -14,7 +14,7 @@ public class SyncSocketControl extends Thread {
 
 	ConcurrentLinkedQueue <InMessage> MsgQueue;
 	boolean syncOn = false;
-	DebugSocketControl socker;
+	DebugSocketControl socketControl;
 	boolean endThis;
 
 	/**
@@ -24,7 +24,7 @@ public class SyncSocketControl extends Thread {
 	public SyncSocketControl (ConcurrentLinkedQueue <InMessage> q, DebugSocketControl s) {
 		super();
 		MsgQueue = q;
-		socker = s;
+		socketControl = s;
 	}
 	
  
@@ -65,7 +65,7 @@ public class SyncSocketControl extends Thread {
 						}
 					}					
 					if (aMsg != null) {
-						socker.branchMessageType(aMsg);								// and branch per msg type.							
+						socketControl.branchMessageType(aMsg);								// and branch per msg type.							
 					}			
 				}
 
