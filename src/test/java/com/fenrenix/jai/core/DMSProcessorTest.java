@@ -23,7 +23,7 @@ class DMSProcessorTest {
 
 	@Test
 	void delayVariableIsDeclaredWithANumericInitialValue() throws Exception {
-		NodeList extensions = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("002_fenrenix/plugin.xml"))
+		NodeList extensions = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("com.fenrenix.jai.cores/plugin.xml"))
 				.getElementsByTagName("extension");
 		for (int i = 0; i < extensions.getLength(); i++) {
 			Element extension = (Element) extensions.item(i);

@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Host Manager Connect/Disconnect: the handlers' enabledWhen in 012_com/plugin.xml, evaluated on the states
+ * Host Manager Connect/Disconnect: the handlers' enabledWhen in com.fenrenix.tde.ui/plugin.xml, evaluated on the states
  * CmdStateConnect and CmdStateDisconnect publish for the selected host.
  */
 class ConnectionCommandStateTest {
@@ -48,7 +48,7 @@ class ConnectionCommandStateTest {
 		connect.toogleEnabled(connected);
 		disconnect.toogleEnabled(connected);
 
-		NodeList handlers = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("012_com/plugin.xml"))
+		NodeList handlers = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("com.fenrenix.tde.ui/plugin.xml"))
 				.getElementsByTagName("handler");
 		for (int i = 0; i < handlers.getLength(); i++) {
 			Element handler = (Element) handlers.item(i);

@@ -21,7 +21,7 @@ class BuildToolRegistryReaderTest {
 	void readsTheDefaultBuildToolContribution() throws Exception {
 		Object token = new Object();
 		IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, token);
-		try (InputStream in = new FileInputStream("016_eclipse/plugin.xml")) {
+		try (InputStream in = new FileInputStream("org.eclipse.cobol.core/plugin.xml")) {
 			registry.addContribution(in, ContributorFactorySimple.createContributor("org.eclipse.cobol.core"), false,
 					"plugin.xml", null, token);
 		}
