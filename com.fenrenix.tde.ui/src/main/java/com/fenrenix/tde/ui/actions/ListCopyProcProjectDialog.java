@@ -303,8 +303,7 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements 
 	 */
 	public void create() {
 		super.create();
-		// Button id 0 is IDialogConstants.OK_ID.
-		getButton(0).setEnabled(false);
+		getButton(IDialogConstants.OK_ID).setEnabled(false);
 		checkCopyPocPropertiesFile();
 		setInitialValues();
 	}

@@ -103,7 +103,7 @@ class OS2200AboutDialog extends TrayDialog {
 		super.createButtonBar(parent);
 		// Button 0 is the OK button (OK_ID), the only button created below. Its label is replaced
 		// here.
-		getButton(0).setText(Messages.getString("PluginVersionAction_0"));
+		getButton(IDialogConstants.OK_ID).setText(Messages.getString("PluginVersionAction_0"));
 		return parent;
 	}
 
