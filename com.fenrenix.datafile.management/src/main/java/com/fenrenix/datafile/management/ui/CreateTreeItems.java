@@ -36,7 +36,7 @@ import org.eclipse.ui.PlatformUI;
  */
 public class CreateTreeItems  extends TrayDialog{
 
-	private Map<String,OS2200DataFileRecords> cobolFileParser;
+	private Map<String,OS2200DataFileRecords> records;
 	private int selectedTableItemIndex;
 	private Tree tree;
 	private Table table;
@@ -47,7 +47,7 @@ public class CreateTreeItems  extends TrayDialog{
 	public CreateTreeItems(Shell shell,Map<String,OS2200DataFileRecords> records,int selectedTableItemIndex,Table table,String listString,Action saveFileAction)
 	{
 		super(shell);
-		this.cobolFileParser=records;
+		this.records=records;
 		this.selectedTableItemIndex=selectedTableItemIndex;
 		this.table=table;
 		setShellStyle(SWT.TITLE | SWT.CLOSE | SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);
@@ -91,13 +91,13 @@ public class CreateTreeItems  extends TrayDialog{
 
         // A fresh TreeModel is used for each record name, and each one adds its nodes to the same
         // tree.
-        Set<String> recordNames = DataFileUtil.getAllRecordNames( cobolFileParser);
+        Set<String> recordNames = DataFileUtil.getAllRecordNames( records);
         OS2200CorePlugin.logger.info("Record Names " +recordNames);
         Iterator<String> recordIterator = recordNames.iterator();
         while(recordIterator.hasNext()){
         	String treeNode = recordIterator.next();
         	TreeModel showFieldTree = new TreeModel();
-        	showFieldTree.displayFieldsInTree( cobolFileParser,treeNode, tree,selectedTableItemIndex,recordBuffer);
+        	showFieldTree.displayFieldsInTree( records,treeNode, tree,selectedTableItemIndex,recordBuffer);
         }
         Listener treeMouseListener =
         new Listener() {
