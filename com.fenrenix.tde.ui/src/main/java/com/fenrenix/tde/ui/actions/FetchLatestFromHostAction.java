@@ -126,7 +126,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 				}
 				else
 				{
-					// Any result other than button 0 cancels the fetch.
+					// Any result other than OK cancels the fetch.
 					if (new SaveConflictDialog(Display.getDefault().getActiveShell(),ifile,"Sync with Host").open() != IDialogConstants.OK_ID)
 					{
 						return;
