@@ -8,7 +8,7 @@ import org.eclipse.jface.text.Document;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 32: the editors' last empty line on save, and the large-file limit of the editor scalability
+ * The editors' last empty line on save, and the large-file limit of the editor scalability
  * settings (default file-size factor 6 against the memory the JVM can still hand out).
  */
 class EditorRulesTest {

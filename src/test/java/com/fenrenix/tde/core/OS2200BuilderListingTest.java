@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 20: the rules by which OS2200Builder turns a UCS compiler listing into a problem marker's
+ * The rules by which OS2200Builder turns a UCS compiler listing into a problem marker's
  * element, message and line (its private parsing steps, called as the build calls them).
  */
 class OS2200BuilderListingTest {
