@@ -219,16 +219,16 @@ public class Starter implements IStartup {
 	// Checks whether the host part of a UNC path is one of the known host names
 	private boolean isHostPresent(String path){
 		List<String> hostNames = null;
-		String pth = null;
+		String hostName = null;
 		try{
 			hostNames = OS2200FileInterface.getHostNames();
 			// The host is the text between the first "\\" and the next backslash. For example,
 			// "\\srv\share" and "\\srv\a\b" both give "srv".
-			pth = path.substring((path.indexOf("\\\\")+2),path.indexOf("\\",path.indexOf("\\\\")+2));
+			hostName = path.substring((path.indexOf("\\\\")+2),path.indexOf("\\",path.indexOf("\\\\")+2));
 		}catch(Exception e){
 			CBDTUiPlugin.logError(e);
 		}
-		return hostNames.contains(pth);
+		return hostNames.contains(hostName);
 	}
 	
 	// Collects the remote paths listed in the output of "net use"
@@ -249,10 +249,10 @@ public class Starter implements IStartup {
 				int disIdx = outPut.indexOf("DISCONNECTED");
 				boolean isOk = okIdx >= 0 && (disIdx < 0 || okIdx < disIdx);
 				outPut = outPut.substring(isOk ? okIdx : disIdx);
-				String ary = outPut.substring((isOk ? "OK".length() : "DISCONNECTED".length()), outPut.indexOf("Microsoft Windows Network"));
-				ary = ary.trim();
-				CBDTUiPlugin.logTraceMessage(ary+" to be disconncted.");
-				l.add(ary);
+				String drivePath = outPut.substring((isOk ? "OK".length() : "DISCONNECTED".length()), outPut.indexOf("Microsoft Windows Network"));
+				drivePath = drivePath.trim();
+				CBDTUiPlugin.logTraceMessage(drivePath+" to be disconncted.");
+				l.add(drivePath);
 				outPut = outPut.substring(outPut.indexOf("Microsoft Windows Network"));
 			}
 		} catch (Exception e) {

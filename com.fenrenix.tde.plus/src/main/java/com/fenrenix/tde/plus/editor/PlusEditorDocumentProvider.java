@@ -73,10 +73,10 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
    * uses its name for the progress label.
    */
   private File externalFile = null;  
-  private String fileNameforProgress;
+  private String progressMessage;
   
   /**
-   * Only the OS2200 branch of setDocumentContent sets this. getStringForMonitor reads it when no
+   * Only the OS2200 branch of setDocumentContent sets this. getProgressMessage reads it when no
    * workspace file is set.
    */
   String path = null;
@@ -382,7 +382,7 @@ protected ElementInfo createElementInfo(Object element) throws CoreException{
 					    		  int bufSize=0;
 					    		  
 					    		  String progressInfo = "";
-					    		  progressInfo = getStringForMonitor(file);
+					    		  progressInfo = getProgressMessage(file);
 					    		  if ( externalFile != null ){
 					    			  progressInfo = externalFile.getName();
 					    			  progressInfo = Messages.getString("PlusEditorDocumentProvider_0") + progressInfo + Messages.getString("PlusEditorDocumentProvider_1"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -637,7 +637,7 @@ protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocumen
       return null;
   }
   
-  private String getStringForMonitor(IFile file){
+  private String getProgressMessage(IFile file){
 	  String[] parts = null;
 	  int length = 0;
 	  
@@ -648,11 +648,11 @@ protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocumen
 					if(path.contains(":/")){ //$NON-NLS-1$
 						parts = path.split("/"); //$NON-NLS-1$
 						length = parts.length - 1;
-						fileNameforProgress = Messages.getString("msg.reading.contents") + parts[length].toUpperCase() + Messages.getString("msg.from.local.system"); //$NON-NLS-1$ //$NON-NLS-2$
+						progressMessage = Messages.getString("msg.reading.contents") + parts[length].toUpperCase() + Messages.getString("msg.from.local.system"); //$NON-NLS-1$ //$NON-NLS-2$
 					}else if(path.contains(":\\")){ //$NON-NLS-1$
 						parts = path.split("\\\\"); //$NON-NLS-1$
 						length = parts.length - 1;
-						fileNameforProgress = Messages.getString("msg.reading.contents") + parts[length].toUpperCase() + Messages.getString("msg.from.local.system"); //$NON-NLS-1$ //$NON-NLS-2$
+						progressMessage = Messages.getString("msg.reading.contents") + parts[length].toUpperCase() + Messages.getString("msg.from.local.system"); //$NON-NLS-1$ //$NON-NLS-2$
 					}else if(path.contains("\\")){ //$NON-NLS-1$
 						parts = path.split("\\\\"); //$NON-NLS-1$
 						length = parts.length - 1;
@@ -660,15 +660,15 @@ protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocumen
 						// Any other count names the last segment from the two segments before it.
 						if(length == 5){
 								
-						fileNameforProgress = Messages.getString("msg.reading.contents") + parts[length-1] + "*" + parts[length] + "."; //$NON-NLS-1$ //$NON-NLS-2$
+						progressMessage = Messages.getString("msg.reading.contents") + parts[length-1] + "*" + parts[length] + "."; //$NON-NLS-1$ //$NON-NLS-2$
 						} else {
-						fileNameforProgress = Messages.getString("msg.reading.contents") + parts[length] + Messages.getString("msg.from") + parts[length-2] + "*" + parts[length-1] + "."; //$NON-NLS-1$ //$NON-NLS-2$
+						progressMessage = Messages.getString("msg.reading.contents") + parts[length] + Messages.getString("msg.from") + parts[length-2] + "*" + parts[length-1] + "."; //$NON-NLS-1$ //$NON-NLS-2$
 						}
 					}
 				}catch(Exception e){
-					return fileNameforProgress;
+					return progressMessage;
 				}
-	  		return fileNameforProgress;
+	  		return progressMessage;
 			}else return null;
 	  	}
 		else {

@@ -378,11 +378,11 @@ public class CobolBuildLogger implements BuildLogger {
 		if (CorePlugin.getDefault().isAutoBuildRunning()) {
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
-					isCanceled();
+					throwIfCanceled();
 				}
 			});
 		} else {
-			isCanceled();
+			throwIfCanceled();
 		}
 	}
 
@@ -394,7 +394,7 @@ public class CobolBuildLogger implements BuildLogger {
 	/**
 	 * Check if the build process is cancelled
 	 */
-	public void isCanceled() throws BuildCanceledException {
+	public void throwIfCanceled() throws BuildCanceledException {
 		// With no monitor, the build is never treated as cancelled.
 		if (fMonitor != null && fMonitor.isCanceled()) {
 			buildCancelled = true;

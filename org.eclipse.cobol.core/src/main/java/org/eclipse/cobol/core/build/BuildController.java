@@ -397,7 +397,7 @@ public class BuildController {
 			// Opens the output element that printBuildEndMessage closes; the two calls must stay
 			// paired.
 			logView.createNewOutputStructureElement(fProject.getName());
-			String dateString = getDateFormat();
+			String dateString = getCurrentDateTimeText();
 			if (BuildHandler.isBuildRunning()) {
 				logView.logMessageInLogConsole(Messages
 						.getFormattedString(
@@ -460,7 +460,7 @@ public class BuildController {
 	private void printBuildEndMessage() {
 
 		if (logView != null) {
-			String dateString = getDateFormat();
+			String dateString = getCurrentDateTimeText();
 			if (BuildHandler.isBuildRunning()) {
 				logView
 						.logMessageInLogConsole(
@@ -501,7 +501,7 @@ public class BuildController {
 		}
 	}
 
-	public String getDateFormat() {
+	public String getCurrentDateTimeText() {
 		// Long date with medium time in the default locale.
 		return DateFormat.getDateTimeInstance(DateFormat.LONG,
 				DateFormat.MEDIUM).format(

@@ -30,7 +30,7 @@ public class COBOLElementDeltaProcessor {
 
 	private ArrayList<Integer> unusedEndList;
 
-	private IDocument lineReader;
+	private IDocument parsedDocument;
 
 	private EventData eventData;
 
@@ -59,8 +59,8 @@ public class COBOLElementDeltaProcessor {
 		unusedEndList = list;
 	}
 
-	public void setLineReader(IDocument reader) {
-		lineReader = reader;
+	public void setParsedDocument(IDocument document) {
+		parsedDocument = document;
 	}
 
 	/** Whether the last processed change altered the model. */
@@ -73,7 +73,7 @@ public class COBOLElementDeltaProcessor {
 		if (parser == null || eventData == null)
 			return;
 		IDocument document = eventData.getDocument() != null ? eventData.getDocument()
-				: sourceViewer != null ? sourceViewer.getDocument() : lineReader;
+				: sourceViewer != null ? sourceViewer.getDocument() : parsedDocument;
 		if (document == null)
 			return;
 		parser.parseDocument(document);
@@ -81,7 +81,7 @@ public class COBOLElementDeltaProcessor {
 		modelAffected = !sameModel(elementLineMap, newMap) || !newListEquals(parser.getUnusedEndList());
 		elementLineMap = newMap;
 		unusedEndList = parser.getUnusedEndList();
-		lineReader = parser.getLineReader();
+		parsedDocument = parser.getParsedDocument();
 		if (modelAffected) {
 			rootElement = parser.getStartElement();
 			if (viewer != null && viewer.getControl() != null && !viewer.getControl().isDisposed()) {
@@ -117,7 +117,7 @@ public class COBOLElementDeltaProcessor {
 		viewer = null;
 		elementLineMap = null;
 		unusedEndList = null;
-		lineReader = null;
+		parsedDocument = null;
 		eventData = null;
 	}
 }

@@ -76,7 +76,7 @@ import org.osgi.service.prefs.Preferences;
  */
 public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 	private String encode = null;
-	private String fileNameforProgress;
+	private String progressMessage;
 	private IFile file = null;
 	String path = null;
 	private IEditorInput editorInput;
@@ -385,46 +385,46 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
      * it gives "D" from "B*C.". Parsing errors are swallowed, and a path with no separator returns
      * the value left by an earlier call.
      */
-    private String getStringForMonitor(IFile file) {
+    private String getProgressMessage(IFile file) {
 		try
 		{
-			String[] capacity = null;
+			String[] parts = null;
 			int length = 0;
 			if (file == null) {
 				if (path != null) {
 						try {
 								if (path.contains(":/")) {
-									capacity = path.split("/");
-									length = capacity.length - 1;
-									fileNameforProgress = Messages
+									parts = path.split("/");
+									length = parts.length - 1;
+									progressMessage = Messages
 											.getString("msg.reading.contents") //$NON-NLS-1$
-											+ capacity[length].toUpperCase()
+											+ parts[length].toUpperCase()
 											+ Messages.getString("msg.from.local.system");  //$NON-NLS-1$
 								} else if (path.contains(":\\")) {
-									capacity = path.split("\\\\");
-									length = capacity.length - 1;
-									fileNameforProgress = Messages
+									parts = path.split("\\\\");
+									length = parts.length - 1;
+									progressMessage = Messages
 											.getString("msg.reading.contents") //$NON-NLS-1$
-											+ capacity[length].toUpperCase()
+											+ parts[length].toUpperCase()
 											+ Messages.getString("msg.from.local.system");  //$NON-NLS-1$
 								} else if (path.contains("\\")) {
-									capacity = path.split("\\\\");
-									length = capacity.length - 1;
+									parts = path.split("\\\\");
+									length = parts.length - 1;
 									if (length == 5) {
-										fileNameforProgress = Messages
+										progressMessage = Messages
 												.getString("msg.reading.contents") //$NON-NLS-1$
-												+ capacity[length - 1]
+												+ parts[length - 1]
 												+ "*" //$NON-NLS-1$
-												+ capacity[length]
+												+ parts[length]
 												+ "."; //$NON-NLS-1$
 									} else {
-										fileNameforProgress = Messages
+										progressMessage = Messages
 												.getString("msg.reading.contents") //$NON-NLS-1$
-												+ capacity[length]
+												+ parts[length]
 												+ Messages.getString("msg.from") //$NON-NLS-1$
-												+ capacity[length - 2]
+												+ parts[length - 2]
 												+ "*" //$NON-NLS-1$
-												+ capacity[length - 1]
+												+ parts[length - 1]
 												+ "."; //$NON-NLS-1$
 									}
 								}
@@ -433,7 +433,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 
 							}
 
-							return fileNameforProgress;
+							return progressMessage;
 						} else {
 							return null;
 						}
@@ -571,7 +571,7 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 						ByteBuffer buf = null;
 						try {
 							int sizeOfFile = (int) fc.size();
-							String progressInfo = getStringForMonitor(file);
+							String progressInfo = getProgressMessage(file);
 							monitor.beginTask(progressInfo, 1);
 							monitor.subTask(
 								Messages.getString("msg.bytes.read")   //$NON-NLS-1$

@@ -33,7 +33,7 @@ class COBOLTemplateInsertionTest {
 	void parametersWithoutValueBecomeOneSpace() {
 		final COBOLTemplate move = new COBOLTemplate("move", "", "MOVE", "MOVE ${SOURCE} TO ${TARGET}.", null);
 		COBOLTemplateViewPart view = new COBOLTemplateViewPart() {
-			public Object getObject() {
+			public Object getSelectedTemplate() {
 				return move;
 			}
 		};

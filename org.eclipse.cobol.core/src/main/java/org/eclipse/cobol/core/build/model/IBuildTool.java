@@ -28,10 +28,10 @@ public interface IBuildTool {
 	
 	/**
 	 * Get the build ant script
-	 * @param targetPlatform
+	 * @param namePrefix
 	 * @return
 	 */
-	public String getBuildAntScript(String targetPlatform);
+	public String getBuildAntScript(String namePrefix);
 	
 	/**
 	 * Gets the build listener classname
@@ -41,36 +41,36 @@ public interface IBuildTool {
 	
 	/**
 	 * Gets the ant script to clean up
-	 * @param targetPlatform
+	 * @param namePrefix
 	 * @return
 	 */
-	public String getCleanAntScript(String targetPlatform);
+	public String getCleanAntScript(String namePrefix);
 
 	/**
 	 * Gets the property ant script
-	 * @param targetPlatform
+	 * @param namePrefix
 	 * @return
 	 */
-	public String getPropertyAntScript(String targetPlatform);
+	public String getPropertyAntScript(String namePrefix);
 	
 	/**
 	 * Gets the name of the target used to build
-	 * @param targetPlatform
+	 * @param namePrefix
 	 * @return
 	 */
-	public String getTargetNameToBuild(String targetPlatform);
+	public String getTargetNameToBuild(String namePrefix);
 	
 	/**
 	 * Like getTargetNameToBuild, these take the target platform string; DefaultBuildTool returns
 	 * null for each of them.
 	 */
-	public String getTargetNameToReBuild(String targetPlatform);
+	public String getTargetNameToReBuild(String namePrefix);
 	
-	public String getTargetNameToClean(String targetPlatform);
+	public String getTargetNameToClean(String namePrefix);
 	
-	public String getTargetNameToFileCompilation(String targetPlatform);
+	public String getTargetNameToFileCompilation(String namePrefix);
 	
-	public String getInitProperties(String targetPlatform);
+	public String getInitProperties(String namePrefix);
 	
 	/**
 	 * May be null, as in DefaultBuildTool, so the array must be checked before it is iterated.

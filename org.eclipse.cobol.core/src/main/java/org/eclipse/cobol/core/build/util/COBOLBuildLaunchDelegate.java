@@ -57,7 +57,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate  {
 	public void buildProject(final ILaunchConfiguration configuration, final ILaunch launch) throws CoreException
 	{
 		// Get the attributes of new build process from this run configuration
-		String project= configuration.getAttribute("project",(java.lang.String)null);
+		String projectName= configuration.getAttribute("project",(java.lang.String)null);
 		
 		// An incremental build is used when the configuration has no "buildtype" attribute.
 		int kind =configuration.getAttribute("buildtype", IncrementalProjectBuilder.INCREMENTAL_BUILD);
@@ -66,7 +66,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate  {
 		
 		String msg="Can not build, project is missing or invalid";
 		// abort always throws, so the steps below never run with a null project name.
-		if (project==null)
+		if (projectName==null)
 			abort(msg,null,0);
 		
 		IResource resource;
@@ -77,7 +77,7 @@ public class COBOLBuildLaunchDelegate extends ProgramLaunchDelegate  {
 
 		// findMember returns null when no workspace member has this name. A member that is not a
 		// project falls through, and nothing is built.
-		resource = CorePlugin.getWorkspace().getRoot().findMember(project);
+		resource = CorePlugin.getWorkspace().getRoot().findMember(projectName);
 
 		if (resource==null)
 		{

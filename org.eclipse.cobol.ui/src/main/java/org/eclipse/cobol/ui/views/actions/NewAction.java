@@ -131,13 +131,13 @@ public class NewAction extends SelectionAction {
 		// Returns the first element, across all given extensions, whose id attribute equals the
 		// target exactly (case-sensitive). Returns null when no element matches.
 		final String ID = "id";//$NON-NLS-1$
-		final String prjID = "org.eclipse.ui.wizards.new.file";//$NON-NLS-1$
+		final String wizardId = "org.eclipse.ui.wizards.new.file";//$NON-NLS-1$
 		for (int i = 0; i < exts.length; i++) {
 			IConfigurationElement[] elements = exts[i]
 					.getConfigurationElements();
 			for (int j = 0; j < elements.length; j++) {
 				if (elements[j] != null && elements[j].getAttribute(ID) != null
-						&& elements[j].getAttribute(ID).equals(prjID)) {
+						&& elements[j].getAttribute(ID).equals(wizardId)) {
 					return elements[j];
 				}
 			}

@@ -42,10 +42,10 @@ public class NewSourceAction extends SelectionAction {
 
 			// Only extensions declared by this plug-in are searched.
 			IExtensionRegistry registry = Platform.getExtensionRegistry();
-			IExtension[] newNode = registry.getExtensions(CBDTUiPlugin
+			IExtension[] extensions = registry.getExtensions(CBDTUiPlugin
 					.getPluginId());
 
-			Object element = this.getStdConfigurationElement(newNode);
+			Object element = this.getStdConfigurationElement(extensions);
 			obj = ((IConfigurationElement) element)
 					.createExecutableExtension("class"); //$NON-NLS-1$
 			wizard = (Wizard) obj;
@@ -69,13 +69,13 @@ public class NewSourceAction extends SelectionAction {
 	private ConfigurationElement getStdConfigurationElement(IExtension[] exts) {
 		final String ID = "id"; //$NON-NLS-1$
 		// The id must match exactly, with case taken into account.
-		final String prjID = "org.eclipse.cobol.ui.wizards.projectmanagement.COBOLSourceCreationWizard"; //$NON-NLS-1$
+		final String wizardId = "org.eclipse.cobol.ui.wizards.projectmanagement.COBOLSourceCreationWizard"; //$NON-NLS-1$
 		for (int i = 0; i < exts.length; i++) {
 			IConfigurationElement[] elements = exts[i]
 					.getConfigurationElements();
 			for (int j = 0; j < elements.length; j++) {
 				if (elements[j] != null && elements[j].getAttribute(ID) != null
-						&& elements[j].getAttribute(ID).equals(prjID)) {
+						&& elements[j].getAttribute(ID).equals(wizardId)) {
 					return (ConfigurationElement) elements[j];
 				}
 			}

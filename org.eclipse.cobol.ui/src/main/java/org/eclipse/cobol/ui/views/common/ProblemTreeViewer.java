@@ -77,7 +77,7 @@ public class ProblemTreeViewer extends TreeViewer {
 	private void initMapper() {
 		// The mapper is a singleton, so the viewer constructed last replaces any earlier one it
 		// held.
-		TreeElementMapper.getInstance().setViewPart(this);	
+		TreeElementMapper.getInstance().addViewer(this);	
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class ProblemTreeViewer extends TreeViewer {
 						TreeElement otherFolderNode = projectNode.getChildFromType(IViewConstants.OTHER_FILES_FOLDER_NAME);
 						TreeElement element = null;
 						// Check for folder inside project
-						if ((new Path(location)).segmentCount() > 2 && otherFolderNode != null && (element = ViewsUtil.isFileExistInOtherFolder(otherFolderNode, new Path(location))) != null) {
+						if ((new Path(location)).segmentCount() > 2 && otherFolderNode != null && (element = ViewsUtil.findFileInOtherFolder(otherFolderNode, new Path(location))) != null) {
 							listOfTreeElements.add(element);
 						} else if (sourceFolderNode != null && (element = sourceFolderNode.getChildFromLocation(location)) != null) {
 							listOfTreeElements.add(element);

@@ -24,7 +24,7 @@ import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Drag source for the tree view. dragList holds what may be dragged, and selectedTreeElements
+ * Drag source for the tree view. dragList holds what may be dragged, and transferredElements
  * holds what was actually transferred.
  */
 public class TreeElementDragSourceAdapter extends DragSourceAdapter {
@@ -33,7 +33,7 @@ public class TreeElementDragSourceAdapter extends DragSourceAdapter {
 
 	private ArrayList dragList = new ArrayList(10);
 
-	private ArrayList selectedTreeElements = new ArrayList(10);
+	private ArrayList transferredElements = new ArrayList(10);
 
 	private boolean isDraggedFromSameView = true;
 
@@ -98,7 +98,7 @@ public class TreeElementDragSourceAdapter extends DragSourceAdapter {
 
 			// Works on the elements actually transferred, not on the viewer selection or dragList;
 			// every item is cast to TreeElement.
-			for (Iterator i = selectedTreeElements.iterator(); i.hasNext();) {
+			for (Iterator i = transferredElements.iterator(); i.hasNext();) {
 
 				TreeElement element = (TreeElement) i.next();
 
@@ -156,7 +156,7 @@ public class TreeElementDragSourceAdapter extends DragSourceAdapter {
 
 		}
 
-		// Reset the content of selectedTreeElements
+		// Reset the content of transferredElements
 		resetList();
 		// Reset for the next drag, whatever the outcome.
 		setDraggedFromSameView(true);
@@ -237,18 +237,18 @@ public class TreeElementDragSourceAdapter extends DragSourceAdapter {
 	}
 
 	private void addElement(TreeElement element) {
-		if (selectedTreeElements != null) {
-			selectedTreeElements.add(element);
+		if (transferredElements != null) {
+			transferredElements.add(element);
 		}
 	}
 
-	public ArrayList getSelectedTreeElements() {
-		return selectedTreeElements;
+	public ArrayList getTransferredElements() {
+		return transferredElements;
 	}
 
 	public void resetList() {
-		if (selectedTreeElements != null) {
-			selectedTreeElements.clear();
+		if (transferredElements != null) {
+			transferredElements.clear();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class TreeElementMapper {
 	 * folder and source file elements are tracked. An entry is dropped once its item list becomes
 	 * empty, so a null lookup means no item is registered.
 	 */
-	private HashMap fTreeElementList = new HashMap(10);
+	private HashMap fItemsByElement = new HashMap(10);
 	/**
 	 * Created on the first getInstance call and then shared by every registered viewer.
 	 */
@@ -44,7 +44,7 @@ public class TreeElementMapper {
 
 	private ProblemMarkerLabelProvider fProblemMarkerLabelProvider= null;
 	/**
-	 * Viewers registered through setViewPart. The shared state is cleared only when the last one
+	 * Viewers registered through addViewer. The shared state is cleared only when the last one
 	 * is removed in clearMapper. updateItem takes the no-marker image from the first viewer's
 	 * label provider.
 	 */
@@ -78,7 +78,7 @@ public class TreeElementMapper {
 		TreeElement element= getTreeElement(changedResource);
 		if( null != element )
 		{
-			Object obj = fTreeElementList.get(element);
+			Object obj = fItemsByElement.get(element);
 			if( obj != null )
 			{
 				ArrayList list = (ArrayList)obj;
@@ -151,7 +151,7 @@ public class TreeElementMapper {
 				image = fProblemMarkerLabelProvider.getImage(data);//WARNING_MARKER
 			}
 			else if(element.getMarker()==-1){
-				// Needs at least one viewer registered via setViewPart, because get(0) throws on
+				// Needs at least one viewer registered via addViewer, because get(0) throws on
 				// an empty list.
 				TreeViewer viewer = (TreeViewer)viewerList.get(0);
 				if(viewer !=null)
@@ -173,14 +173,14 @@ public class TreeElementMapper {
 		{
 			if( (element instanceof TreeElement) && isValidElementToMap((TreeElement)element) )
 			{
-				Object obj = fTreeElementList.get(element);
+				Object obj = fItemsByElement.get(element);
 				if( null == obj )
 				{
 					// getList returns a fresh list on each call, so every element owns its own
 					// item list.
 					ArrayList list = getList();
 					list.add(item);
-					fTreeElementList.put(element,list);
+					fItemsByElement.put(element,list);
 				}
 				else
 				{
@@ -201,7 +201,7 @@ public class TreeElementMapper {
 		{
 			if( (element instanceof TreeElement) && isValidElementToMap((TreeElement)element) )
 			{
-				Object obj = fTreeElementList.get(element);
+				Object obj = fItemsByElement.get(element);
 				if( null == obj )
 				{
 					return;
@@ -211,7 +211,7 @@ public class TreeElementMapper {
 					ArrayList list = (ArrayList)obj;
 					list.remove(item);
 					if( list.isEmpty())
-						fTreeElementList.remove(element);
+						fItemsByElement.remove(element);
 				}
 			}
 		}
@@ -235,7 +235,7 @@ public class TreeElementMapper {
 		{
 			if( isValidElementToMap(element) )
 			{
-				Object obj = fTreeElementList.get(element);
+				Object obj = fItemsByElement.get(element);
 				if( null == obj )
 				{
 					return;
@@ -244,7 +244,7 @@ public class TreeElementMapper {
 				{
 					ArrayList list = (ArrayList)obj;
 					list.clear();
-					fTreeElementList.remove(element);
+					fItemsByElement.remove(element);
 				}
 			}
 		}
@@ -262,9 +262,9 @@ public class TreeElementMapper {
 		viewerList.remove(viewer);
 		if(viewerList.size()>0)
 			return;
-		if(fTreeElementList != null)
+		if(fItemsByElement != null)
 		{
-			fTreeElementList.clear();
+			fItemsByElement.clear();
 			fProblemMarkerLabelProvider.dispose();
 			viewerList.clear();
 		}
@@ -325,8 +325,8 @@ public class TreeElementMapper {
 		return false;
 	}
 
-	public void setViewPart(TreeViewer viewpart){
-		viewerList.add(viewpart);
+	public void addViewer(TreeViewer viewer){
+		viewerList.add(viewer);
 	}
 
 	/**
@@ -409,7 +409,7 @@ public class TreeElementMapper {
 						if( !elementsToUpdate.contains(element))//if arrylist doesnt contain the element the add
 						{
 							elementsToUpdate.add(element);
-							iKind = isMarkerAssociated(resource,marker);
+							iKind = getHighestProblemSeverity(resource,marker);
 							element.setMarker(iKind);
 						}
 					}
@@ -483,7 +483,7 @@ public class TreeElementMapper {
 					element.setMarker(-1);//temporarily -1 so the items get the default image of the resource
 					if( null != element )
 					{
-						Object obj = fTreeElementList.get(element);
+						Object obj = fItemsByElement.get(element);
 						if( obj != null )
 						{
 							ArrayList list = (ArrayList)obj;
@@ -498,7 +498,7 @@ public class TreeElementMapper {
 					{
 						int sourcefolderseverity = element.getParent().getMarker();
 						element.getParent().setMarker(-1);
-						Object obj = fTreeElementList.get(element.getParent());
+						Object obj = fItemsByElement.get(element.getParent());
 						if( obj != null )
 						{
 							ArrayList list = (ArrayList)obj;
@@ -513,7 +513,7 @@ public class TreeElementMapper {
 						// Refresh the project node the same way
 						sourcefolderseverity = element.getProject().getMarker();
 						element.getProject().setMarker(-1);
-						obj = fTreeElementList.get(element.getProject());
+						obj = fItemsByElement.get(element.getProject());
 						if( obj != null )
 						{
 							ArrayList list = (ArrayList)obj;
@@ -534,7 +534,7 @@ public class TreeElementMapper {
 						{
 							int sourcefolderseverity = sourceFolder.getMarker();
 							sourceFolder.setMarker(-1);//temporarily -1 so the items get the default image of the resource
-							Object obj = fTreeElementList.get(sourceFolder);
+							Object obj = fItemsByElement.get(sourceFolder);
 							if( obj != null )
 							{
 								ArrayList list = (ArrayList)obj;
@@ -562,7 +562,7 @@ public class TreeElementMapper {
 					{
 						if( null != element )
 						{
-							Object obj = fTreeElementList.get(element);
+							Object obj = fItemsByElement.get(element);
 							if( obj != null )
 							{
 								ArrayList list = (ArrayList)obj;
@@ -583,7 +583,7 @@ public class TreeElementMapper {
 							if( IMarker.SEVERITY_ERROR != element.getProject().getMarker())
 							{
 								element.getProject().setMarker(IMarker.SEVERITY_WARNING);
-								Object obj = fTreeElementList.get(element.getProject());
+								Object obj = fItemsByElement.get(element.getProject());
 								if( obj != null )
 								{
 									ArrayList list = (ArrayList)obj;
@@ -601,7 +601,7 @@ public class TreeElementMapper {
 								if( IMarker.SEVERITY_ERROR != node.getMarker())
 								{
 									node.setMarker(IMarker.SEVERITY_WARNING);
-									Object obj = fTreeElementList.get(node);
+									Object obj = fItemsByElement.get(node);
 									if( obj != null )
 									{
 										ArrayList list = (ArrayList)obj;
@@ -650,7 +650,7 @@ public class TreeElementMapper {
 	 * and its descendants. For example, 1 with markers of 0 and 2 gives 2. A null resource or a
 	 * CoreException leaves setSeverity unchanged.
 	 */
-	private int isMarkerAssociated(IResource resource, int setSeverity) {
+	private int getHighestProblemSeverity(IResource resource, int setSeverity) {
 		
 		int severity=setSeverity;
 

@@ -115,18 +115,18 @@ public class ViewsUtil {
 	}
 
 	/** The text with '/' turned into the file separator of this system. */
-	public static String setOSString(String text) {
+	public static String toOSPathString(String text) {
 		return text == null ? "" : text.replace('/', File.separatorChar); //$NON-NLS-1$
 	}
 
 	/** The element of the other-files tree at the workspace location, or null. */
-	public static TreeElement isFileExistInOtherFolder(TreeElement otherFolder, Path location) {
+	public static TreeElement findFileInOtherFolder(TreeElement otherFolder, Path location) {
 		String target = location.makeRelative().toString();
 		for (TreeElement child : otherFolder.getAllChildren()) {
 			if (target.equals(child.getLocation()))
 				return child;
 			if (SelectionAction.isOtherSubFolder(child) && new Path(child.getLocation()).isPrefixOf(location.makeRelative())) {
-				TreeElement found = isFileExistInOtherFolder(child, location);
+				TreeElement found = findFileInOtherFolder(child, location);
 				if (found != null)
 					return found;
 			}

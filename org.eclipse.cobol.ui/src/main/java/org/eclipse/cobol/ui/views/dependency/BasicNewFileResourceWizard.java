@@ -138,7 +138,7 @@ public class BasicNewFileResourceWizard extends BasicNewResourceWizard {
 		if ((project!= null) && (project.getLocation() != null) )
 		{
 
-			String requiredString ="";
+			String projectRelativePath ="";
 			String fullPath = fMainPage.getContainerFullPath().toOSString();
 			
 			
@@ -149,14 +149,14 @@ public class BasicNewFileResourceWizard extends BasicNewResourceWizard {
 			// Path of the file relative to the project
 			if(fullPath.length() > index+1)
 			{
-				requiredString = fullPath.substring(index+1)+File.separator+fMainPage.getFileName();
+				projectRelativePath = fullPath.substring(index+1)+File.separator+fMainPage.getFileName();
 			}
 			else
 			{
-				requiredString = fMainPage.getFileName();
+				projectRelativePath = fMainPage.getFileName();
 			}
 
-			IFile fileNew = project.getFile(requiredString);
+			IFile fileNew = project.getFile(projectRelativePath);
 			// Check whether the file already exists
 			if (fileNew.exists())
 			{

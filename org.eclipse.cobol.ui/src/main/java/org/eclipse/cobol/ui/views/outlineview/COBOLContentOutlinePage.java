@@ -170,7 +170,7 @@ public class COBOLContentOutlinePage extends ContentOutlinePage {
     		return;
     	}
     	
-    	String msg = ViewsUtil.setOSString(ViewsUtil.getStatusLineMessage(selection)); 
+    	String msg = ViewsUtil.toOSPathString(ViewsUtil.getStatusLineMessage(selection)); 
     	
     	// A selection of several elements shows the bare message without file or project.
     	if(selection.size() == 1) {
@@ -246,7 +246,7 @@ public class COBOLContentOutlinePage extends ContentOutlinePage {
             fDeltaProcessor.setRootElement(cobolParser.getStartElement());
             fDeltaProcessor.setElementLineMap(cobolParser.getElementLineMap());
 	        fDeltaProcessor.setUnusedEndList(cobolParser.getUnusedEndList());
-	        fDeltaProcessor.setLineReader(cobolParser.getLineReader());
+	        fDeltaProcessor.setParsedDocument(cobolParser.getParsedDocument());
     	} catch(NullPointerException e) {
     		CBDTUiPlugin.logError(e);
     	} catch(Exception ex) {

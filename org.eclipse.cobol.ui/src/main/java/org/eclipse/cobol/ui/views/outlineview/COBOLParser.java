@@ -58,7 +58,7 @@ public class COBOLParser {
 
 	private ArrayList<Integer> unusedEndList;
 
-	private IDocument lineReader;
+	private IDocument parsedDocument;
 
 	public COBOLParser() {
 		initialize();
@@ -90,8 +90,8 @@ public class COBOLParser {
 	}
 
 	/** The document last parsed. */
-	public IDocument getLineReader() {
-		return lineReader;
+	public IDocument getParsedDocument() {
+		return parsedDocument;
 	}
 
 	/** Parses the editor's document when there is one, else the file's contents. */
@@ -110,7 +110,7 @@ public class COBOLParser {
 
 	public void parseDocument(IDocument document) {
 		initialize();
-		lineReader = document;
+		parsedDocument = document;
 		if (document == null)
 			return;
 		int lines = document.getNumberOfLines();
@@ -283,6 +283,6 @@ public class COBOLParser {
 		startElement = null;
 		elementLineMap = null;
 		unusedEndList = null;
-		lineReader = null;
+		parsedDocument = null;
 	}
 }

@@ -614,7 +614,7 @@ public class MethodDetails extends Dialog
 	{		
 		// Hands the view the statement as last rebuilt by a key release or a lookup, before the
 		// dialog closes.
-		fStructuresView.setStringPasteIntoEditor(fStringMethodBody);
+		fStructuresView.pasteIntoEditor(fStringMethodBody);
 		super.okPressed();
 	}
 	

@@ -77,7 +77,7 @@ public class PropertyDetails extends Dialog
 	/**
 	 * To hold the property type and the RadioButton Selected Flag
 	 */
-	private String fStringTempTypeData = "";
+	private String fPropertyKind = "";
 	/**
 	 * Which radio button is active: 1 property name, 2 uniqueness name, 3 setter, 4 getter.
 	 * setTextData builds the preview from this value.
@@ -95,7 +95,7 @@ public class PropertyDetails extends Dialog
 		
 		fStringClassNameData    = strCNameData;
 		fStringPropertyNameData = strPNameData;
-		fStringTempTypeData     = (null == strTData) ? "" : strTData;
+		fPropertyKind     = (null == strTData) ? "" : strTData;
 	    
 	    // A null or empty type leaves the type label blank. Any other value that is not the object
 	    // property constant is shown as a factory property.
@@ -292,7 +292,7 @@ public class PropertyDetails extends Dialog
 					 fTextDataItemName.setEditable(true);
 					 // A type that matches neither constant leaves insertedText empty, so the
 					 // preview is blank.
-					 if(fStringTempTypeData.equals(IViewConstants.OBJECT_PROPERTY_NAME))
+					 if(fPropertyKind.equals(IViewConstants.OBJECT_PROPERTY_NAME))
 					 {
 						 fTextObjectName.setEditable(true);
 						 // Setter form, joined with two spaces: data item D, property P and object
@@ -301,7 +301,7 @@ public class PropertyDetails extends Dialog
 						 Messages.getString("TO") + "  "+fStringPropertyNameData + "  "+
 						 Messages.getString("OF")+ "  "+ fTextObjectName.getText() ;
 					 }
-					 else if(fStringTempTypeData.equals(IViewConstants.FACTORY_PROPERTY_NAME))
+					 else if(fPropertyKind.equals(IViewConstants.FACTORY_PROPERTY_NAME))
 					 {
 					 	fTextObjectName.setText("");
 						fTextObjectName.setEditable(false);
@@ -316,7 +316,7 @@ public class PropertyDetails extends Dialog
 			case 4 : // getter
 					 fTextInsertedText.setText("");
 					 fTextDataItemName.setEditable(true);
-					 if(fStringTempTypeData.equals(IViewConstants.OBJECT_PROPERTY_NAME))
+					 if(fPropertyKind.equals(IViewConstants.OBJECT_PROPERTY_NAME))
 					 {
 					 	fTextObjectName.setEditable(true);
 					 	// Getter form, joined with single spaces: property P, object O and data
@@ -325,7 +325,7 @@ public class PropertyDetails extends Dialog
 					 	Messages.getString("OF") + " "+fTextObjectName.getText() + " "+
 					 	Messages.getString("TO") + " "+fTextDataItemName.getText();
 					 }
-					 else if(fStringTempTypeData.equals(IViewConstants.FACTORY_PROPERTY_NAME))
+					 else if(fPropertyKind.equals(IViewConstants.FACTORY_PROPERTY_NAME))
 					 {
 						fTextObjectName.setText("");
 					 	fTextObjectName.setEditable(false);
@@ -348,7 +348,7 @@ public class PropertyDetails extends Dialog
 		// The text must be read before super.okPressed closes the dialog and disposes the widgets.
 		// The cached copy is what getInsertedText returns afterwards.
 		fStringInsertedText = fTextInsertedText.getText();
-		fStructuresView.setStringPasteIntoEditor(fStringInsertedText);
+		fStructuresView.pasteIntoEditor(fStringInsertedText);
 		super.okPressed();
 	}
 	

@@ -49,9 +49,9 @@ public final class RepositoryData {
 	 * Depth-first: a node's children are removed before the node itself is deleted from its
 	 * parent.
 	 */
-	private static void deleteNodes(TreeElement project, TreeElement child) {
+	private static void deleteNodes(TreeElement parent, TreeElement child) {
 		ResourcesPlugin.getWorkspace().getRoot().getProject(
-				project.getName());
+				parent.getName());
 		if (child != null) {
 			if (child.hasChildren()) {
 				ArrayList children = child.getAllChildren();
@@ -63,7 +63,7 @@ public final class RepositoryData {
 
 			}
 
-			project.deleteChild(child);
+			parent.deleteChild(child);
 
 		}
 	}
@@ -588,18 +588,18 @@ public final class RepositoryData {
 		
 		if (jbf.getObjectMethods() != null
 				&& jbf.getObjectMethods().length > 0) {
-			ICOBOLCILMethod[] tempFactoryMethods = jbf.getObjectMethods();
-			noOfObjectMethods = tempFactoryMethods.length;
+			ICOBOLCILMethod[] objectMethods = jbf.getObjectMethods();
+			noOfObjectMethods = objectMethods.length;
 			map = new HashMap(noOfObjectMethods);
 			list = new ArrayList(noOfObjectMethods);
 			for (int i = 0; i < noOfObjectMethods; i++) {
-				list.add(tempFactoryMethods[i].getMethodName());
-				ArrayList sameName = (ArrayList) map.get(tempFactoryMethods[i].getMethodName());
+				list.add(objectMethods[i].getMethodName());
+				ArrayList sameName = (ArrayList) map.get(objectMethods[i].getMethodName());
 				if (sameName == null) {
 					sameName = new ArrayList();
-					map.put(tempFactoryMethods[i].getMethodName(), sameName);
+					map.put(objectMethods[i].getMethodName(), sameName);
 				}
-				sameName.add(tempFactoryMethods[i]);
+				sameName.add(objectMethods[i]);
 
 			}
 			Collections.sort(list);
@@ -639,7 +639,7 @@ public final class RepositoryData {
 			map = null;
 			list.clear();
 			list = null;
-			tempFactoryMethods = null;
+			objectMethods = null;
 			methodObjects = null;
 
 		}

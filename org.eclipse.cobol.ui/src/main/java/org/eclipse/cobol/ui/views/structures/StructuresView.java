@@ -67,7 +67,7 @@ public class StructuresView extends ViewPart {
 	}
 
 	/** Inserts the text (e.g. a method call built in a details dialog) into the active editor. */
-	public void setStringPasteIntoEditor(String text) {
+	public void pasteIntoEditor(String text) {
 		ViewsUtil.pasteIntoActiveEditor(text);
 	}
 

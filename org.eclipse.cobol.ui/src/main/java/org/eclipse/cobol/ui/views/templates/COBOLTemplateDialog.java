@@ -106,7 +106,7 @@ public class COBOLTemplateDialog extends Dialog
         fTemplateViewPart = templateViewPart;
         // The dialog reads the template selected in the view once, at construction; later changes
         // to the view's selection do not affect it.
-        fTemplate = (COBOLTemplate)templateViewPart.getObject();
+        fTemplate = (COBOLTemplate)templateViewPart.getSelectedTemplate();
         if(fTemplate != null){        
             if(fTemplate.getPattern()!= null){
                 fTemplatePattern = fTemplate.getPattern();

@@ -84,7 +84,7 @@ public class COBOLTemplateViewPart extends ViewPart {
 	}
 
 	/** The selected template, or null. */
-	public Object getObject() {
+	public Object getSelectedTemplate() {
 		return getSelection() instanceof COBOLTemplate ? getSelection() : null;
 	}
 

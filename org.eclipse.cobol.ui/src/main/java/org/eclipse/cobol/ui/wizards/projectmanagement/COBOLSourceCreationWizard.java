@@ -18,7 +18,7 @@ import org.eclipse.ui.PlatformUI;
 public class COBOLSourceCreationWizard extends BasicNewFileResourceWizard {
 
 	public COBOLSourceCreationWizard() {
-		super(ProjectCreationUtilClass.getProject(), IViewConstants.SOURCE_FOLDER_NAME);
+		super(ProjectCreationUtilClass.getSelectedProjectName(), IViewConstants.SOURCE_FOLDER_NAME);
 		IWorkbenchPage page = CBDTUiPlugin.getActivePage();
 		ISelection selection = page == null ? null : page.getSelection();
 		init(PlatformUI.getWorkbench(), selection instanceof IStructuredSelection ? (IStructuredSelection) selection : StructuredSelection.EMPTY);

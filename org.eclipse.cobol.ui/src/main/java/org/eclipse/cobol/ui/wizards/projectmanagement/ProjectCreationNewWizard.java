@@ -52,7 +52,7 @@ public class ProjectCreationNewWizard extends Wizard implements INewWizard {
 		if (!mainPage.useDefaults())
 			description.setLocation(mainPage.getLocationPath());
 		final boolean targetChosen = targetPage.getControl() != null;
-		final String targetName = targetChosen ? targetPage.getTargetFileName() : project.getName();
+		final String targetName = targetChosen ? targetPage.getTargetName() : project.getName();
 		final boolean library = targetChosen && targetPage.getLibButton();
 		try {
 			getContainer().run(true, false, monitor -> {

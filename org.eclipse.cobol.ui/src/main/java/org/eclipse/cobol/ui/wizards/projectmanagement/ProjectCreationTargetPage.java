@@ -147,9 +147,9 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 		fExeButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e)
 			{
-				// getTargetFileName returns the bare target name, not the derived field, so
+				// getTargetName returns the bare target name, not the derived field, so
 				// switching type never stacks extensions.
-				setTargetFileName(getTargetFileName(),true);
+				setTargetFileName(getTargetName(),true);
 			}
 			
 		});
@@ -178,7 +178,7 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 		fLibButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e)
 			{
-				setTargetFileName(getTargetFileName(),false);
+				setTargetFileName(getTargetName(),false);
 			}
 			
 		});
@@ -269,7 +269,7 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 	/**
 	 * Returns the target name text without any extension or prefix.
 	 */
-	public String getTargetFileName() {
+	public String getTargetName() {
 		return fTextTargetName.getText();
 	}
 
@@ -277,19 +277,19 @@ public class ProjectCreationTargetPage extends WizardNewProjectCreationPage {
 	 * A true flag means executable. For "pay" on win32 this gives "pay.exe" or "pay.dll";
 	 * elsewhere it gives "pay" or "libpay.so". A null name leaves the field unchanged.
 	 */
-	public void setTargetFileName(String targfile, boolean exeorlib) {
+	public void setTargetFileName(String targetName, boolean executable) {
 
-		if (targfile != null) {
+		if (targetName != null) {
 			if (Platform.getOS().equalsIgnoreCase("win32")) {
-				if (exeorlib)
-					fTextTargetFileName.setText(targfile.toString()+EXE_EXTENSION);
+				if (executable)
+					fTextTargetFileName.setText(targetName.toString()+EXE_EXTENSION);
 				else
-					fTextTargetFileName.setText(targfile.toString()+DLL_EXTENSION);
+					fTextTargetFileName.setText(targetName.toString()+DLL_EXTENSION);
 			} else {
-				if (exeorlib)
-					fTextTargetFileName.setText(targfile.toString());
+				if (executable)
+					fTextTargetFileName.setText(targetName.toString());
 				else
-					fTextTargetFileName.setText(LIB_PREFIX + targfile.toString()+SO_EXTENSION);
+					fTextTargetFileName.setText(LIB_PREFIX + targetName.toString()+SO_EXTENSION);
 
 			}
 		}

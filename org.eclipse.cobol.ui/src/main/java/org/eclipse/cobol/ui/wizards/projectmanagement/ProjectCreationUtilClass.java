@@ -41,7 +41,7 @@ public class ProjectCreationUtilClass
 	/**
 	 * @return the name of the project of the current selection, or an empty string
 	 */
-	public static String getProject()
+	public static String getSelectedProjectName()
 	{
 
 		String pName = ""; //$NON-NLS-1$
@@ -61,7 +61,7 @@ public class ProjectCreationUtilClass
 				Object elem = sel.getFirstElement();
 				if (elem != null)
 				{
-					return getSelectedProject(elem);
+					return getResourceProjectName(elem);
 				}
 			} 
 			else if
@@ -71,7 +71,7 @@ public class ProjectCreationUtilClass
 				Object elem = sel.getFirstElement();
 				if (elem != null)
 				{
-					return getProjectFromTreeElement(elem);
+					return getTreeElementProjectName(elem);
 				}
 
 			}
@@ -109,15 +109,15 @@ public class ProjectCreationUtilClass
 					if (elem != null) {
 						if (viewReferences[i].getId().equals(Messages.getString("DEPENDENCY_VIEW_ID"))) //$NON-NLS-1$
 						{
-							return getProjectFromTreeElement(elem);
+							return getTreeElementProjectName(elem);
 						}
 						if (viewReferences[i].getId().equals(Messages.getString("STRUCTURES_VIEW_ID"))) //$NON-NLS-1$
 						{
-							return getProjectFromTreeElement(elem);
+							return getTreeElementProjectName(elem);
 						}
 						if (viewReferences[i].getId().equals("org.eclipse.ui.views.ResourceNavigator")) //$NON-NLS-1$
 						{
-							return getSelectedProject(elem);
+							return getResourceProjectName(elem);
 						}
 					}
 				}
@@ -131,7 +131,7 @@ public class ProjectCreationUtilClass
 	 * An IProject gives its own name, another IResource gives its project's name, and anything
 	 * else gives an empty string.
 	 */
-	private static String getSelectedProject(Object obj)
+	private static String getResourceProjectName(Object obj)
 	{
 		String projectName = ""; //$NON-NLS-1$
 		if (obj != null)
@@ -156,7 +156,7 @@ public class ProjectCreationUtilClass
 	 * Only a TreeElement with a non-null project yields a name; anything else gives an empty
 	 * string.
 	 */
-	private static String getProjectFromTreeElement(Object obj)
+	private static String getTreeElementProjectName(Object obj)
 	{
 		String projectName = ""; //$NON-NLS-1$
 		Object p = obj;

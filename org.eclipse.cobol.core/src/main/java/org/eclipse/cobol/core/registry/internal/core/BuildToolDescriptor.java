@@ -294,19 +294,19 @@ public class BuildToolDescriptor implements IBuildToolDescriptor {
 		if(iconName == null)
 			return null;
 		
-		URL fullPathString;
+		URL iconUrl;
 		// The icon path is resolved against the core plugin's bundle, not the bundle that
 		// contributed the extension.
-		fullPathString = Platform.find(CorePlugin.getDefault().getBundle(),new Path(iconName));
-		if(fullPathString != null) {
-			fImageDescriptor = ImageDescriptor.createFromURL(fullPathString);
+		iconUrl = Platform.find(CorePlugin.getDefault().getBundle(),new Path(iconName));
+		if(iconUrl != null) {
+			fImageDescriptor = ImageDescriptor.createFromURL(iconUrl);
 			return fImageDescriptor;
 		}
 		try {
 			// As a fallback, the path is resolved relative to the bundle root. Only a malformed
 			// URL yields null here.
-			fullPathString = new URL(CorePlugin.getDefault().getBundle().getEntry("/"),iconName); //$NON-NLS-1$
-			fImageDescriptor = ImageDescriptor.createFromURL(fullPathString);
+			iconUrl = new URL(CorePlugin.getDefault().getBundle().getEntry("/"),iconName); //$NON-NLS-1$
+			fImageDescriptor = ImageDescriptor.createFromURL(iconUrl);
 			return fImageDescriptor;
 		}
 		catch(MalformedURLException e) {

@@ -35,8 +35,8 @@ public class BuildToolRegistry implements IBuildToolRegistry {
 			// scan, so a new tool goes after existing tools with the same label. A null label
 			// never stops it, so a tool with a null label is appended at the end.
 			for(i=0; i<iBuildToolsSize; i++){
-				IBuildToolDescriptor buildToolName = (IBuildToolDescriptor)fBuildTools.get(i);
-				String sBuildToolName = buildToolName.getLabel();
+				IBuildToolDescriptor existingBuildTool = (IBuildToolDescriptor)fBuildTools.get(i);
+				String sBuildToolName = existingBuildTool.getLabel();
 				if(sBuildToolName != null && sNewBuildToolName != null){
 					if((sBuildToolName.compareTo(sNewBuildToolName))>0){
 						//Insert before the first label that sorts after the new one

@@ -187,17 +187,17 @@ public class COBOLContributorDescriptor implements ICOBOLContributorDescriptor {
 		if(iconName == null)
 			return null;
 		
-		URL fullPathString;
+		URL iconUrl;
 		
-		fullPathString = Platform.find(CorePlugin.getDefault().getBundle(),new Path(iconName));
-		if(fullPathString != null) {
-			fImageDescriptor = ImageDescriptor.createFromURL(fullPathString);
+		iconUrl = Platform.find(CorePlugin.getDefault().getBundle(),new Path(iconName));
+		if(iconUrl != null) {
+			fImageDescriptor = ImageDescriptor.createFromURL(iconUrl);
 			return fImageDescriptor;
 		}
 		
 		try {
-			fullPathString = new URL(CorePlugin.getDefault().getBundle().getEntry("/"),iconName); //$NON-NLS-1$
-			fImageDescriptor = ImageDescriptor.createFromURL(fullPathString);
+			iconUrl = new URL(CorePlugin.getDefault().getBundle().getEntry("/"),iconName); //$NON-NLS-1$
+			fImageDescriptor = ImageDescriptor.createFromURL(iconUrl);
 			return fImageDescriptor;
 		}
 		catch(MalformedURLException e) {
