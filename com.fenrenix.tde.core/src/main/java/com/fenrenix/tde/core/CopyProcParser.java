@@ -29,7 +29,7 @@ public class CopyProcParser {
 	private String stat = "";
 	private String path = "";
 	private String userHome = "";
-	private String CIFSName = "";
+	private String cifsSubPath = "";
 	private final String SAVE_DIR = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\dd\\".replace('\\', File.separatorChar);
 	private final String PRT = "@prt,tl ";
 	private final String XMIT = "\n";
@@ -414,7 +414,7 @@ public class CopyProcParser {
 		String temp = null;
 		String elementTable[] = null;
 		String cobolTable = null;
-		String errStr = EMPTY_STR;
+		String displayName = EMPTY_STR;
 
 		result = ss.SendCommand_ProtocolSpecific(PRT + fileName + XMIT, false);
 
@@ -422,15 +422,15 @@ public class CopyProcParser {
 			temp = ss.getOutput();
 
 			if (shareState == N_SHARE) {
-				errStr = share;
+				displayName = share;
 			}
 			else {
-				errStr = fileName;
+				displayName = fileName;
 			}
 
 			if (temp != null && temp.contains("COBOL PROCEDURE TABLE EMPTY")) {
-				OS2200CorePlugin.logger.debug("COBOL Procedure Table not found in " + errStr);
-				return Messages.getString("CopyProcParser.16", errStr) + LF;
+				OS2200CorePlugin.logger.debug("COBOL Procedure Table not found in " + displayName);
+				return Messages.getString("CopyProcParser.16", displayName) + LF;
 			}
 
 			// All four markers are required because the two tables are cut out between them. Each
@@ -438,19 +438,19 @@ public class CopyProcParser {
 			if (temp.contains("ELEMENT TABLE") && temp.contains("NEXT AVAILABLE LOCATION-") && temp.contains("COBOL PROCEDURE TABLE") && temp.contains("FORTRAN PROCEDURE TABLE")) {
 				
 				if (shareState == N_SHARE) {
-					CIFSName = EMPTY_STR; 
+					cifsSubPath = EMPTY_STR; 
 				}
 				else {
 					// Get the CIFS name on the host - eg. server.system\shareName\packageName
-					getCIFSName(fileName);
+					computeCIFSName(fileName);
 					
-					if (CIFSName.length() <= 0) {
+					if (cifsSubPath.length() <= 0) {
 						OS2200CorePlugin.logger.debug("does not contain the Element Table or COBOL Procedure Table " + fileName);
 						return Messages.getString("CopyProcParser.18", fileName) + LF;
 					}
 				}
 
-				OS2200CorePlugin.logger.debug("File being processed is " + errStr);
+				OS2200CorePlugin.logger.debug("File being processed is " + displayName);
 
 				// 13 and 21 are the lengths of "ELEMENT TABLE" and "COBOL PROCEDURE TABLE", so
 				// each cut starts just past its heading. Only the first occurrence of each marker
@@ -460,21 +460,21 @@ public class CopyProcParser {
 
 				procMap = new Hashtable<String, String>();
 				if (getProcMap(cobolTable.split(LF)) <= 0) {
-					OS2200CorePlugin.logger.error("File being processed is " + errStr);
-					return Messages.getString("CopyProcParser.20", errStr) + LF;
+					OS2200CorePlugin.logger.error("File being processed is " + displayName);
+					return Messages.getString("CopyProcParser.20", displayName) + LF;
 				}
 
 				if (parseOutput(elementTable, share, shareState) <= 0) {
-					OS2200CorePlugin.logger.error("No output generated for " + errStr);
-					return Messages.getString("CopyProcParser.21", errStr) + LF;
+					OS2200CorePlugin.logger.error("No output generated for " + displayName);
+					return Messages.getString("CopyProcParser.21", displayName) + LF;
 				}
 			} else {
-				OS2200CorePlugin.logger.debug(errStr + " does not contain the Element Table or COBOL Procedure Table");
-				return Messages.getString("CopyProcParser.17", errStr) + LF;
+				OS2200CorePlugin.logger.debug(displayName + " does not contain the Element Table or COBOL Procedure Table");
+				return Messages.getString("CopyProcParser.17", displayName) + LF;
 			}
 		} else {
-			OS2200CorePlugin.logger.error("SendCommand result: " + Integer.toString(result) + ". Could not process " + errStr);
-			return Messages.getString("CopyProcParser.22", Integer.toString(result), errStr) + LF;
+			OS2200CorePlugin.logger.error("SendCommand result: " + Integer.toString(result) + ". Could not process " + displayName);
+			return Messages.getString("CopyProcParser.22", Integer.toString(result), displayName) + LF;
 		}
 
 		return EMPTY_STR;
@@ -482,26 +482,26 @@ public class CopyProcParser {
 	
 	/**
 	 * Turns the file name into a host path, e.g. "QUAL*FILE." becomes "QUAL\FILE\". Every period
-	 * is replaced, not only the trailing one. CIFSName is left unchanged when there is no '*' or
+	 * is replaced, not only the trailing one. cifsSubPath is left unchanged when there is no '*' or
 	 * nothing follows it.
 	 */
-	private void getCIFSName (String fName) {
+	private void computeCIFSName (String fName) {
 		
 		int asterisk = 0;
 		asterisk = fName.indexOf("*") + 1;
 
 		if (asterisk > 0 && fName.trim().length() > asterisk) {
-			CIFSName = fName.replace("*", "\\").trim();
+			cifsSubPath = fName.replace("*", "\\").trim();
 			
 			//Verify for trailing period or 'backslash' character
-			if (CIFSName.endsWith(PERIOD)){
-				CIFSName = CIFSName.replace(PERIOD, "\\");
+			if (cifsSubPath.endsWith(PERIOD)){
+				cifsSubPath = cifsSubPath.replace(PERIOD, "\\");
 			}
 			else {
-				CIFSName = CIFSName + "\\"; 
+				cifsSubPath = cifsSubPath + "\\"; 
 			}
 		}
-	} // End of getCIFSName()
+	} // End of computeCIFSName()
 	
 	/**
 	 * Row 0 is skipped. Each row holds up to two fixed-width entries of 60 columns, and a '*' at
@@ -584,11 +584,11 @@ public class CopyProcParser {
 					
 					if (shareState == N_SHARE) {
 						// n-shares place the element under path + share + separator. Other shares
-						// use the host path from getCIFSName.
+						// use the host path from computeCIFSName.
 						eltName = path + share + File.separator + eltTable[i].substring(3, 15).trim();
 					}
 					else {
-						eltName = path + CIFSName + eltTable[i].substring(3, 15).trim();
+						eltName = path + cifsSubPath + eltTable[i].substring(3, 15).trim();
 					}
 
 					eltVer = eltTable[i].substring(17, 29).trim();
@@ -629,7 +629,7 @@ public class CopyProcParser {
 
 		OS2200CorePlugin.logger.debug("Proc-Entries to be created in the output-file/Total Procs in the Element Table: " + Integer.toString(procCnt) + "/" + Integer.toString(totalProcCnt));
 		// Cleared so the next file cannot reuse this file's host path.
-		CIFSName = EMPTY_STR;
+		cifsSubPath = EMPTY_STR;
 		return procCnt;
 	}
 

@@ -39,8 +39,8 @@ public class HostIDContainer {
 			else {
 				objHostIDMetaData = ((HostIDMetaData)obj);
 			}
-			objHostIDMetaData.setConnNameList(ConnName);
-			objHostIDMetaData.setConProjMap(ConnName,proj);
+			objHostIDMetaData.addConnName(ConnName);
+			objHostIDMetaData.addProject(ConnName,proj);
 			hostIDMap.put(HostID, objHostIDMetaData);
 		}
 	}

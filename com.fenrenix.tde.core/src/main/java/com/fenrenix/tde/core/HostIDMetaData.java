@@ -31,7 +31,7 @@ public class HostIDMetaData {
 	 * Adds the connection only if its host account reports this host ID (ignoring case) and the
 	 * connection is not yet in the list.
 	 */
-	public void setConnNameList(String connName) {
+	public void addConnName(String connName) {
 		HostAccount ha = HostAccount.getHostAccount(connName);
 		if(ha == null) return;
 		if ( ha.getCifsHostId().equalsIgnoreCase(this.strHostID) ){
@@ -47,7 +47,7 @@ public class HostIDMetaData {
 	 * Same host ID rule as above. Each project appears at most once per connection, and a new list
 	 * is created for the connection's first project.
 	 */
-	public void setConProjMap(String conName, IProject proj) {
+	public void addProject(String conName, IProject proj) {
 		List<IProject> projectList = null;  
 		if ( conName != null && proj != null ){
 			HostAccount ha = HostAccount.getHostAccount(conName);

@@ -398,9 +398,8 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 						// Here is where we get the date of the break point file
 						//
 						String bkFile = breakpointFilesList[n];
-						String prtfDoO = bkFile;
 						String PrtFResponse = runECL(hostID, session, monitor,
-								"@prt,f " + prtfDoO);
+								"@prt,f " + bkFile);
 
 						breakpointDate[n] = getPRTfTimestamp(PrtFResponse);
 
@@ -477,9 +476,9 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		List<IFile> eltList = OS2200FileInterface.getLocalIfileList(pro,new ArrayList<IFile>());
 		Set<String> uniqueSet = new HashSet<String>();
 		Set<String> duplicateEltList = new HashSet<String>();
-		for(IFile eltName:eltList){
-			if(!uniqueSet.add(eltName.getName().toUpperCase())){
-				duplicateEltList.add(eltName.getName().toUpperCase());
+		for(IFile file:eltList){
+			if(!uniqueSet.add(file.getName().toUpperCase())){
+				duplicateEltList.add(file.getName().toUpperCase());
 			}
 		}
 		if(duplicateEltList == null || duplicateEltList.isEmpty()){
@@ -587,8 +586,8 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			if (session == null) {
 				return null;
 			}
-			boolean thing = session.active();
-			if (thing) {
+			boolean sessionActive = session.active();
+			if (sessionActive) {
 				return session;
 			}
 			ip.setSessionProperty(new QualifiedName("com.fenrenix.tde.core",
@@ -725,7 +724,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 	}
 
 
-	public String doBuild(LoginAccount nn, String[] streamLines,
+	public String doBuild(LoginAccount loginAccount, String[] streamLines,
 			IProgressMonitor monitor, ISession session,
 			String projName, Properties projProps) {
 		boolean localEcho = true;
@@ -741,7 +740,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		try {
 			String shr = OS2200ProjectUpdate.getShareName(projProps);
 			if (session == null) {
-				ss = Session.New(nn);
+				ss = Session.New(loginAccount);
 			} else {
 				ss = session;
 				localEcho = ss.getLocalEcho();
@@ -1049,9 +1048,9 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 				}
 				// Reconnects the project share; processACOB and processUCSMarker read elements
 				// through \\host\share paths.
-				long conResults = OS2200FileInterface.connectCifs(nn.getHostAccount(), shr, true);
+				long conResults = OS2200FileInterface.connectCifs(loginAccount.getHostAccount(), shr, true);
 				if(conResults != 0L){
-					String emsg = OS2200FileInterface.getConnectErrorMsg(conResults, nn.getHostAccount(), shr);
+					String emsg = OS2200FileInterface.getConnectErrorMsg(conResults, loginAccount.getHostAccount(), shr);
 					DisplayUserMessage(Messages.getString("OS2200Builder.17"), Messages.getString("OS2200Builder.20", emsg));
 				}				
 
@@ -1167,10 +1166,10 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		monitorMonitor mm = null;
 		try {
 			OS2200CorePlugin.logger.debug("starting the inner build for login"+hostID);
-			LoginAccount nn = LoginAccount.getLoginAccount(hostID);
-			if (nn != null) {
+			LoginAccount loginAccount = LoginAccount.getLoginAccount(hostID);
+			if (loginAccount != null) {
 				if (iSession == null) {
-					ss = Session.New(nn);
+					ss = Session.New(loginAccount);
 				} else {
 					ss = iSession;
 					localEcho = ss.getLocalEcho();
@@ -1333,16 +1332,16 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 	 * Walks the host transcript and creates markers for each recognised listing. Returns true once
 	 * every line is consumed, and false for empty input or an exception.
 	 */
-	private boolean parseErrors(IProject ip, String printFile, boolean console) {
+	private boolean parseErrors(IProject ip, String transcript, boolean console) {
 		try {
 			int curLine = 0;
-			if (printFile != null && !printFile.equals("")) {
+			if (transcript != null && !transcript.equals("")) {
 				OS2200CorePlugin.logger.debug(ip.getName());
 				esoList = OS2200ProjectUpdate
 				.getLinks(ip);
-				printFile = printFile.replaceAll("\r\n", "\n");
-				printFile = printFile.replaceAll("\f", "");
-				String[] lines = printFile.split("\n");
+				transcript = transcript.replaceAll("\r\n", "\n");
+				transcript = transcript.replaceAll("\f", "");
+				String[] lines = transcript.split("\n");
 
 				// Only the part after "@prt,i" is parsed (6 is its length). Parsing starts at the
 				// FURPUR line, and its timestamp becomes buildDate. Example: with three lines
@@ -1350,8 +1349,8 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 				if (console) {
 					String partPrint = "";
 					String[] partLines = null;
-					if (printFile.contains(PRT_I))
-						partPrint = printFile.substring(printFile.indexOf(PRT_I) + 6).trim();
+					if (transcript.contains(PRT_I))
+						partPrint = transcript.substring(transcript.indexOf(PRT_I) + 6).trim();
 
 					if (partPrint != null && !partPrint.isEmpty()) {
 						partLines = partPrint.split("\n");
@@ -1359,7 +1358,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 							if (partLines[0].startsWith("FURPUR")) {
 								String firstLineOfSubsietOfFURPURLine = partLines[0];
 								capturePRTiTimestamp(firstLineOfSubsietOfFURPURLine);
-								curLine = printFile.substring(0, printFile.indexOf(firstLineOfSubsietOfFURPURLine)).split("\n").length;
+								curLine = transcript.substring(0, transcript.indexOf(firstLineOfSubsietOfFURPURLine)).split("\n").length;
 							} else
 								OS2200CorePlugin.logger.info("Didnt find FURPUR against @prt,i in console build log.");
 						} else {
@@ -1994,11 +1993,11 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 		            if (cSCLN == 0) {
 
 		              lastIndex = errText.length();
-		              String last6 = errText.substring(lastIndex - 5, lastIndex).
+		              String trailingNumber = errText.substring(lastIndex - 5, lastIndex).
 		                  trim();
-		              if (last6.length() > 0) {
+		              if (trailingNumber.length() > 0) {
 		                try {
-		                  cSCLN = Integer.parseInt(last6.trim());
+		                  cSCLN = Integer.parseInt(trailingNumber.trim());
 		                } catch (Exception e) {
 		                  cSCLN = 0;
 		                }
@@ -2032,7 +2031,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 						!thisLine.startsWith("    ", 6)) {
 
 					if (endNumCol <= 0) {
-		            	endNumCol = setNumBounds(thisLine);
+		            	endNumCol = findLineNumberEndColumn(thisLine);
 			        }
 
 		            if (endNumCol > 0) {
@@ -2082,7 +2081,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 	/*
 	 * Returns the column where the line number field of a listing line ends, or 0
 	 */
-	int setNumBounds(String firstLine){
+	int findLineNumberEndColumn(String firstLine){
 		int onCol=0, strtCol1=0,endCol1=0,strtCol2=0,endCol2=0;
 		while ((onCol<firstLine.length()) && ( firstLine.charAt(onCol)==' ')){
 			onCol++;

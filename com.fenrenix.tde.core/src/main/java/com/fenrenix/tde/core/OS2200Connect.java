@@ -7,7 +7,7 @@ public class OS2200Connect {
 
 	private static Runtime rt;
 
-	public static synchronized void getRuntimeExecInstance() {
+	public static synchronized void initRuntime() {
 		if (rt == null) {
 			rt = Runtime.getRuntime();
 		}

@@ -226,11 +226,11 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 
 					{
 						ep.close(false);
-						long isConnected = OS2200ProjectUpdate.connectOS2200(
+						long connectResult = OS2200ProjectUpdate.connectOS2200(
 								proj, false);
 						// Only a return of 0 counts as connected. Any other value shows the
 						// offline error.
-						if (isConnected == 0L) 
+						if (connectResult == 0L) 
 						{						
 						
 							// An empty result counts as a successful download. Any other result
@@ -363,13 +363,13 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 		try {
 			try{
             OS2200CorePlugin.logger.debug("substituteList 1");
-			IPath ptt = pFle.getRawLocation();
-            if (ptt != null) {
+			IPath rawLocation = pFle.getRawLocation();
+            if (rawLocation != null) {
 				IPath iLnk = pFle.getFullPath();
     			IPath iProj = pFle.getProject().getFullPath();
-    			String iEnd = pFle.getName();
+    			String fileName = pFle.getName();
     			// Example: /PROJ/A.COB becomes /PROJ/" A.COB", with a leading blank.
-    			IPath nwPath = iProj.append( " " + iEnd);
+    			IPath nwPath = iProj.append( " " + fileName);
 				// The temp file is created empty on disk, and the link targets it.
 				String tmpFile2 = File.createTempFile("tpsv", "2").getAbsolutePath(); //$NON-NLS-1$
     			IPath tmpPath = new Path(tmpFile2);
@@ -419,7 +419,7 @@ public class OS2200GeneralEditListener implements IPartListener2 {
     			nf.setPersistentProperty(OS2200ArchitectureConstant.TRANS_WRITTEN,
     					charConvType);
                 nf.setPersistentProperty(OS2200ArchitectureConstant.ORIGINAL_RAW,
-    					ptt.toPortableString());
+    					rawLocation.toPortableString());
     			nf.setPersistentProperty(OS2200ArchitectureConstant.ORIGINAL_LINK,
     					iLnk.toPortableString());
                 OS2200CorePlugin.logger.debug("part opened trace 1");
@@ -442,10 +442,10 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 	}
 	
 	/**
-	 * Opens ffe synchronously on the UI thread and attaches a new OS2200EditListener to the page.
+	 * Opens file synchronously on the UI thread and attaches a new OS2200EditListener to the page.
 	 */
-	public static void openNewEditor(IFile ffe,String editorID){
-        final FileEditorInput ffo = new FileEditorInput(ffe);
+	public static void openNewEditor(IFile file,String editorID){
+        final FileEditorInput editorInput = new FileEditorInput(file);
 		final String edId = editorID;
 		Display dd = Display.getDefault(); 
 		dd.syncExec(new Runnable(){
@@ -460,10 +460,10 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 						getWorkbenchWindows().length-1];
 							
 					final IWorkbenchPage pg = window.getActivePage();
-					IEditorPart pp = pg.openEditor(ffo,edId);
-					IEditorSite ii = pp.getEditorSite();
-					pp.init(ii, ffo);
-					pg.addPartListener(new OS2200EditListener(pp));
+					IEditorPart editor = pg.openEditor(editorInput,edId);
+					IEditorSite editorSite = editor.getEditorSite();
+					editor.init(editorSite, editorInput);
+					pg.addPartListener(new OS2200EditListener(editor));
 				} catch (PartInitException e) {
 					
 				} catch (Throwable e) {

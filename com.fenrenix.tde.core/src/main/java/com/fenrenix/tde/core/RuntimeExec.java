@@ -254,14 +254,14 @@ public class RuntimeExec {
 		}
 		/**
 		 * Get the help message for the error code
-		 * @param ok the error code
+		 * @param errorCode the error code
 		 * @return the help message
 		 * 	
 		 */
-		public String getconnectCifsMsg(long ok) 
+		public String getconnectCifsMsg(long errorCode) 
 		{
 				
-		 String	cmd = "net helpmsg "+ok;
+		 String	cmd = "net helpmsg "+errorCode;
 			
 			executeCMD(cmd);
 		

@@ -52,7 +52,7 @@ class Task implements Callable<String> {
 		String error = null;
 		StringBuffer sbuf = new StringBuffer();
 		
-		OS2200Connect.getRuntimeExecInstance();	
+		OS2200Connect.initRuntime();	
 		Process process = OS2200Connect.getRt().exec(cmdString);
 		 
 		BufferedReader bufReader   = getBufferedReader(process.getInputStream());

@@ -44,7 +44,7 @@ public class OS2200BuildStreamDialog extends TrayDialog
 	private boolean isFileSystem;
 	private boolean isProjectProperties;	
 	private String selectedFile = "";
-	private Label spaceLabel;
+	private Label fileNameLabel;
 	private String contents;
 	private Button doNotShowBldStreamDlg;
 	private Button saveBtn;
@@ -244,9 +244,9 @@ public class OS2200BuildStreamDialog extends TrayDialog
 							// Marks the loaded file as a save target, so Save writes back to this
 							// path.
 							isFileSystem = true;
-							spaceLabel.setText(text.toUpperCase());
-							spaceLabel.setToolTipText(selectedFile.toUpperCase());
-							spaceLabel.setLayoutData(space1);	
+							fileNameLabel.setText(text.toUpperCase());
+							fileNameLabel.setToolTipText(selectedFile.toUpperCase());
+							fileNameLabel.setLayoutData(space1);	
 						} 
 						else
 						{
@@ -259,13 +259,13 @@ public class OS2200BuildStreamDialog extends TrayDialog
 			}
 		});
 
-		spaceLabel = new Label(composite, SWT.NONE);
+		fileNameLabel = new Label(composite, SWT.NONE);
 		// selectedFile starts empty and is null after a close, so a fresh dialog shows the default
 		// label text.
 		String label = selectedFile != null && selectedFile.trim().length() > 0? selectedFile : Messages.getString("FlexibleBuildStream.26"); //$NON-NLS-1$
-		spaceLabel.setText(label);		
-		spaceLabel.setToolTipText(label);		
-		spaceLabel.setLayoutData(space1);
+		fileNameLabel.setText(label);		
+		fileNameLabel.setToolTipText(label);		
+		fileNameLabel.setLayoutData(space1);
 		
 		doNotShowBldStreamDlg = new Button(composite, SWT.CHECK);
 		doNotShowBldStreamDlg.setText(Messages.getString("FlexibleBuildStream.6")); //$NON-NLS-1$
@@ -476,7 +476,7 @@ public class OS2200BuildStreamDialog extends TrayDialog
 			textArea.setText(""); //$NON-NLS-1$
 			textArea.setFocus();
 			// Clearing also empties the file label.
-			spaceLabel.setText(""); //$NON-NLS-1$
+			fileNameLabel.setText(""); //$NON-NLS-1$
 		}
 		if((saveBtn != null)){
 			// Disabled after the text is cleared, because the verify listener re-enables both
@@ -500,7 +500,7 @@ public class OS2200BuildStreamDialog extends TrayDialog
 		contents = textArea.getText().trim();
 		// The checkbox is persisted only on OK; Cancel and plain close leave the stored flags
 		// unchanged.
-		showBuildStream();
+		storeShowBuildStreamFlags();
 		super.okPressed();		
 		// Reset after closing so a reopened dialog does not save to the previously loaded file.
 		isFileSystem = false;
@@ -546,7 +546,7 @@ public class OS2200BuildStreamDialog extends TrayDialog
 		return contents;
 	}
 	
-	private void showBuildStream()
+	private void storeShowBuildStreamFlags()
 	{
 		OS2200CorePlugin.logger.info(""); //$NON-NLS-1$
 		try

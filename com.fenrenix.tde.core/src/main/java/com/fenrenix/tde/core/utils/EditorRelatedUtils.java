@@ -423,8 +423,8 @@ public class EditorRelatedUtils {
  								} else if( input instanceof FileStoreEditorInput ) {
 									FileStoreEditorInput fsei = (FileStoreEditorInput)input;
 									if( fsei != null ) {
-										String filterPath = fsei.getURI().getPath();
-										if ( !verifyAccessibility( filterPath ) )
+										String filePath = fsei.getURI().getPath();
+										if ( !verifyAccessibility( filePath ) )
     									{
     										return;
     									}
@@ -507,12 +507,12 @@ public class EditorRelatedUtils {
 
 							} else if( input instanceof FileStoreEditorInput ) {
 								FileStoreEditorInput fsei = (FileStoreEditorInput)input;
-								String filterPath = fsei.getURI().getPath();
+								String filePath = fsei.getURI().getPath();
 								if (OS2200CorePlugin.logger.isDebugEnabled()) {
-									OS2200CorePlugin.logger.debug(filterPath + " is a Local File system file.");
+									OS2200CorePlugin.logger.debug(filePath + " is a Local File system file.");
 								}
 								IFileStore fileStore = EFS.getLocalFileSystem()
-                                .getStore(new Path(filterPath));
+                                .getStore(new Path(filePath));
                                  // Only an existing regular file is reopened; otherwise the editor
                                  // stays closed with no message.
                                  if (!fileStore.fetchInfo().isDirectory()

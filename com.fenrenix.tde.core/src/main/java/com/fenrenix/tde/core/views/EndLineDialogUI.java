@@ -105,30 +105,30 @@ public class EndLineDialogUI {
 				GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 				gd.widthHint = 500;
 				
-				Composite certTabComp = new Composite(folder, SWT.BORDER);
-				certTabComp.setLayout(layout);
-				certTabComp.setLayoutData(fgd);
-				Text certText = new Text(certTabComp, SWT.MULTI | SWT.V_SCROLL 
+				Composite linesComposite = new Composite(folder, SWT.BORDER);
+				linesComposite.setLayout(layout);
+				linesComposite.setLayoutData(fgd);
+				Text linesText = new Text(linesComposite, SWT.MULTI | SWT.V_SCROLL 
 						| SWT.H_SCROLL | SWT.BORDER);
 
 				{
-					GridData ctgd = new GridData(SWT.FILL, SWT.FILL, true, true);
+					GridData linesTextData = new GridData(SWT.FILL, SWT.FILL, true, true);
 					// Sizes are scaled from a 1600x900 reference, where the text area would be 500
 					// by 300.
 					DialogDimension dialogDimension = new DialogDimension(new Resolution(1600.0, 900.0));	// Screen resolution
-					ctgd.widthHint = dialogDimension.getWidth(500);
-					ctgd.heightHint = dialogDimension.getHeight(300);
-					certText.setLayoutData(ctgd);
-					certText.setText(insertLines(fDisplayLines));
-					certText.setEditable(false);
-					Font ctOFont = certText.getFont();
-					// 8-point Courier New, style 0 (normal), gives fixed-width text so columns in
+					linesTextData.widthHint = dialogDimension.getWidth(500);
+					linesTextData.heightHint = dialogDimension.getHeight(300);
+					linesText.setLayoutData(linesTextData);
+					linesText.setText(insertLines(fDisplayLines));
+					linesText.setEditable(false);
+					Font defaultFont = linesText.getFont();
+					// 8-point Courier New in the normal style gives fixed-width text so columns in
 					// the end lines align.
-					final Font ctFont = new Font(ctOFont.getDevice(),"Courier New", 8, 0);
-					certText.setFont(ctFont);
-					certText.addListener(SWT.Dispose, new Listener() {
+					final Font monoFont = new Font(defaultFont.getDevice(),"Courier New", 8, SWT.NORMAL);
+					linesText.setFont(monoFont);
+					linesText.addListener(SWT.Dispose, new Listener() {
 						public void handleEvent(Event e) {
-							ctFont.dispose();
+							monoFont.dispose();
 						}
 					});
 				}
@@ -155,12 +155,12 @@ public class EndLineDialogUI {
 	 * them into one String, each line ended by a line break.
 	 */
 	
-	String insertLines(String[] lnsComma) {
+	String insertLines(String[] lines) {
 		// Every line gets a trailing "\n", including the last; an empty array gives an empty
 		// string.
 		StringBuffer outer = new StringBuffer();
-		for (int i = 0; i < lnsComma.length; i++) {
-			outer.append(lnsComma[i] + "\n");
+		for (int i = 0; i < lines.length; i++) {
+			outer.append(lines[i] + "\n");
 		}
 		return outer.toString();
 	}
