@@ -96,7 +96,7 @@ class ParseCobolAndDataFileTest {
 	void unsizableUsageIsReportedAndEmptySchemaGivesNoRow() {
 		OS2200DataFileCompositionObjectBuilder builder = new OS2200DataFileCompositionObjectBuilder();
 		builder.buildCompositObject(new COBOLFieldsSizeAdapter().parseCOBOLFile("01 R.\n 05 P PIC 9(5) COMP-3.\n".getBytes()));
-		assertEquals(List.of("P"), builder.getVariableName());
+		assertEquals(List.of("P"), builder.getUnsizableItemNames());
 		assertNull(new COBOLFieldsSizeAdapter().parseCOBOLFile("* nothing\n".getBytes())[0][0]);
 	}
 

@@ -59,11 +59,11 @@ public class ParseCobolAndDataFile {
 			dataFileObject = compositionObject.buildCompositObject(parsedCOBOLFileArray);
 			
 			
-			// getVariableName must not return null here. An empty list leaves invalidDataTypeList
+			// getUnsizableItemNames must not return null here. An empty list leaves invalidDataTypeList
 			// unchanged.
-			if(!compositionObject.getVariableName().isEmpty())
+			if(!compositionObject.getUnsizableItemNames().isEmpty())
 			{
-				invalidDataTypeList=compositionObject.getVariableName();
+				invalidDataTypeList=compositionObject.getUnsizableItemNames();
 			}
 			
 			OS2200CorePlugin.logger.debug("dataFileObject after parsing COBOL File " + dataFileObject);

@@ -44,13 +44,13 @@ import org.xml.sax.SAXException;
 public class OS2200DataFileCompositionObjectBuilder {
 
 	/** Names of the items whose usage the tool cannot size (they get size 0). */
-	private ArrayList<String> variableName = new ArrayList<String>();
+	private ArrayList<String> unsizableItemNames = new ArrayList<String>();
 
 	/** The name each item REDEFINES ("" for none), while the offsets are laid out. */
 	private Map<OS2200DataFileRecords, String> redefines = new IdentityHashMap<OS2200DataFileRecords, String>();
 
-	public ArrayList<String> getVariableName() {
-		return variableName;
+	public ArrayList<String> getUnsizableItemNames() {
+		return unsizableItemNames;
 	}
 
 	public Map<String, OS2200DataFileRecords> buildCompositObject(String[][] parsedCOBOLFile) {
@@ -83,7 +83,7 @@ public class OS2200DataFileCompositionObjectBuilder {
 		if (children.isEmpty()) {
 			int size = row[SIZE].isEmpty() ? 0 : Integer.parseInt(row[SIZE]);
 			if (size < 0) {
-				variableName.add(row[NAME]);
+				unsizableItemNames.add(row[NAME]);
 				size = 0;
 			}
 			item = new OS2200DataFileFieldsRecords(row[NAME], 0, 0, size, level, occurs, 0, pic, 0, null);

@@ -39,22 +39,22 @@ public class CreateTableUI extends TrayDialog {
 	private DataFileUIUtil dataFileUIUtil = new DataFileUIUtil();
 	private Table table;
 	private Table viewTable;
-	private ArrayList<String> recordBuffer;
+	private ArrayList<String> rowValues;
 	boolean itemModified = false;
 	private Action saveFileAction;
 
 	/**
-	 * treeTextArray is changed in place: the row number is inserted at index 0 when the dialog
+	 * rowValues is changed in place: the row number is inserted at index 0 when the dialog
 	 * area is built.
 	 */
-	public CreateTableUI(Shell parentShell,Map<String, OS2200DataFileRecords> dataFileMapFromSession,int selectedTableItemIndex,Table viewTable,ArrayList<String> treeTextArray,
+	public CreateTableUI(Shell parentShell,Map<String, OS2200DataFileRecords> dataFileMapFromSession,int selectedTableItemIndex,Table viewTable,ArrayList<String> rowValues,
 			Action saveFileAction) {
 		super(parentShell);
 		setShellStyle(SWT.TITLE | SWT.CLOSE | SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);
 		this.dataFileMapFromSession = dataFileMapFromSession;
 		this.selectedTableItemIndex = selectedTableItemIndex;
 		this.viewTable=viewTable;
-		this.recordBuffer=treeTextArray;
+		this.rowValues=rowValues;
 		this.saveFileAction = saveFileAction;
 		setBlockOnOpen(true);
 	}
@@ -82,7 +82,7 @@ public class CreateTableUI extends TrayDialog {
 		table.setHeaderBackground(gray);
 		Set<String> recordNames = DataFileUtil.getAllRecordNames(dataFileMapFromSession);
 		// The record-number column must come first, so that column i here, column i in viewTable
-		// and index i of recordBuffer all refer to the same record.
+		// and index i of rowValues all refer to the same record.
 		addRecordNumberColumn();
 		for(String columName : recordNames){
 			TableColumn column = new TableColumn(table, SWT.SINGLE);
@@ -94,8 +94,8 @@ public class CreateTableUI extends TrayDialog {
 		TableItem item = new TableItem(table, SWT.SINGLE);
 		// Index 0 of the buffer takes the row's number from viewTable column 0, matching the
 		// record-number column.
-		recordBuffer.add(0, viewTable.getItem(selectedTableItemIndex).getText(0));
-		 item.setText(recordBuffer.toArray(new String[0]));		  
+		rowValues.add(0, viewTable.getItem(selectedTableItemIndex).getText(0));
+		 item.setText(rowValues.toArray(new String[0]));		  
 		  
 	    Font textFont = JFaceResources.getFontRegistry().get(JFaceResources.TEXT_FONT);
 	    item.setFont(textFont);		

@@ -44,14 +44,14 @@ public class CreateTreeItems  extends TrayDialog{
 	private boolean valueModifiedInTree;
 	private Action saveFileAction;
 
-	public CreateTreeItems(Shell shell,Map<String,OS2200DataFileRecords> records,int selectedTableItemIndex,Table table,String listString,Action saveFileAction)
+	public CreateTreeItems(Shell shell,Map<String,OS2200DataFileRecords> records,int selectedTableItemIndex,Table table,String recordBuffer,Action saveFileAction)
 	{
 		super(shell);
 		this.records=records;
 		this.selectedTableItemIndex=selectedTableItemIndex;
 		this.table=table;
 		setShellStyle(SWT.TITLE | SWT.CLOSE | SWT.BORDER | SWT.APPLICATION_MODAL | SWT.RESIZE);
-		this.recordBuffer=listString;
+		this.recordBuffer=recordBuffer;
 		this.saveFileAction = saveFileAction;
 		setBlockOnOpen(true);
 

@@ -117,12 +117,12 @@ public class DataFileUIUtil {
 	 * Method writes the UI Table data into the Data File   
 	 * @param dataFile
 	 * @param tableViewer
-	 * @param overWrite
+	 * @param append
 	 * @param dataFileMapFromSession
 	 * @param deletedRecordList
 	 * @param newItemIndex
 	 */
-	private void writeTableContent(File dataFile, TableViewer tableViewer, boolean overWrite , Map<String, OS2200DataFileRecords> dataFileMapFromSession, ArrayList<Integer> deletedRecordList , ArrayList<Integer> newItemIndex) {
+	private void writeTableContent(File dataFile, TableViewer tableViewer, boolean append , Map<String, OS2200DataFileRecords> dataFileMapFromSession, ArrayList<Integer> deletedRecordList , ArrayList<Integer> newItemIndex) {
 					
 		Table table = tableViewer.getTable();
 	    TableItem[] tableItems = table.getItems();	
@@ -133,7 +133,7 @@ public class DataFileUIUtil {
 		try {
 			// If opening fails, the error is shown and fileWriter stays null. No rows are written,
 			// but the table cleanup below still runs.
-			fileWriter = new FileWriter(dataFile,overWrite);
+			fileWriter = new FileWriter(dataFile,append);
 		} catch (IOException e) {
 			MessageDialog.openError(Display.getDefault().getActiveShell(),
 					Messages.getString("OS2200Builder.doSaveErr"),

@@ -38,13 +38,13 @@ public class FetchAllTreeItems {
 
 		// Starts at 1 because column 0 is the serial number. Each top-level tree item fills the
 		// column at its position.
-		int recordIndex = 1;
+		int columnIndex = 1;
 		for (TreeItem treeItemToCheck : tree.getItems()) {
 
 			List<String> allItems = new ArrayList<String>();
 			// A fresh list per top-level item keeps each column's values separate.
-			picLevelField(treeItemToCheck, allItems, selectedTableItemIndex, recordIndex, table);
-			recordIndex++;
+			picLevelField(treeItemToCheck, allItems, selectedTableItemIndex, columnIndex, table);
+			columnIndex++;
 		}
 
 		if (valueModifiedInTree) {
@@ -60,10 +60,10 @@ public class FetchAllTreeItems {
 	 * @param currentItem
 	 * @param allItems
 	 * @param selectedTableItemIndex
-	 * @param recordIndex
+	 * @param columnIndex
 	 * @param table
 	 */
-	private void picLevelField(TreeItem currentItem, List<String> allItems, int selectedTableItemIndex, int recordIndex,
+	private void picLevelField(TreeItem currentItem, List<String> allItems, int selectedTableItemIndex, int columnIndex,
 			Table table) {
 
 		TreeItem[] children = currentItem.getItems();
@@ -108,13 +108,13 @@ public class FetchAllTreeItems {
 					}
 				}
 				// Recursive call for the Child Node.
-				picLevelField(children[i], allItems, selectedTableItemIndex, recordIndex, table);
+				picLevelField(children[i], allItems, selectedTableItemIndex, columnIndex, table);
 			}
 
 			// This runs at every level with children and overwrites the same cell each time.
 			// Because allItems is shared across levels, the top-level call writes the full
 			// concatenation last.
-			setValuesInTable(table, allItems, selectedTableItemIndex, recordIndex);
+			setValuesInTable(table, allItems, selectedTableItemIndex, columnIndex);
 		}
 	}
 
@@ -124,13 +124,13 @@ public class FetchAllTreeItems {
 	 * @param table
 	 * @param allItems
 	 * @param selectedTableItemIndex
-	 * @param recordIndex
+	 * @param columnIndex
 	 */
-	private void setValuesInTable(Table table, List<String> allItems, int selectedTableItemIndex, int recordIndex) {
+	private void setValuesInTable(Table table, List<String> allItems, int selectedTableItemIndex, int columnIndex) {
 
 		TableItem tableItem = table.getItem(selectedTableItemIndex);
 		String listString = String.join("", allItems);
-		tableItem.setText(recordIndex, listString);
+		tableItem.setText(columnIndex, listString);
 	}
 
 	/**

@@ -192,11 +192,11 @@ public class DataFileUtil {
 	 * This method extracts the portion of Data File given begin index and length
 	 * 
 	 */
-	public static byte[] getDataFileSubArray(byte[] myString, int begin, int length) {
+	public static byte[] getDataFileSubArray(byte[] data, int begin, int length) {
 
 		// copyOfRange pads with zero bytes when begin + length runs past the end of the array. It
 		// throws if begin is negative or beyond the array length.
-		return Arrays.copyOfRange(myString, begin, begin + length);
+		return Arrays.copyOfRange(data, begin, begin + length);
 	}
 
 	/*
@@ -205,10 +205,10 @@ public class DataFileUtil {
 	 * as a String
 	 * 
 	 */
-	public static String getDataFileSubString(byte[] myString, int begin, int length) throws UnsupportedEncodingException {
+	public static String getDataFileSubString(byte[] data, int begin, int length) throws UnsupportedEncodingException {
 		
 		StringBuilder sb = new StringBuilder();
-		byte[] dataFileSegment = Arrays.copyOfRange(myString, begin, begin + length);
+		byte[] dataFileSegment = Arrays.copyOfRange(data, begin, begin + length);
 		// Uses the LETSJ charset when the workspace encoding is LETSJ, and otherwise the platform
 		// default charset.
 		if(ResourcesPlugin.getEncoding().equals("LETSJ")){

@@ -30,7 +30,7 @@ public class OpenCobolAndDataFileWizard extends Wizard
 	/**
 	 * This single page supplies both paths and shows the parse errors.
 	 */
-	private BrowseCobolAndDataFile addCobolScemaWizardPageOne = new BrowseCobolAndDataFile();
+	private BrowseCobolAndDataFile browsePage = new BrowseCobolAndDataFile();
 
 	private Map<String, OS2200DataFileRecords> dataFileMap;
 	
@@ -52,8 +52,8 @@ public class OpenCobolAndDataFileWizard extends Wizard
 	public boolean performFinish()
 	{
 		// Gets the path of COBOL file and Binary file from the wizard page one
-		String cobolFilePath = addCobolScemaWizardPageOne.getCOBOLFilePath();
-		String dataFilePath = addCobolScemaWizardPageOne.getDataFilePath();
+		String cobolFilePath = browsePage.getCOBOLFilePath();
+		String dataFilePath = browsePage.getDataFilePath();
 		if (OS2200CorePlugin.logger.isInfoEnabled())
 		{
 			OS2200CorePlugin.logger.info("COBOL and DATA File Path "
@@ -95,7 +95,7 @@ public class OpenCobolAndDataFileWizard extends Wizard
 			// open.
 			if (dataFileMap == null)
 			{
-				addCobolScemaWizardPageOne.getErrMsg().setText(Messages.getString("SelectionErrorCobolFile"));
+				browsePage.getErrMsg().setText(Messages.getString("SelectionErrorCobolFile"));
 				return false;
 			}  if (cobolFileParser.getInvalidDataTypeList()!= null && (!cobolFileParser.getInvalidDataTypeList().isEmpty()))
 				{
@@ -114,7 +114,7 @@ public class OpenCobolAndDataFileWizard extends Wizard
 					String datatypeCount = MessageFormat.format(Messages.getString("Data.Management.moreErrors"), count);
 					fieldSizeError.append(" "+datatypeCount);
 				}
-				addCobolScemaWizardPageOne.getParseErrMsg().setText(fieldSizeError.toString());
+				browsePage.getParseErrMsg().setText(fieldSizeError.toString());
 				cobolFileParser.getInvalidDataTypeList().clear();
 				// Any invalid data type blocks finishing, even though a map was produced.
 				return false;
@@ -179,7 +179,7 @@ public class OpenCobolAndDataFileWizard extends Wizard
 	{
 
 		// Add the browse button dialog to the wizard
-		addPage(addCobolScemaWizardPageOne);
+		addPage(browsePage);
 
 	}
 
