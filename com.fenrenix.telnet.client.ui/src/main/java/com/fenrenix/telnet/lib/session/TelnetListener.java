@@ -13,7 +13,7 @@ public class TelnetListener extends Thread {
 	ISession session ;
 	TelnetSocket telnet;
 	static final int maxretry=20;
-	int retrycount = 0;
+	int consecutiveReadErrors = 0;
 	public volatile boolean running = false;
 
 	public TelnetListener(ISession session, TelnetSocket telnet) {
@@ -27,14 +27,14 @@ public class TelnetListener extends Thread {
 		running = true;
 		byte b[] = new byte[16*1024];
 		int i=0;
-		int retry=0;
+		int consecutiveEmptyReads=0;
 		
 		while(!isInterrupted()){
             try {
             	i= telnet.getLine(b);
             	if(i> 0){
-            		 retry=0;
-            		 retrycount=0;
+            		 consecutiveEmptyReads=0;
+            		 consecutiveReadErrors=0;
             		String ss = null;
             		// The Japanese character set decodes as LETSJ; every other setting decodes as
             		// UTF-16.
@@ -49,8 +49,8 @@ public class TelnetListener extends Thread {
             	}else{
             		// Eleven empty reads in a row count as a closed path: the user is told, and
             		// the session is logged out.
-            		retry++;
-            		if (retry>10){
+            		consecutiveEmptyReads++;
+            		if (consecutiveEmptyReads>10){
             		 session.fireNewOutput("------ Session Path Closed ------"); //$NON-NLS-1$
             		 session.Logout();
             		 break;
@@ -60,8 +60,8 @@ public class TelnetListener extends Thread {
             	TelnetLogger.log(4, e.getMessage(),e);
             	// Exceptions are counted until the next successful read; the twelfth in a row
             	// logs the session out and stops the thread.
-            	retrycount++;
-            	if (retrycount > 11){
+            	consecutiveReadErrors++;
+            	if (consecutiveReadErrors > 11){
             		try {
             			session.fireNewOutput("------ Session Path Closed ------"); //$NON-NLS-1$
             			session.Logout();
