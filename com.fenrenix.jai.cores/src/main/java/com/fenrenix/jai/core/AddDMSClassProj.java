@@ -18,15 +18,15 @@ import org.eclipse.ui.PlatformUI;
 
 public class AddDMSClassProj implements IWorkbenchWindowActionDelegate {
 
-	IWorkbenchWindow windy;
+	IWorkbenchWindow workbenchWindow;
 	public static final String ID="com.fenrenix.jai.core.AddDMSClass";
 	public void dispose() {
-		windy = null;
+		workbenchWindow = null;
 
 	}
 
 	public void init(IWorkbenchWindow window) {
-		windy = window;
+		workbenchWindow = window;
 	}
 
 	/**

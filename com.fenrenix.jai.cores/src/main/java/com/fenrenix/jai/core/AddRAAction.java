@@ -23,7 +23,7 @@ import org.eclipse.ui.PlatformUI;
 
 public class AddRAAction implements IWorkbenchWindowActionDelegate {
 	IProject tProj;
-	Shell scallop;
+	Shell windowShell;
 	public static final int typeBIS = 1;
 	/**
 	 * Project types are 1 and 2 and project kinds are 10 and 11, so the two ranges cannot be
@@ -41,7 +41,7 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate {
 	}
 
 	public void init(IWorkbenchWindow window) {
-		scallop = window.getShell();
+		windowShell = window.getShell();
 	}
 
 	public void run(IAction action)  {
@@ -50,12 +50,12 @@ public class AddRAAction implements IWorkbenchWindowActionDelegate {
 			// The action must be an RAAction. Any other type fails here, and only CoreException is
 			// caught below.
 			RAAction rac = (RAAction) action;
-			String dor = action.getId();
-			OS2200CorePlugin.logger.debug("action ID " + dor);
+			String actionId = action.getId();
+			OS2200CorePlugin.logger.debug("action ID " + actionId);
 			// Any id other than DMSAction, including BISAction, produces a BIS wizard.
 			int thisType =  typeBIS;
 			
-			if (dor.equals(DMSAction)) {
+			if (actionId.equals(DMSAction)) {
 				thisType =  typeDMS;
 			}
 	

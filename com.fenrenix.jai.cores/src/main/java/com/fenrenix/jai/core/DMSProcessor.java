@@ -308,7 +308,7 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 	 * top-level com folder, not the newest one. 0 means nothing has been generated yet. On a
 	 * CoreException, Long.MAX_VALUE makes the lastMod test in doTheWork fail.
 	 */
-	long getMostRecentMod(IFolder oFld, String ssName) {
+	long getFirstGeneratedFileStamp(IFolder oFld, String ssName) {
 		try {
 			IFolder sFold = null;
 			IResource []rss = oFld.members();
@@ -394,7 +394,7 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
 				IPath ssPath = new Path(schemaName);
 				String ssName = getSSName(ssPath, onSpec);
 				if (ssName != null) {
-					long lastTime = getMostRecentMod(opFld,ssName);
+					long lastTime = getFirstGeneratedFileStamp(opFld,ssName);
 					OS2200CorePlugin.logger.debug("DMS build checking to see if we will run." +
 							"lastMod: " + lastMod +
 							", lastTime: " + lastTime +
@@ -432,8 +432,8 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
         private IProject projon;
         AnnotationSpec onSpec;
         File annoteFile;
-        DoWork(IProject prij, AnnotationSpec inSpec, File annoteFileIn) { 
-        	projon = prij; 
+        DoWork(IProject project, AnnotationSpec inSpec, File annoteFileIn) { 
+        	projon = project; 
         	onSpec = inSpec;
         	annoteFile = annoteFileIn;
         }
@@ -442,9 +442,9 @@ public class DMSProcessor extends JAIAnnotationProcessor  {
         public void run() {	
             try {            	            	
             	IWorkbenchWindow ww = OS2200FileInterface.UIActiveWindow();
-            	Shell runner = ww.getShell();
+            	Shell shell = ww.getShell();
             	Display dd = Display.getDefault();
-                IRunnableContext context = new ProgressMonitorDialog(runner); 
+                IRunnableContext context = new ProgressMonitorDialog(shell); 
                 dd.syncExec(new Runnable() {
                   @Override
                   public void run() {

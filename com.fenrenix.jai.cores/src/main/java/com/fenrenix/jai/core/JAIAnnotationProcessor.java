@@ -104,15 +104,15 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 				/* for each , call specific handle annotation */
 				if (atd.equals(annoDecl)) {
 					/* make the root for this annotation. */
-					AnnotationSpec spin = makeRoot(); 
-					spin.classDecl = decl;
+					AnnotationSpec spec = makeRoot(); 
+					spec.classDecl = decl;
 					// Once goodtogo is false, the && skips handleAnnotation for every later
 					// mirror, and none of them is added to myRoots.
 					goodtogo = goodtogo && handleAnnotation(mirror, messager,
-							spin);
+							spec);
 
 					if (goodtogo) {
-						myRoots.add(spin);
+						myRoots.add(spec);
 					}
 				}
 			}
@@ -126,11 +126,11 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 	 * annotation.
 	 * @param mirror - the entry point
 	 * @param messager - The messager
-	 * @param spin  - the Annotation Spec holding this annotation
+	 * @param spec  - the Annotation Spec holding this annotation
 	 * @return A boolean indicating if all the annotations found were good
 	 */
 	public boolean handleAnnotation(AnnotationMirror mirror,
-			Messager messager, AnnotationSpec spin) {
+			Messager messager, AnnotationSpec spec) {
 		OS2200CorePlugin.logger.debug("enter handle annotation");
 		boolean goodtogo = true;
 		try {
@@ -141,7 +141,7 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 			Set<Map.Entry<AnnotationTypeElementDeclaration, AnnotationValue>> valueSet = valueMap
 					.entrySet();
 			/* for each entry in the map that we find, validate it */
-			spin.specSrcPos = mirror.getPosition(); 
+			spec.specSrcPos = mirror.getPosition(); 
 			for (Map.Entry<AnnotationTypeElementDeclaration, AnnotationValue> annoKeyValue : valueSet) {
 
 				/* each of the names that follows is unique for each annotation type */
@@ -149,25 +149,25 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 				String eltName = annoKeyValue.getKey().getSimpleName();
 
 				/* collect the values, and return. Validation occurs in driver */
-				if (spin.findElement(eltName)) {
+				if (spec.findElement(eltName)) {
 					Object obVal = annoValue.getValue(); 
 					Class vClass = obVal.getClass(); 
-					Class eClass = spin.getClass(eltName);
+					Class eClass = spec.getClass(eltName);
 					// The runtime class of the value must equal the class registered in the spec
 					// exactly. Otherwise the value is ignored silently; int values arrive boxed as
 					// Integer.
 					if (vClass.equals(eClass)) {
 						/* set the value and postion  */
-						spin.setSourcePosition( eltName, annoValue.getPosition());
+						spec.setSourcePosition( eltName, annoValue.getPosition());
 						/* it's a string, set it directly */
 						if (vClass.equals(String.class)) {
-							 spin.setValue(eltName, obVal);
+							 spec.setValue(eltName, obVal);
 							 OS2200CorePlugin.logger.debug("set String " + eltName + " " + obVal);
 						}
 
 						/* it is an integer, set it directly */
 						if (vClass.equals(Integer.class)) {
-							 spin.setValue(eltName, obVal);
+							 spec.setValue(eltName, obVal);
 						}
 						/* other class types can be added as needed */
 						/*
@@ -179,10 +179,10 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 							// decide whether the array holds annotations or plain values.
 							ArrayList arVal = (ArrayList) obVal;
 							if (arVal.size() > 0) {
-								Object Thg = arVal.get(0);
-								AnnotationValue avThg = (AnnotationValue) Thg;
-								Object obthVl = avThg.getValue(); 
-								if (obthVl instanceof AnnotationMirror) {
+								Object firstElement = arVal.get(0);
+								AnnotationValue firstValue = (AnnotationValue) firstElement;
+								Object firstInnerValue = firstValue.getValue(); 
+								if (firstInnerValue instanceof AnnotationMirror) {
 									/*
 									 * This will fail if there are any sub annotations in an array, that
 									 * don't have any values.
@@ -190,7 +190,7 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 									ArrayList<AnnotationSpec> vlArray = new ArrayList<AnnotationSpec>(); 
 									 // The list is stored before it is filled, so the spec holds
 									 // the same list that the loop below appends to.
-									 spin.setValue(eltName, vlArray); /* set the value */
+									 spec.setValue(eltName, vlArray); /* set the value */
 									Iterator anIt = arVal.iterator();
 									while (anIt.hasNext()) {
 										AnnotationValue avIt = (AnnotationValue) anIt
@@ -215,7 +215,7 @@ public class JAIAnnotationProcessor implements AnnotationProcessor {
 								} else {
 									 // Plain-value arrays are stored as the list of
 									 // AnnotationValue wrappers, not as unwrapped values.
-									 spin.setValue(eltName, arVal);
+									 spec.setValue(eltName, arVal);
 								}
 							}
 						}

@@ -140,7 +140,7 @@ public class LIBProcessor extends JAIAnnotationProcessor{
 
 		// Replaces the per-spec check: zero or one LIB passes, and when there are several, each
 		// one gets an error at its own position.
-		Messager rr = _env.getMessager();
+		Messager messager = _env.getMessager();
 
 		boolean goodtogo = true;
 		/* verify there is only one LIB annotation */
@@ -151,7 +151,7 @@ public class LIBProcessor extends JAIAnnotationProcessor{
 			while (itAN.hasNext()) {
 				AnnotationSpec onAN = itAN.next();
 				String msga = com.fenrenix.os2200.i18nSupport.Messages.getString("MoreThanOneLib"); 
-				rr.printError(onAN.specSrcPos, msga);
+				messager.printError(onAN.specSrcPos, msga);
 				goodtogo = false;
 			}
 		}

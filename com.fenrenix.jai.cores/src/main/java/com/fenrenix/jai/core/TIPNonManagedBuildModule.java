@@ -68,17 +68,13 @@ public class TIPNonManagedBuildModule extends BuildModule {
 
 	public InputStream TIPBuildConnectionClass() {
 		Map<String, String> tMap = getConnElements();
-		String tempConnName;
-		tempConnName = TIPConnectionTemplate;
-		return buildCode(tempConnName, tMap);
+		return buildCode(TIPConnectionTemplate, tMap);
 
 	}
 	
 	public InputStream TIPBuildTransactionClass() {
 		Map<String, String> tMap = getConnElements();
-		String tempConnName;
-		tempConnName = TIPTranTemplate;
-		return buildCode(tempConnName, tMap);
+		return buildCode(TIPTranTemplate, tMap);
 
 	}
 	

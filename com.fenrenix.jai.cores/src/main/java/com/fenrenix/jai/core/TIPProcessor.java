@@ -76,7 +76,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		// Checks continue past the first problem so each bad element gets its own message. The
 		// only early return is when the LIB processor has no roots.
 		boolean goodtogo = true;
-		Messager rr = _env.getMessager();
+		Messager messager = _env.getMessager();
 
 		
 		// check host
@@ -84,12 +84,12 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		if (hst != null && !hst.equals("")) {
 			if (!checkConnBadChars(hst)) {
 				String msga = Messages.getString("TIPProcessor_5");
-				rr.printError(thisSpec.getSourcePosition(host), msga);
+				messager.printError(thisSpec.getSourcePosition(host), msga);
 				goodtogo = false;
 			}
 		} else {
 			String msga = Messages.getString("TIPProcessor_1");
-			rr.printError(thisSpec.getSourcePosition(host), msga);
+			messager.printError(thisSpec.getSourcePosition(host), msga);
 			goodtogo = false;
 		}
 		//check connection class name
@@ -98,7 +98,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		// substitutes a generated name.
 		if (!checkClassBadChars(cnClassName)) {
 				String msga = Messages.getString("TIPProcessor_7");
-				rr.printError(thisSpec.getSourcePosition(classname), msga);
+				messager.printError(thisSpec.getSourcePosition(classname), msga);
 				goodtogo = false;
 		}		
 		
@@ -106,7 +106,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		int prt = thisSpec.getIntValue(port);
 		// Zero is accepted. Only negative ports are reported.
 		if (prt < 0) {
-			rr.printError(thisSpec.getSourcePosition(port), Messages.getString("TIPProcessor_2"));
+			messager.printError(thisSpec.getSourcePosition(port), Messages.getString("TIPProcessor_2"));
 			goodtogo = false;
 		}
 
@@ -118,7 +118,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 			goodtogo = goodtogo && goodTrans;
 		} else {
 			String msga = Messages.getString("TIPProcessor_3");
-			rr.printError(thisSpec.specSrcPos, msga);
+			messager.printError(thisSpec.specSrcPos, msga);
 			goodtogo = false;
 		}
 
@@ -134,7 +134,7 @@ public class TIPProcessor extends JAIAnnotationProcessor
 		}
 		if (myLib.myRoots.size()==0) {
 			String msga = Messages.getString("NoLibSpec");
-			rr.printError(thisSpec.specSrcPos, msga);
+			messager.printError(thisSpec.specSrcPos, msga);
 			return false;
 		}
 
@@ -199,27 +199,27 @@ public class TIPProcessor extends JAIAnnotationProcessor
 
 	@Override
 	public AnnotationSpec annoteSpecMaker(String asNm) {
-		AnnotationSpec nm=null;
+		AnnotationSpec spec=null;
 		if (asNm.equals("Transaction")) {
-			nm = new AnnotationSpec("Transaction",false,"TIP",Transaction.class);
+			spec = new AnnotationSpec("Transaction",false,"TIP",Transaction.class);
 		
-			nm.addSpecEntry(transName, String.class.getSimpleName(), String.class, transTemp);
+			spec.addSpecEntry(transName, String.class.getSimpleName(), String.class, transTemp);
 		
-			nm.addSpecEntry(transView, String.class.getSimpleName(),String.class, viewTemp);
+			spec.addSpecEntry(transView, String.class.getSimpleName(),String.class, viewTemp);
 		
-			nm.addSpecEntry(classname, String.class.getSimpleName(),String.class, transClassTemp);
+			spec.addSpecEntry(classname, String.class.getSimpleName(),String.class, transClassTemp);
 		
-			nm.addSpecEntry(connClassName, String.class.getSimpleName(),String.class, connClassTemp);
+			spec.addSpecEntry(connClassName, String.class.getSimpleName(),String.class, connClassTemp);
 		}
-		return nm;
+		return spec;
 	}
 	
 	/**
 	 * Letters, digits, '-' and '.' are allowed, which are the characters doTheWork later turns
 	 * into '_'. An empty string passes, so callers test for empty first.
 	 */
-	public static boolean checkConnBadChars(String iner) {
-		char[] ca = iner.toCharArray();
+	public static boolean checkConnBadChars(String text) {
+		char[] ca = text.toCharArray();
 		boolean OK = true;
 		for (int caInd = 0; caInd < ca.length; caInd++) {
 			if (!Character.isLetterOrDigit(ca[caInd]) && ca[caInd] != '-'
@@ -232,8 +232,8 @@ public class TIPProcessor extends JAIAnnotationProcessor
 	}
 	
 	//-- For transactions
-	public static boolean checkTransBadChars(String iner) {
-		char[] ca = iner.toCharArray();
+	public static boolean checkTransBadChars(String text) {
+		char[] ca = text.toCharArray();
 		boolean OK = true;
 		for (int caInd = 0; caInd < ca.length; caInd++) {
 			if (!Character.isLetterOrDigit(ca[caInd]) && ca[caInd] != '-') {
@@ -245,11 +245,11 @@ public class TIPProcessor extends JAIAnnotationProcessor
 	}
 
 	//-- For Class Name
-	public static boolean checkClassBadChars(String iner) {
+	public static boolean checkClassBadChars(String text) {
 		// Null counts as valid because an unset class name is replaced by a default later.
 		// Otherwise only letters, digits and '_' pass.
-		if (iner == null) return true;
-		char[] ca = iner.toCharArray();
+		if (text == null) return true;
+		char[] ca = text.toCharArray();
 		boolean OK = true;
 		for (int caInd = 0; caInd < ca.length; caInd++) {
 			if (!Character.isLetterOrDigit(ca[caInd]) && ca[caInd] != '_') {

@@ -24,7 +24,7 @@ public class AddBeanRAWizard extends Wizard implements IRABeanWizard
 
 	public DMSDBPage dbPage;
 
-	int typeName;// 1 bis, 2- dms
+	int raType;// 1 bis, 2- dms
 
 	IStructuredSelection isel;
 
@@ -35,14 +35,14 @@ public class AddBeanRAWizard extends Wizard implements IRABeanWizard
 	public boolean performFinish()
 	{
 		String beanName = blp.getBeanName();
-		IFile fileGo = blp.getBeanFile();
+		IFile beanFile = blp.getBeanFile();
 		String jndi = cip.getJndi();
 		boolean doCred = cip.doCred();
 		// Credentials stay null unless doCred is set.
 		String uid = null, pwd = null, dep = null;
 		String jarLoc = blp.getJarLocation();
 		//Bis
-		if (typeName == 1)
+		if (raType == 1)
 		{
 			if (doCred)
 			{
@@ -51,11 +51,11 @@ public class AddBeanRAWizard extends Wizard implements IRABeanWizard
 				dep = cip.getdepartment();
 			}
 			BISBeanMod bmod = new BISBeanMod(theProj, theProj.getFullPath(),
-					beanName, fileGo, jndi, doCred, uid, pwd, dep, jarLoc);
+					beanName, beanFile, jndi, doCred, uid, pwd, dep, jarLoc);
 			bmod.ModBean();
 		}
 		// DMS
-		if (typeName == 2)
+		if (raType == 2)
 		{
 			// DMS reads no department, unlike BIS.
 			if (doCred)
@@ -70,7 +70,7 @@ public class AddBeanRAWizard extends Wizard implements IRABeanWizard
 			String fLock = dbPage.getFetchLock();
 			String que = dbPage.getQueuing();
 			DMSBeanMod bmod = new DMSBeanMod(theProj, theProj.getFullPath(),
-					beanName, fileGo, jndi, doCred, uid, pwd, dbName, invKey,
+					beanName, beanFile, jndi, doCred, uid, pwd, dbName, invKey,
 					impKey, fLock, que, jarLoc);
 			bmod.ModBean();
 		}
@@ -96,7 +96,7 @@ public class AddBeanRAWizard extends Wizard implements IRABeanWizard
 		theProj = projin;
 		isel = select;
 		setNeedsProgressMonitor(true);
-		typeName = type;
+		raType = type;
 	}
 
 	/**
@@ -106,11 +106,11 @@ public class AddBeanRAWizard extends Wizard implements IRABeanWizard
 	public void addPages()
 	{
 		super.addPages();
-		blp = new BeanListPage(theProj, isel, typeName);
-		cip = new ConnectionInfoPage(typeName);
+		blp = new BeanListPage(theProj, isel, raType);
+		cip = new ConnectionInfoPage(raType);
 		addPage(blp);
 		addPage(cip);
-		if (typeName == 1)// Bis
+		if (raType == 1)// Bis
 		{
 			blp.raDescription = Messages.getString("BISRABeanDescription");
 			blp.raTitle = Messages.getString("BISRABeanTitle");
@@ -123,7 +123,7 @@ public class AddBeanRAWizard extends Wizard implements IRABeanWizard
 			dbPage = new DMSDBPage("DMSBeanPage");
 			addPage(dbPage);
 		}
-		sp = new SummaryPage(typeName);
+		sp = new SummaryPage(raType);
 		addPage(sp);
 	}
 
@@ -138,7 +138,7 @@ public class AddBeanRAWizard extends Wizard implements IRABeanWizard
 	{
 
 		// Types other than 1 and 2 leave the window title unset.
-		switch (typeName)
+		switch (raType)
 		{
 		case 1:
 			setWindowTitle(Messages.getString("BISWizard"));

@@ -199,7 +199,7 @@ public class ImportTipraRecordsWizardPage1 extends TipraWizardPage {
     }
 
     // The label text of the edited control is passed as the field name for validation
-    private ModifyListener SiteMod = new ModifyListener() {
+    private ModifyListener TranNameMod = new ModifyListener() {
         public void modifyText(ModifyEvent e) {
             // Each keystroke revalidates all TIP fields and the record source, but only this
             // field's message is shown.
@@ -466,11 +466,11 @@ public class ImportTipraRecordsWizardPage1 extends TipraWizardPage {
         lblTIPIpAdd = new Label(parent, SWT.NONE);
         lblTIPIpAdd.setText(Messages.getString("PlainIP"));
         txtTIPIpAdd = new Text(parent, SWT.BORDER);
-        GridData txtDataDicGD = new GridData();
-        txtDataDicGD.widthHint = 600;
-        txtDataDicGD.heightHint = 23;
-        txtDataDicGD.horizontalSpan = 1;
-        txtTIPIpAdd.setLayoutData(txtDataDicGD);
+        GridData ipAddressGD = new GridData();
+        ipAddressGD.widthHint = 600;
+        ipAddressGD.heightHint = 23;
+        ipAddressGD.horizontalSpan = 1;
+        txtTIPIpAdd.setLayoutData(ipAddressGD);
         txtTIPIpAdd.addModifyListener(IpAddMod);
 
         lblCITAPort = new Label(parent, SWT.NONE);
@@ -489,19 +489,17 @@ public class ImportTipraRecordsWizardPage1 extends TipraWizardPage {
         // Six characters at most; checkTransactionName checks only the characters, not the length.
         txtTIPTranName.setTextLimit(6);
         txtTIPTranName.setLayoutData(txtDataPT);
-        txtTIPTranName.addModifyListener(SiteMod);
+        txtTIPTranName.addModifyListener(TranNameMod);
     }
 
     /**
      * Returns the screen height in pixels.
      */
-    public int getScreenResolution() {
+    public int getScreenHeight() {
 
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         Dimension screendim = toolkit.getScreenSize();
-        int getScreenheight = screendim.height;
-
-        return getScreenheight;
+        return screendim.height;
     }
 
     /**

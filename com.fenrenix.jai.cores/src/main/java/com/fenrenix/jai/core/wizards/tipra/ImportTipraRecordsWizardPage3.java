@@ -140,7 +140,7 @@ public class ImportTipraRecordsWizardPage3 extends TipraWizardPage {
 	private boolean fIsCobolRecordType;
 	private DtpAlphaNumericField fSelectedAlphaNumericField;
 	
-	private TipStringPropertiesValidation tip;
+	private TipStringPropertiesValidation selectedStringProperties;
 
 	private ImportTipraRecordsWizard fWizard;
 
@@ -481,8 +481,8 @@ public class ImportTipraRecordsWizardPage3 extends TipraWizardPage {
 				} else {
 					// The string-properties entry is copied to the new name before the rename. The
 					// entry under the old name is left in the map.
-					tip = tipStringProperties.get(item.getName());
-					tipStringProperties.put(newName, tip);
+					selectedStringProperties = tipStringProperties.get(item.getName());
+					tipStringProperties.put(newName, selectedStringProperties);
 					item.setName(newName);
 				}
 			}
@@ -895,7 +895,7 @@ public class ImportTipraRecordsWizardPage3 extends TipraWizardPage {
 		recordTree.removeAll();
 
 		fSelectedAlphaNumericField = null;
-		tip = null;
+		selectedStringProperties = null;
 		
 		fIsCobolRecordType = wizardPage1.isCobolRecordType();
 
@@ -1053,14 +1053,14 @@ public class ImportTipraRecordsWizardPage3 extends TipraWizardPage {
 	}
 
 	/**
-	 * The selected field and tip are cleared first, so selecting a record, a non-alphanumeric item
+	 * The selected field and selectedStringProperties are cleared first, so selecting a record, a non-alphanumeric item
 	 * or nothing hides the properties panel. Only the first selected element is used, and the tree
 	 * allows single selection only.
 	 */
 	private void handleSelectedRecordTreeRowChanged() {
 
 		fSelectedAlphaNumericField = null;
-		tip = null;
+		selectedStringProperties = null;
 		if (fRecordTreeViewer != null) {
 			ITreeSelection selection =
 				(ITreeSelection)fRecordTreeViewer.getSelection();
@@ -1098,30 +1098,30 @@ public class ImportTipraRecordsWizardPage3 extends TipraWizardPage {
 	 */
 	private void handleTrimComboChanged() {
 		if (fSelectedAlphaNumericField != null && fTrimCombo != null) {
-			tip = tipStringProperties.get(fSelectedAlphaNumericField.getFieldName());
+			selectedStringProperties = tipStringProperties.get(fSelectedAlphaNumericField.getFieldName());
 			fSelectedAlphaNumericField.setTrimAllowed(fTrimCombo.getSelectionIndex() == 0);
-			tip.setTrimAllowed(fTrimCombo.getSelectionIndex() == 0);
-			tipStringProperties.put(fSelectedAlphaNumericField.getFieldName(), tip);
+			selectedStringProperties.setTrimAllowed(fTrimCombo.getSelectionIndex() == 0);
+			tipStringProperties.put(fSelectedAlphaNumericField.getFieldName(), selectedStringProperties);
 		}
 	}
 
 	private void handleTruncationComboChanged() {
 		if (fSelectedAlphaNumericField != null && fTruncationCombo != null) {
-			tip = tipStringProperties.get(fSelectedAlphaNumericField.getFieldName());
+			selectedStringProperties = tipStringProperties.get(fSelectedAlphaNumericField.getFieldName());
 			fSelectedAlphaNumericField.setTruncationAllowed(fTruncationCombo.getSelectionIndex() == 0);
-			tip.setTruncationAllowed(fTruncationCombo.getSelectionIndex() == 0);
-			tipStringProperties.put(fSelectedAlphaNumericField.getFieldName(), tip);
+			selectedStringProperties.setTruncationAllowed(fTruncationCombo.getSelectionIndex() == 0);
+			tipStringProperties.put(fSelectedAlphaNumericField.getFieldName(), selectedStringProperties);
 		}
 	}
 
 	private void handleNullHandlingComboChanged() {
 		if (fSelectedAlphaNumericField != null && fNullHandlingCombo != null) {
-			tip = tipStringProperties.get(fSelectedAlphaNumericField.getFieldName());
+			selectedStringProperties = tipStringProperties.get(fSelectedAlphaNumericField.getFieldName());
 			fSelectedAlphaNumericField.setWhiteSpaceWhenNull
 				(fNullHandlingCombo.getSelectionIndex() == 0);
-			tip.setWhiteSpaceWhenNull
+			selectedStringProperties.setWhiteSpaceWhenNull
 			(fNullHandlingCombo.getSelectionIndex() == 0);
-			tipStringProperties.put(fSelectedAlphaNumericField.getFieldName(), tip);
+			tipStringProperties.put(fSelectedAlphaNumericField.getFieldName(), selectedStringProperties);
 		}
 	}
 
