@@ -26,7 +26,7 @@ public class OS2200DebugPlugin extends AbstractUIPlugin {
    * 
    * @return the file contents, or null if the file cannot be read
    */
-  public String readPadsLibVersion() {
+  public String readPadsLibRange() {
     try {
       IPath pth = new Path("PadsLibRange.txt");
       // The file is read from inside this plugin's bundle through the shared instance, so this

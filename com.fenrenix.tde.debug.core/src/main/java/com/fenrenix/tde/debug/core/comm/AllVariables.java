@@ -120,10 +120,10 @@ public class AllVariables {
     				// Checks whether a "name of name" chain sits between the value and the next
     				// '='. In "# X=1 A of B=2" at colNo 4 it returns 5, so "1" is the value and
     				// parsing resumes at "A".
-    				int ofLength = moveBackOfs(lineOn, eqPos, spPos);
-    				if (ofLength!= -1) { // we have an of on this side of the = sign
-    					currentPiece = lineOn.substring(colNo, ofLength);
-    	    			colNo = ofLength + 1;
+    				int ofChainStart = moveBackOfs(lineOn, eqPos, spPos);
+    				if (ofChainStart!= -1) { // we have an of on this side of the = sign
+    					currentPiece = lineOn.substring(colNo, ofChainStart);
+    	    			colNo = ofChainStart + 1;
     	    			return TermType.tmSp;      					
     				}
         			currentPiece = lineOn.substring(colNo, spPos); // now we want to see if, ignoring spaces we go to the = sign.
@@ -481,10 +481,10 @@ public class AllVariables {
     
         /**
          * Returns the position of the space before the first word of a " of " chain that ends at
-         * ofPos. It returns -1 when no " of " lies at or after spPos.
+         * eqPos. It returns -1 when no " of " lies at or after spPos.
          */
-        int moveBackOfs(String line, int ofPos, int spPos) {
-        	String lineOn = line.substring(0, ofPos);
+        int moveBackOfs(String line, int eqPos, int spPos) {
+        	String lineOn = line.substring(0, eqPos);
         	int ofsPos = lineOn.lastIndexOf(" of ");
         	if (ofsPos < spPos) 
         		return -1;

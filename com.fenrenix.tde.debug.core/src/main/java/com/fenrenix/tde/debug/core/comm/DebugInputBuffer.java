@@ -23,7 +23,7 @@ public class DebugInputBuffer implements IDisposable {
 	private char[] inputChars;
 	private int msgPointer = 0; // pointer to next read position
 	private CharArrayReader charsIn;
-	BufferedReader buffy = null;
+	BufferedReader lineReader = null;
 	private int count = 0; // number of chars in inputChars buffer
 	QueueEntry currentQEntry = null;
 
@@ -55,11 +55,11 @@ public class DebugInputBuffer implements IDisposable {
 
 		String inLine;
 		String lineID;
-		boolean blocky = false;
+		boolean fileBlockMarkerSeen = false;
 		int nextMsgPointer, blockLength;
 		
 		// get next chunk of data if not initialized or inputBuffer read completely
-		if (buffy == null || msgPointer >= count) {
+		if (lineReader == null || msgPointer >= count) {
 			initBuffer();
 		}
 		try {
@@ -67,7 +67,7 @@ public class DebugInputBuffer implements IDisposable {
 			// A second '#' right after the current position marks a file block header: the
 			// 19-character tag followed by its length text.
 			if (inputChars[nextMsgPointer] == '#'){
-				blocky = true;
+				fileBlockMarkerSeen = true;
 				if (msgPointer > 16000){
 					OS2200CorePlugin.logger.debug("big Count in getNextMessage "+count);				
 				}
@@ -92,15 +92,15 @@ public class DebugInputBuffer implements IDisposable {
 				}
 				OS2200CorePlugin.logger.debug("block but not the right stuff " + lineID + " " + msgStart);
 			}	
-			if (blocky) OS2200CorePlugin.logger.debug("still doing block");
-			inLine = buffy.readLine();
+			if (fileBlockMarkerSeen) OS2200CorePlugin.logger.debug("still doing block");
+			inLine = lineReader.readLine();
 			
 			// readLine gives null once the current chunk is used up; the next chunk is fetched,
 			// waiting if none has arrived.
 			if (inLine == null ) {
 				// trying to read too far
 				initBuffer();
-				inLine = buffy.readLine();	
+				inLine = lineReader.readLine();	
 			}			
 			
 			if (inLine.startsWith("# ||")) {
@@ -119,7 +119,7 @@ public class DebugInputBuffer implements IDisposable {
 	}
 
 	/**
-	 * Copies a block that may span several queue chunks and advances both msgPointer and buffy so
+	 * Copies a block that may span several queue chunks and advances both msgPointer and lineReader so
 	 * line reads resume after it. Example: 130 chars needed, 50 left: copy 50, then 80 from the
 	 * next chunk, leaving msgPointer at 80.
 	 */
@@ -132,7 +132,7 @@ public class DebugInputBuffer implements IDisposable {
 			System.arraycopy(inputChars, msgPointer, inputBytes, 0, needChars);
 			msgPointer += needChars;
 			// skip keeps the line reader aligned with msgPointer.
-			buffy.skip(needChars);
+			lineReader.skip(needChars);
 			return;
 		}
 		
@@ -157,7 +157,7 @@ public class DebugInputBuffer implements IDisposable {
 				System.arraycopy(inputChars, msgPointer, inputBytes, startPointer, needChars);
 				// Equals the chars taken, since msgPointer was 0 for this chunk.
 				msgPointer = needChars;
-				buffy.skip(needChars);
+				lineReader.skip(needChars);
 				needChars = 0;
 			}
 		}
@@ -178,7 +178,7 @@ public class DebugInputBuffer implements IDisposable {
 		inputChars = currentQEntry.qArray;
 		count = currentQEntry.count;
 		charsIn = new CharArrayReader(inputChars, 0, count);
-		buffy = new BufferedReader(charsIn);
+		lineReader = new BufferedReader(charsIn);
 		msgPointer = 0;
 	}
 
@@ -211,12 +211,12 @@ public class DebugInputBuffer implements IDisposable {
 	void findNextCommand(int chCount) {
 
 		boolean done = false;
-		int inql;
+		int searchStart;
 
-		inql = msgPointer + chCount;
+		searchStart = msgPointer + chCount;
 		// The search starts after the current line; with no further '#' the chunk counts as fully
 		// read.
-		for (int i = inql; i < count; i++) {
+		for (int i = searchStart; i < count; i++) {
 			char ch = inputChars[i];
 			if (ch == '#') {
 				msgPointer = i;
@@ -239,12 +239,12 @@ public class DebugInputBuffer implements IDisposable {
 	/**
 	 * Add input characters to the queue.
 	 * 
-	 * @param phar characters read
+	 * @param chars characters read
 	 * @param pcount number of characters read
 	 */
-	public void addQueue(char[] phar, int pcount) {
+	public void addQueue(char[] chars, int pcount) {
 		// The entry is queued before notifying so a woken reader finds it.
-		InQueue.add(new QueueEntry(phar, pcount));;
+		InQueue.add(new QueueEntry(chars, pcount));;
 		// notify the waiting reader to wake up and look at new msg on the queue
 		synchronized (InQueue) {
 			InQueue.notifyAll();		
@@ -258,8 +258,8 @@ public class DebugInputBuffer implements IDisposable {
 		char[] qArray;
 		int count;
 		
-		public QueueEntry(char[] phar, int pcount) {
-			qArray = phar;
+		public QueueEntry(char[] chars, int pcount) {
+			qArray = chars;
 			count = pcount;
 		}
 	}

@@ -29,10 +29,10 @@ public class DebugSocket extends Thread implements IDisposable {
 	private InputStream byteStream;
 	private InputStreamReader charStream;
 	
-	public DebugSocket(Socket plistener, DebugInputBuffer pbuffer, DebugSocketControl pcntrl) {
+	public DebugSocket(Socket psocket, DebugInputBuffer pbuffer, DebugSocketControl pcntrl) {
 		super();
 
-		eventSocket = plistener;
+		eventSocket = psocket;
 		dbBuffer = pbuffer;
 		socketControl = pcntrl;
 		portOn = socketControl.getListenPort();

@@ -66,7 +66,7 @@ public class DebugSocketControl extends Thread {
 	private ArrayList<TaskInfo> taskList = null;
 	private TaskInfo currentTask;
 	private String lastErrorMessage;
-	private CallTimer CQN;
+	private CallTimer callTimer;
 	private boolean connectFailed;
 	private ConnectSocketTwo connSck2;
 	private DebugListener myDl;
@@ -576,8 +576,8 @@ public class DebugSocketControl extends Thread {
 				writer.getSourceName(sPoint.omElt, currName);
 				currentSDDBank = currName;
 				// The timer repeats the request if no tpSourceMap arrives within 20 seconds.
-				CQN = new CallTimer(TimerCall.sourceName);
-				CQN.start();
+				callTimer = new CallTimer(TimerCall.sourceName);
+				callTimer.start();
 			} catch (final IOException e1) {
 				OS2200CorePlugin.logger.info("IOError on getting task List", e1); //$NON-NLS-1$
 				sendErrorMsg(Messages.getString("DebugSocketControl_9") + e1.getLocalizedMessage()); //$NON-NLS-1$
@@ -589,11 +589,11 @@ public class DebugSocketControl extends Thread {
 		case tpSourceMap:
 			// The reply came in, so the pending timer is stopped and joined before the next one is
 			// started.
-			if (CQN != null) { 
-				CQN.interrupt();
+			if (callTimer != null) { 
+				callTimer.interrupt();
 				try {
-					CQN.join();// let the CQN get done
-					CQN = null;
+					callTimer.join();// let the callTimer get done
+					callTimer = null;
 				} catch (InterruptedException e) {
 					OS2200CorePlugin.logger.debug("interruped while joining", e);
 				}
@@ -608,8 +608,8 @@ public class DebugSocketControl extends Thread {
 		    try {
 				writer.getSourceName(omEltName, currName);
 				currentSDDBank = currName;
-				CQN = new CallTimer(TimerCall.sourceName);
-				CQN.start();
+				callTimer = new CallTimer(TimerCall.sourceName);
+				callTimer.start();
 			} catch (final IOException e1) {
 				OS2200CorePlugin.logger.info("IOError on getting task List", e1); //$NON-NLS-1$
 				sendErrorMsg(Messages.getString("DebugSocketControl_13") + e1.getLocalizedMessage()); //$NON-NLS-1$
@@ -661,9 +661,9 @@ public class DebugSocketControl extends Thread {
 				writer.syncNotify(lastErrorMessage);
 				doingStep = false;
 			} else {
-				if (CQN != null) {
-					CQN.interrupt();
-					CQN = null;
+				if (callTimer != null) {
+					callTimer.interrupt();
+					callTimer = null;
 				}
 			}
 			trpPoint = (TrapPoint) m.getObject();
@@ -869,13 +869,13 @@ public class DebugSocketControl extends Thread {
 		// On timeout, the same request is resent with a fresh timer: the source name for the
 		// current bank, or writer.run for the first go.
 		case tpCallTimerTimeout:
-			  if (CQN == null) break; // no request is pending
+			  if (callTimer == null) break; // no request is pending
 			  TimerCall tType = null;
-			  CQN.interrupt();
+			  callTimer.interrupt();
 			  try {
 				tType = (TimerCall)m.getObject();
-				CQN.join();
-				CQN = new CallTimer(tType);
+				callTimer.join();
+				callTimer = new CallTimer(tType);
 			} catch (InterruptedException e) {
 				OS2200CorePlugin.logger.debug("interruped while joining", e);
 			}
@@ -888,7 +888,7 @@ public class DebugSocketControl extends Thread {
 					}
 					OS2200CorePlugin.logger.debug("second call for " + currentSDDBank);
 					writer.getSourceName(omEltName, currentSDDBank);
-					CQN.start();
+					callTimer.start();
 					break;
 				case firstGo:
 					OS2200CorePlugin.logger.debug("second call for first go");
@@ -1061,7 +1061,7 @@ public class DebugSocketControl extends Thread {
 					Thread.sleep(delay);
 					InMessage m = new InMessage (CALL_TIMEOUT);
 					m.setFake(MessageType.tpCallTimerTimeout);
-					m.oby = tCall;
+					m.payload = tCall;
 					OS2200CorePlugin.logger.debug("call timer enqueued");
 					
 					bufferControl.addQueue(CALL_TIMEOUT.toCharArray(), CALL_TIMEOUT.length());

@@ -43,22 +43,22 @@ public class Entry extends ProgramPoint {
 			// Both entryForm fields must be found; the second selects the point type by prefix,
 			// compared case-insensitively.
 			if (entrys.length == 2){				
-				String etrimmed = ((String) entrys[1]).trim();
-				String testS = etrimmed.toUpperCase();
+				String entryText = ((String) entrys[1]).trim();
+				String testS = entryText.toUpperCase();
 				// The "# " prefix is restored so the point parser gets a line in debugger form.
-				String retried = "# " + etrimmed;
+				String entryLine = "# " + entryText;
 								
 				if (testS.startsWith(trapCEntry)) {
-					objReturn = new TrapChangePoint(retried);
+					objReturn = new TrapChangePoint(entryLine);
 					tp = MessageType.tpTRAP_CHANGE;
 				}
 				else if (testS.startsWith(trapEEntry)) {
-					objReturn = new TrapPoint(retried);
+					objReturn = new TrapPoint(entryLine);
 					tp = MessageType.tpTRAP_EXECUTION;
 				}
 				else if (testS.startsWith(stepEntry)) {
 					// With no matching prefix, objReturn and tp stay null.
-					objReturn = new StopPoint(retried);
+					objReturn = new StopPoint(entryLine);
 					tp = MessageType.tpSTEP;
 				} 
 			}

@@ -135,12 +135,12 @@ public class InMessage {
 	String MsgIn;
 	char[] msgBytes;
 	MessageType type;
-	Object oby;
+	Object payload;
 	
 	public InMessage(String message) {
 		MsgIn = message;
 		type = null;
-		oby = null;
+		payload = null;
 		rawbytes = false;
 	}
 	
@@ -148,7 +148,7 @@ public class InMessage {
 		msgBytes = rawBytes;
 		rawCount = cCount;
 		type = null;
-		oby = null;
+		payload = null;
 		rawbytes = true;
 	}
 	
@@ -161,7 +161,7 @@ public class InMessage {
 	}
 	
 	public Object getObject(){
-		return oby;
+		return payload;
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class InMessage {
 	 */
 	public void setFake (MessageType mTyp) {
 		type = mTyp;
-		oby  = MsgIn;
+		payload  = MsgIn;
 	}
 	
 	public boolean parseType() {
@@ -185,10 +185,10 @@ public class InMessage {
 	    	if (bb.equals(ECPADS_FILE_BLOCK)) {
 	    		type = MessageType.tpFileBlock;
 	    		MsgIn = ECPADS_FILE_BLOCK;
-	    		oby = "File Block";
-	    		OS2200CorePlugin.logger.debug(oby.toString());
+	    		payload = "File Block";
+	    		OS2200CorePlugin.logger.debug(payload.toString());
 	    		// file contents follow the ascii header
-	    		oby = new String(msgBytes,30,rawCount);
+	    		payload = new String(msgBytes,30,rawCount);
 	    		return true;
 	    	} else {
 	    		MsgIn = new String(msgBytes,0,rawCount);
@@ -246,7 +246,7 @@ public class InMessage {
 			case tpSTEP:
 				StopPoint sP = new StopPoint(MsgIn);
 				if (sP.complete()) {
-					oby = sP;
+					payload = sP;
 					completed = true;
 				} else {
 					completed = false;
@@ -255,7 +255,7 @@ public class InMessage {
 			case tpTRAP_EXECUTION:
 				TrapPoint tp = new TrapPoint(MsgIn);
 				if (tp.complete()) {
-					oby = tp;
+					payload = tp;
 					completed = true;
 				} else {
 					completed = false;
@@ -267,12 +267,12 @@ public class InMessage {
 				// IDSTRING ", so the id is whatever follows it.
 				int endPre = statement_array[statementIndex].name_length;
 				String idSt = MsgIn.substring(endPre).trim();
-				oby = idSt;
+				payload = idSt;
 				break;
 			case tpTRAP_CONDITION:
 				TrapCondition trpc = new TrapCondition(MsgIn);
 				if (trpc.complete()) {
-					oby = trpc;
+					payload = trpc;
 					completed = true;
 				} else {
 					completed = false;
@@ -281,7 +281,7 @@ public class InMessage {
 			case tpTRAP_CHANGE:
 				TrapChangePoint tpc = new TrapChangePoint(MsgIn);
 				if (tpc.complete()) {
-					oby = tpc;
+					payload = tpc;
 					completed = true;
 				} else {
 					completed = false;
@@ -289,12 +289,12 @@ public class InMessage {
 				break;
 			case tpPROGRAM_EXIT:
 				ProgramInfo infe = new ProgramInfo(MsgIn,1);
-				oby = infe;
+				payload = infe;
 				break;
 			case tpERROR_MSG:
 				ErrorMessage erM = new ErrorMessage(MsgIn);
 				if (erM.complete()) {
-					oby = erM;
+					payload = erM;
 					completed = true;
 				} else {
 					completed = false;
@@ -312,7 +312,7 @@ public class InMessage {
 			case tpMULTIPLE_ENTRY:
 				Entry etp = new Entry(MsgIn);
 				if (etp.completed()) {
-					oby = etp.getObject();
+					payload = etp.getObject();
 					completed = true;
 					// The generic entry type is replaced by the more specific type that Entry
 					// reports.
@@ -323,17 +323,17 @@ public class InMessage {
 				break;
 			case tpSTART_LINE:
 				StartLineInfo sl = new StartLineInfo(MsgIn);
-				oby = sl;
+				payload = sl;
 				break;
 			case tpCONTEXT:
 				// this is program context
 				ProgramContext infp = new ProgramContext(MsgIn);
-				oby = infp;
+				payload = infp;
 				break;
 			case tpERROR_CONDITION:
 				ErrorCondtionPoint ecp = new ErrorCondtionPoint(MsgIn);
 				if (ecp.complete()) {				
-					oby = ecp;
+					payload = ecp;
 					completed=true;
 				} else {
 					completed=false;
@@ -343,7 +343,7 @@ public class InMessage {
 				ProgramInfo inf = new ProgramInfo(MsgIn,0);
 				if (inf.complete()) {
 					// check whether completed
-					oby = inf;
+					payload = inf;
 					completed = true;
 				} else {
 					completed = false;
@@ -351,7 +351,7 @@ public class InMessage {
 				break;
 			case tpCommand:
 				// nothing needed, but necessary to make this a complete message
-				oby = "";
+				payload = "";
 				break;
 			case tpBadType:
 				OS2200CorePlugin.logger.debug("bad message is: " + MsgIn,null);
@@ -374,7 +374,7 @@ public class InMessage {
 					startId = startId.substring(0,endln);
 				}
 				startId = startId.trim();
-				oby = startId;
+				payload = startId;
 				break;
 			default:
 				break;

@@ -58,7 +58,7 @@ public class OS2200DebugConnect {
         padsLibLevel = "";
     }
 
-    public void startDebug(int port,String hostIP, DebugListener listener) {
+    public void startDebug(int port,String programID, DebugListener listener) {
         // Null means the library level is not yet known for this session. The constructor sets an
         // empty string instead, so callers may see either.
         padsLibLevel = null;   // start with unknown version
@@ -67,7 +67,7 @@ public class OS2200DebugConnect {
         dbListen = listener;
         // The socket control runs as its own thread. The listener is attached before start() so it
         // is in place before the thread runs.
-        dbSock = new DebugSocketControl(port, hostIP, true, this); // create the thread
+        dbSock = new DebugSocketControl(port, programID, true, this); // create the thread
         dbSock.addDebugListener(listener); // attach the listener
         dbSock.start();
     }
@@ -138,10 +138,10 @@ public class OS2200DebugConnect {
     	dbSock.addDebugListener(listener);
     }
 
-    public void setTaskState(String task, boolean run) {
+    public void setTaskState(String task, boolean suspended) {
     	DebugSocketControl control = socketControls.get(task);
     	if (control != null)
-    		control.setSuspendState(run);
+    		control.setSuspendState(suspended);
     	else
     		OS2200CorePlugin.logger.debug("null socket control returned");
     }

@@ -93,21 +93,21 @@ public class SDDBankList {
 		switch (state) {			
 		case doingEltParts:				// get all of the element names in the end part of the show banks,
 			Object [] parts = FormatMan.sscanf(eltPFmt, aBank);
-			String fileName = (String) parts[0];
-			String elementName = fileName;
+			String eltPartName = (String) parts[0];
+			String elementName = eltPartName;
 			// With no slash, or a slash at index 0, the whole string is the element name; "ABC/X"
 			// gives "ABC".
-			int elNameInd = fileName.indexOf("/");
+			int elNameInd = eltPartName.indexOf("/");
 			if (elNameInd > 0) {
-				elementName = fileName.substring(0, elNameInd);
-				fileName.substring(elNameInd + 1);
+				elementName = eltPartName.substring(0, elNameInd);
+				eltPartName.substring(elNameInd + 1);
 			}
 			int eInd = findElt(elementName);
 			
 			// A bank that has an element part is removed from SDDBanks, so each name can be
 			// matched only once.
 			if (eInd >= 0) {
-				OMNames.add(fileName);
+				OMNames.add(eltPartName);
 				SDDBanks.remove(eInd);
 			}
 			break;

@@ -86,15 +86,15 @@ public class WriterTo2200
 	private boolean walkingB = false;
 	/**
 	 * WriterTo2200 - constructor
-	 * @param smails
+	 * @param outputStream
 	 * @param soQueues
 	 * @param dbs
 	 */
-	public WriterTo2200(OutputStream smails,SyncOutputQueues soQueues,DebugSocketControl dbs)
+	public WriterTo2200(OutputStream outputStream,SyncOutputQueues soQueues,DebugSocketControl dbs)
 	{
 		OS2200CorePlugin.logger.debug("write to 2200",null);
 		this.soQueues = soQueues;
-		this.ostream = smails;
+		this.ostream = outputStream;
 		this.dbs = dbs;
 	}
 	/**
@@ -329,13 +329,13 @@ public class WriterTo2200
 	 * Logs the class name of an unexpected reply, or notes that it was null.
 	 */
 	void logBadObject(String sPre, Object o){
-		String sHuh = ""; //$NON-NLS-1$
+		String detail = ""; //$NON-NLS-1$
 		if(o == null){
-			sHuh = "Null sync object"; //$NON-NLS-1$
+			detail = "Null sync object"; //$NON-NLS-1$
 		}else{
-			sHuh = "Object is " + o.getClass().getName(); //$NON-NLS-1$
+			detail = "Object is " + o.getClass().getName(); //$NON-NLS-1$
 		}
-		OS2200CorePlugin.logger.debug(sPre + sHuh);
+		OS2200CorePlugin.logger.debug(sPre + detail);
 	}
 	/**
 	 * getStack - writes inq walkback to 2200 and returns the walkback from the queue
@@ -903,16 +903,13 @@ public class WriterTo2200
 		return oneVariable;
 	}
 
-	public void changeVariable(String inVariable,String omPart,String omelt,String operation,int blockNumber) throws IOException
+	public void changeVariable(String variableName,String newValue,String omelt,String omPart,int blockNumber) throws IOException
 	{
-		String variableName = inVariable;
-		String omPart1 = omPart;
 		String strBlockNumber = Integer.toString(blockNumber);
 		omelt = removeCycle(omelt) ;
 
-		// The arguments bind as name, part, element. That is the reverse of the element-then-part
-		// order used by the DISP1VAR2 and DISPARRAY templates.
-		String cmdString = NLS.bind(changeOneVariable, (Object[]) new String[]{variableName,omPart1,omelt,operation,strBlockNumber});
+		// The arguments bind as name, new value, element, part and block number.
+		String cmdString = NLS.bind(changeOneVariable, (Object[]) new String[]{variableName,newValue,omelt,omPart,strBlockNumber});
 		OS2200CorePlugin.logger.debug("writing change variable \n"+cmdString); //$NON-NLS-1$
 		ostream.write(cmdString.getBytes());
 	}
@@ -1125,15 +1122,15 @@ public class WriterTo2200
 	 * @param trapNumber - number of the trap
 	 * @param omelt - omelt
 	 * @param omPart - part
-	 * @param lineNumber - line to set at
+	 * @param blockNumber - block to set at
 	 * @throws IOException
 	 */
-	public void setVariableTrap(String name, int trapNumber, String omelt,String omPart,int lineNumber) throws IOException
+	public void setVariableTrap(String name, int trapNumber, String omelt,String omPart,int blockNumber) throws IOException
 	{
 		omelt = removeCycle(omelt) ;
 		String strTrapNumber = Integer.toString(trapNumber); 
-		String strLineNumber = Integer.toString(lineNumber);
-		String brkpt = NLS.bind(setTrapVar, (Object[]) new String[]{name,strTrapNumber,omelt,omPart,strLineNumber});
+		String strBlockNumber = Integer.toString(blockNumber);
+		String brkpt = NLS.bind(setTrapVar, (Object[]) new String[]{name,strTrapNumber,omelt,omPart,strBlockNumber});
 		OS2200CorePlugin.logger.debug("writing set trap variable: " + brkpt);  //$NON-NLS-1$
 		{
 			ostream.write(brkpt.getBytes());

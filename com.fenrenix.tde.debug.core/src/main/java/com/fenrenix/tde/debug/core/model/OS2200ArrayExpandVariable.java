@@ -28,7 +28,7 @@ public class OS2200ArrayExpandVariable extends OS2200Variable implements
 			fName = varName;
 			parentVariable = pVar;
 			// The value is given this variable as its parent and the index list unchanged.
-			valueType = new OS2200ArrayExpandValue(frame, varInf, dimInds, thisDimension, this); 			
+			variableValue = new OS2200ArrayExpandValue(frame, varInf, dimInds, thisDimension, this); 			
 			dbTarget = (OS2200DebugTarget)frame.getDebugTarget();
 			checkIfBrkpt();
 		} catch (Exception de) {

@@ -26,7 +26,7 @@ public class OS2200ArrayTopVariable extends OS2200Variable {
 		parentVariable = parentVar;
 		
 		// The value gets this variable as its parent and shares the same index list.
-		valueType = new OS2200ChildIndexedValue(frame, varInf, dimInds, false, this);
+		variableValue = new OS2200ChildIndexedValue(frame, varInf, dimInds, false, this);
 
 	}
 

@@ -21,7 +21,7 @@ public class OS2200ArrayVariable extends OS2200Variable {
         // The variable is named by its index range; for example, lowerLim 1 and upperLim 10 give
         // "[1..10]".
         fName = "[" + lowerLim + ".." + upperLim + "]";
-        valueType = new OS2200ArrayValue(frame, dimension, lowerLim, upperLim, dimInds, varInf, this); 
+        variableValue = new OS2200ArrayValue(frame, dimension, lowerLim, upperLim, dimInds, varInf, this); 
 		
 		// dbTarget is set after the value is built and before checkIfBrkpt runs.
 		dbTarget = (OS2200DebugTarget)frame.getDebugTarget();

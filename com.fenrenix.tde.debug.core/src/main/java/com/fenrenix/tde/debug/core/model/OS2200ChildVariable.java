@@ -33,7 +33,7 @@ public class OS2200ChildVariable extends OS2200Variable implements IVariable {
 		fFrame = frame;
 		fName = varInf.getVariableName();
 		parentVariable = parentVar;
-		valueType = new OS2200Value(frame, varInf,this);
+		variableValue = new OS2200Value(frame, varInf,this);
 		dbTarget = (OS2200DebugTarget) frame.getDebugTarget();
 		checkIfBrkpt();
 	

@@ -28,7 +28,7 @@ public class OS2200IndexedChildVariable extends OS2200Variable implements IVaria
 	public OS2200IndexedChildVariable(OS2200StackFrame frame, String dispName, ArrayList<Integer> dimInds, 
 			VariableInfo varI, boolean ignoreArray, OS2200Variable parentVar) {
 		// Unlike OS2200ChildVariable, there is no try here, so exceptions reach the caller.
-		// checkIfBrkpt runs after dbTarget is set but before parentVariable and valueType are.
+		// checkIfBrkpt runs after dbTarget is set but before parentVariable and variableValue are.
 		super(frame);
 		OS2200CorePlugin.logger.debug("new structure in in a array" + varI.getVariableName());
 		varInf = varI;
@@ -39,7 +39,7 @@ public class OS2200IndexedChildVariable extends OS2200Variable implements IVaria
 		checkIfBrkpt();
 		parentVariable = parentVar;
 		// The value takes the chosen indices; with ignoreArray set, no dimension limits are read.
-		valueType = new OS2200ChildIndexedValue(frame, varInf,dimInds,ignoreArray,this);	
+		variableValue = new OS2200ChildIndexedValue(frame, varInf,dimInds,ignoreArray,this);	
 			
 	}
 }

@@ -35,7 +35,7 @@ public class OS2200IndexedVariable extends OS2200Variable implements IVariable {
 		fName = varName;
 		parentVariable = parentVar;
 		// The member value is handed over as returned by the 2200, so no queue request is needed.
-		valueType = new OS2200IndexedValue(frame, memberValue, varInf,this);
+		variableValue = new OS2200IndexedValue(frame, memberValue, varInf,this);
 		dbTarget = (OS2200DebugTarget) frame.getDebugTarget();
 		checkIfBrkpt();
 	

@@ -19,8 +19,8 @@ public class OS2200MemoryBlock extends OS2200DebugElement implements IMemoryBloc
 		startAddress = startAdd;
 		// The hex digits of startAddress are read back as octal. 0x17 gives "17", which becomes
 		// 15. Any hex digit 8-f makes parseLong throw NumberFormatException.
-		String inOct = Long.toHexString(startAddress);		
-		Long startO = Long.parseLong(inOct, 8);
+		String hexDigits = Long.toHexString(startAddress);		
+		Long startO = Long.parseLong(hexDigits, 8);
 		octalAddress = startO;
 	}
 	

@@ -40,7 +40,7 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 	// A variable's parent is either a stack frame or a data item (another variable)
 	protected OS2200StackFrame fFrame;
 	protected VariableInfo varInf;
-	protected OS2200Value valueType;
+	protected OS2200Value variableValue;
 	protected boolean valueChanged = false;
 	protected boolean watchpointSet = false;
 	protected OS2200DebugTarget dbTarget;
@@ -75,7 +75,7 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 		 	fName = varInf.getVariableName();
 		 	if(	fName == null ||fName.trim().equals(""))
 		 		System.out.println("blank name");
-			valueType = new OS2200Value(frame,varInf, this);
+			variableValue = new OS2200Value(frame,varInf, this);
 			dbTarget = (OS2200DebugTarget)  frame.getDebugTarget();
 			// Must run after dbTarget and varInf are assigned, since it reads both.
 			checkIfBrkpt();
@@ -102,7 +102,7 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 		 	fFrame = frame;
 		 	fName = varName;
 		 	parentVariable = null;
-		 	valueType = new OS2200Value(frame,memberValue,varInf, this);
+		 	variableValue = new OS2200Value(frame,memberValue,varInf, this);
 			dbTarget = (OS2200DebugTarget)  frame.getDebugTarget();
 			checkIfBrkpt();
 		} // end try
@@ -116,7 +116,7 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 
 	public IValue getValue() throws DebugException
 	{
-		return valueType;
+		return variableValue;
 	} // end getValue
 
 	public String getName() throws DebugException
@@ -199,7 +199,7 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 					wrt.changeVariable(varInf.getSegmentedName(), nValue, stp.getOmElt(),stp.getOmPart(), blk);
 				// The local value and change event are updated only after the write succeeds. On
 				// IOException the whole session is terminated instead.
-				valueType.setStringValue(nValue);
+				variableValue.setStringValue(nValue);
 				fireChangeEvent();
 			} // end try
 
@@ -475,7 +475,7 @@ public class OS2200Variable extends OS2200DebugElement implements IVariable
 						vName += "(" + parentName.substring(parentName.indexOf("[")+1, parentName.length()-1) + ")";
 					} // end if
 					wrt.changeVariable(vName, nValue, stp.getOmElt(),stp.getOmPart(), blk);
-					valueType.setStringValue(nValue);
+					variableValue.setStringValue(nValue);
 				} // end try
 
 				catch (IOException e)

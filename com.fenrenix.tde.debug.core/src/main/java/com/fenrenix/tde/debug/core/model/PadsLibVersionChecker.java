@@ -18,7 +18,7 @@ public class PadsLibVersionChecker extends Version
     {
         // Reads the range on every call and keeps it for getPadsRange. A missing range means
         // incompatible. Example: "[1.0,2.0)" includes 1.5.0 but not 2.0.0.
-        String range = OS2200DebugPlugin.getDefault().readPadsLibVersion();
+        String range = OS2200DebugPlugin.getDefault().readPadsLibRange();
         padsRange = (range != null) ? range.trim() : null;
         if (padsRange != null)
         {

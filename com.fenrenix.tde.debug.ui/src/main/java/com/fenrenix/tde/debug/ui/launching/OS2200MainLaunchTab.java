@@ -33,13 +33,13 @@ import org.eclipse.ui.PlatformUI;
 public class OS2200MainLaunchTab extends OS2200LaunchTab {
 
 	
-	Label project;
+	Label projectLabel;
 	Text txtProject;
-	Label executeLine;
+	Label debugIDLabel;
 	Text txtDebugID;
-	Label portNumber;
+	Label portNumberLabel;
 	Text txtPortNumber;
-	IProject prij;
+	IProject contextProject;
 	String projectName;
 	String debugID;
 	String dbPortNumber;
@@ -160,7 +160,7 @@ public class OS2200MainLaunchTab extends OS2200LaunchTab {
 		debugID = "";
 		dbPortNumber = "";
 			IProject pp = getContext();
-	    	prij = pp;
+	    	contextProject = pp;
 			if (pp != null) {
 				pn = pp.getName();
 				projectName = pn;
@@ -217,8 +217,8 @@ public class OS2200MainLaunchTab extends OS2200LaunchTab {
     {
 		
 
-    	project = new Label(comp, SWT.NONE);
-        project.setText(Messages.getString("OS2200MainLaunchTab_0"));
+    	projectLabel = new Label(comp, SWT.NONE);
+        projectLabel.setText(Messages.getString("OS2200MainLaunchTab_0"));
     	// Each of the three text fields gets its own GridData instance.
     	GridData data = new GridData(GridData.FILL_HORIZONTAL);
         data.widthHint = SIZING_TEXT_FIELD_WIDTH;
@@ -230,20 +230,20 @@ public class OS2200MainLaunchTab extends OS2200LaunchTab {
         // update.
         txtProject.addModifyListener(fModListen);
         
-        executeLine = new Label(comp, SWT.NONE);
+        debugIDLabel = new Label(comp, SWT.NONE);
         
         txtDebugID = new Text(comp, SWT.BORDER);
         data = new GridData(GridData.FILL_HORIZONTAL);
         data.widthHint = SIZING_TEXT_FIELD_WIDTH;
         txtDebugID.setLayoutData(data);
-        executeLine.setText(Messages.getString("OS2200MainLaunchTab_1"));
+        debugIDLabel.setText(Messages.getString("OS2200MainLaunchTab_1"));
         txtDebugID.addModifyListener(fModListen);
         // setText runs after the listener is added, so it calls updateLaunchConfigurationDialog,
         // which does nothing while the dialog is unset.
         txtDebugID.setText(debugID);
         
-        portNumber = new Label(comp, SWT.NONE);
-        portNumber.setText(Messages.getString("msg.port.number"));
+        portNumberLabel = new Label(comp, SWT.NONE);
+        portNumberLabel.setText(Messages.getString("msg.port.number"));
         txtPortNumber = new Text(comp, SWT.BORDER);
         data = new GridData(GridData.FILL_HORIZONTAL);
         data.widthHint = SIZING_TEXT_FIELD_WIDTH;
