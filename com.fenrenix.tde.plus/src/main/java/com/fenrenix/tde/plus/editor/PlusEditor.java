@@ -93,7 +93,7 @@ public class PlusEditor extends TextEditor {
 			}
 			IFile file = ((IFileEditorInput) getEditorInput()).getFile();
 			int line = ((ITextSelection) selection).getStartLine() + 1;
-			IMarker marker = PlusLineBreakpoint.lineBreakpointMarkerExists(file.getFullPath().toOSString(), line);
+			IMarker marker = PlusLineBreakpoint.findLineBreakpointMarker(file.getFullPath().toOSString(), line);
 			if (marker != null) {
 				IBreakpoint breakpoint = DebugPlugin.getDefault().getBreakpointManager().getBreakpoint(marker);
 				if (breakpoint != null) {

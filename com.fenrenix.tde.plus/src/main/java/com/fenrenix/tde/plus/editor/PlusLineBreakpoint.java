@@ -189,7 +189,7 @@ public class PlusLineBreakpoint extends LineBreakpoint {
      * @throws CoreException in the case that an error occurs
      *         accessing marker resources
      */
-    public static IMarker lineBreakpointMarkerExists(String sourceName, int lineNumber) throws CoreException {
+    public static IMarker findLineBreakpointMarker(String sourceName, int lineNumber) throws CoreException {
 		String modelId = 	"com.fenrenix.tde.debug.os2200";
 		String markerType = PlusLineBreakpointMarker;
 		
@@ -244,7 +244,7 @@ public class PlusLineBreakpoint extends LineBreakpoint {
      *         accessing marker resources
      */
     public static boolean lineBreakpointExists(String sourceName, int lineNumber) throws CoreException {
-		// This is the same search as lineBreakpointMarkerExists, but it reports only whether a
+		// This is the same search as findLineBreakpointMarker, but it reports only whether a
 		// match exists.
 		String modelId = 	"com.fenrenix.tde.debug.os2200";
 		String markerType = PlusLineBreakpointMarker;
