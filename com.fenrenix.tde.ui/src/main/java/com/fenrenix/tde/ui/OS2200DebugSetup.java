@@ -388,13 +388,13 @@ public class OS2200DebugSetup {
 	 * links it into the project, reporting any failure to the user.
 	 */
 
-	void doFinish(final String elementName, final String dummyName, IProgressMonitor monitor) throws CoreException {
-		final ElementSelectionObject masmEltObj = new ElementSelectionObject(elementName, dummyName, subType);
+	void doFinish(final String elementName, final String linkName, IProgressMonitor monitor) throws CoreException {
+		final ElementSelectionObject masmEltObj = new ElementSelectionObject(elementName, linkName, subType);
 		List<ElementSelectionObject> elements = new ArrayList<ElementSelectionObject>();
 		elements.add(masmEltObj);
 		// Two work units: one for creating the element and one at the end.
 		monitor.beginTask(Messages.getString("NewOS2200FileWizard.2", Messages.getString("OS2200DebugSetup_10"),
-				dummyName), 2);
+				linkName), 2);
 		final long stat = OS2200FileInterface.createOS2200EltFromString(project, projProps, elementName, codeString,
 				true);
 		// Links are added only when creation returns 0. Otherwise only the final unit is reported.
@@ -550,16 +550,16 @@ public class OS2200DebugSetup {
 	}
 
 	public void setDebugBuild(Composite parent) {
-		Composite setDebugBuild = new Composite(parent, SWT.NONE);
+		Composite debugBuildComposite = new Composite(parent, SWT.NONE);
 		GridLayout gl = new GridLayout();
 		gl.numColumns = 1;
-		setDebugBuild.setLayout(gl);
+		debugBuildComposite.setLayout(gl);
 		GridData gridData = new GridData(GridData.FILL_BOTH);
 
 		gridData.horizontalSpan = 2;
 
-		setDebugBuild.setLayoutData(gridData);
-		txtDebugBuild = new Text(setDebugBuild, SWT.MULTI | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+		debugBuildComposite.setLayoutData(gridData);
+		txtDebugBuild = new Text(debugBuildComposite, SWT.MULTI | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		GridData gdScript = new GridData(GridData.FILL_BOTH);
 		gdScript.widthHint = 250;
 		gdScript.heightHint = 250;

@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.Text;
  */
 @SuppressWarnings("restriction")
 public class OS2200ProjectBrkptList {
-	String hostNameField;
+	String hostName;
 	Text workFileField;
 	Text addStreamField;
 	
@@ -61,7 +61,7 @@ public class OS2200ProjectBrkptList {
      */
     private Listener qfNameListener = new Listener() {
         public void handleEvent (Event e) {
-        	handleBigEvent(); 
+        	updateCompositePreview(); 
         }
     };
 
@@ -175,7 +175,7 @@ public class OS2200ProjectBrkptList {
 	           			int mSelectionIndex = brkptList.getSelectionIndex();
 	           			String item = brkptList.getItem(mSelectionIndex);
 	           			// Reloads the fields from the rewritten entry. Those setText calls rerun
-	           			// handleBigEvent.
+	           			// updateCompositePreview.
 	           			splitSelectionToWidgets(mSelectionIndex);
 	           			qfNameText.setSelection(item.length());
 	           			qfNameText.setFocus();
@@ -272,7 +272,7 @@ public class OS2200ProjectBrkptList {
     }
     
     /**
-     * Every button starts disabled. handleBigEvent enables Add and Replace once a legal file name
+     * Every button starts disabled. updateCompositePreview enables Add and Replace once a legal file name
      * is typed, and list selection enables Remove and the move buttons.
      */
     private final void createBrkptList(final TabItem item, Properties props) {
@@ -348,7 +348,7 @@ public class OS2200ProjectBrkptList {
 		delCheck.setSelection(true);
 		delCheck.addSelectionListener(new SelectionListener() {
 		    public void widgetSelected(SelectionEvent e){
-		    	handleBigEvent();
+		    	updateCompositePreview();
 		    }
 		    public void widgetDefaultSelected(SelectionEvent e){
 		    	System.out.println("widget default selected");
@@ -490,23 +490,23 @@ public class OS2200ProjectBrkptList {
      * may be used. A file name that is blank, contains '+', or is not a legal OS 2200 name hides
      * the preview and disables both buttons.
      */
-    public void handleBigEvent() {    
+    public void updateCompositePreview() {    
     	Display display = cifsText.getDisplay();
     	
     	if (getQFName().length() > 0 && getQFName().contains("+") == false && OS2200FileInterface.legalOS2200FileName(getQFName()) == true) {
     		// The CIFS path is shown only when sharing is off. setShareState hides its label when
     		// sharing is on.
     		if(txtShareName.getEnabled() == false) {
-    			String hostNameFld = hostNameField;
-    			LoginAccount la = LoginAccount.getLoginAccount(hostNameField);
+    			String cifsHostId = hostName;
+    			LoginAccount la = LoginAccount.getLoginAccount(hostName);
     			if (la != null) {
     				HostAccount ha = la.getHostAccount();
     				// When a login account exists for the host, its CIFS host id replaces the
     				// plain host name in the path.
-    				if (ha != null) hostNameFld = ha.getCifsHostId();
+    				if (ha != null) cifsHostId = ha.getCifsHostId();
     			}
 	    		cifsText.setText(OS2200FileInterface.getCIFSFromQualFile(
-	     					hostNameFld, getQFName(), "os2200").toUpperCase()); //$NON-NLS-1$
+	     					cifsHostId, getQFName(), "os2200").toUpperCase()); //$NON-NLS-1$
 	    		cifsText.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 	    		cifsText.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 	    		cifsText.setVisible(true);
@@ -576,11 +576,11 @@ public class OS2200ProjectBrkptList {
     }
         
     protected void setHostName(Text hostNameFld) {
-    	this.hostNameField = hostNameFld.getText();
+    	this.hostName = hostNameFld.getText();
     }
     
     public void setHostName(String hostNm) {
-    	this.hostNameField = new String(hostNm);
+    	this.hostName = new String(hostNm);
     }
     
     /**
@@ -608,16 +608,16 @@ public class OS2200ProjectBrkptList {
     }
 
     private void splitSelectionToWidgets(int selectionIndex) {
-    	String party = brkptList.getItem(selectionIndex);
+    	String brkptEntry = brkptList.getItem(selectionIndex);
     	// Only an exact third field equal to delString checks the box. Anything else clears it.
-    	if (getPart3(party).equals(delString)) {
+    	if (getPart3(brkptEntry).equals(delString)) {
     		delCheck.setSelection(true);
     	} else {
     		delCheck.setSelection(false);
     	}
-    	qfNameText.setText(getPart1(party).toUpperCase());
+    	qfNameText.setText(getPart1(brkptEntry).toUpperCase());
     	qfNameText.setFocus();
-    	viewText.setText(getPart2(party).toUpperCase());
+    	viewText.setText(getPart2(brkptEntry).toUpperCase());
     }
     
     public void setShareState(Properties props) {

@@ -606,7 +606,7 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 				String buildString   = EMPTY_STRING;
 				String debugStream   = EMPTY_STRING;
 				String time = getTime();
-				String nat = EMPTY_STRING;
+				String masmLine = EMPTY_STRING;
 				
 				/*
 				 * Determine the Share Type of the Project. This will be used while
@@ -728,9 +728,9 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 				// line, and the rest is regenerated. The "\n" appended above makes sure indexOf
 				// finds a line end even in a one-line script.
 				if(debScrpt.startsWith(MASM)){
-					nat = debScrpt.substring(0,debScrpt.indexOf("\n"));
+					masmLine = debScrpt.substring(0,debScrpt.indexOf("\n"));
 					debScrpt = "";
-					debScrpt = nat+ " \n" + buildString + debugStream + endstr;
+					debScrpt = masmLine+ " \n" + buildString + debugStream + endstr;
 				}else{
 					debScrpt = DEBUG_COMM + buildString + debugStream + endstr;
 				}
@@ -792,17 +792,17 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	 * If no match found, <code>null</code> is returned.
 	 * The name and the List are both compared in upper case.
 	 * 
-	 * @param tempo The String to be checked.
+	 * @param elementName The String to be checked.
 	 * @return String Complete QSF-Name for <code>this</code> ('/') separated.
 	 */
-	private String getQSFName(final String tempo){
+	private String getQSFName(final String elementName){
 		
 		int k, temp;
 		String progID = null;
 		String endstr = null;
 		String rem = null;
 		
-		String fName = tempo.toUpperCase();
+		String fName = elementName.toUpperCase();
 		
 		if (ls2 != null) {
 			if (ls2.equalsIgnoreCase(ERROR_STR) || ls2.trim().length() <= 0) {
@@ -1222,26 +1222,26 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	
 	/**
 	 * Trims all the spaces from end of Big Trunk Transfer block.
-	 * @param bigTrunk
+	 * @param text
 	 * @return String
 	 */
-	public String trimSpacesAtEnd(String bigTrunk){
+	public String trimSpacesAtEnd(String text){
 		// Blank lines become empty. This also guarantees that the loop below stops at a character
 		// other than a blank, tab or newline.
-		if(bigTrunk.trim().length()==0){
+		if(text.trim().length()==0){
 			return "";
 		}
-		int last = bigTrunk.length()-1;
-		char ch = bigTrunk.charAt(last);
+		int last = text.length()-1;
+		char ch = text.charAt(last);
 		int counter =0;
 		
 		while((' '==ch)||('\t'==ch)||('\n'==ch)){
 			counter++;
 			last--;
-			ch = bigTrunk.charAt(last);
+			ch = text.charAt(last);
 		}
 		
-		return bigTrunk.substring(0,bigTrunk.length()-counter);
+		return text.substring(0,text.length()-counter);
 		
 	}
 	

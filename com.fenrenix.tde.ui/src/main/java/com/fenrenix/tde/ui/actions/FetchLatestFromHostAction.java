@@ -183,12 +183,12 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 		{
 			// A total above one, offline elements included, goes to the multi-element conflict
 			// dialog.
-			CacheConflictDialog cacheElement = new CacheConflictDialog(Display.getDefault().getActiveShell(),outOfSyncEltList,dirtyEltList,null,offLineSelectionList,"Fetch Latest");
+			CacheConflictDialog conflictDialog = new CacheConflictDialog(Display.getDefault().getActiveShell(),outOfSyncEltList,dirtyEltList,null,offLineSelectionList,"Fetch Latest");
 
-			if(cacheElement.open() == IDialogConstants.OK_ID)
+			if(conflictDialog.open() == IDialogConstants.OK_ID)
 			{
-				final List<IFile> selectedoutOfSyncEltList = cacheElement.getSelectedoutOfSyncEltList();
-				final List<IFile> selecteddirtyEltList = cacheElement.getSelecteddirtyEltList();					
+				final List<IFile> selectedoutOfSyncEltList = conflictDialog.getSelectedoutOfSyncEltList();
+				final List<IFile> selecteddirtyEltList = conflictDialog.getSelecteddirtyEltList();					
 								
 				ProgressMonitorDialog dialog = new ProgressMonitorDialog(Display.getDefault().getActiveShell());
 				

@@ -511,12 +511,12 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 		{
 			public void run() 
 			{
-				OFCSView oPubView2 = getOFEViewObject();
-				if (oPubView2 != null)
+				OFCSView ofcsView = getOFEViewObject();
+				if (ofcsView != null)
 				{
-					selectedPath = oPubView2.getSelectedFilePath(true);
-					charConv = oPubView2.getCurrentCharConvSelection();
-					shareState = oPubView2.getShareState();
+					selectedPath = ofcsView.getSelectedFilePath(true);
+					charConv = ofcsView.getCurrentCharConvSelection();
+					shareState = ofcsView.getShareState();
 				}
 			}
 		});
@@ -601,10 +601,10 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 								// thread, and that input goes into the search object.
 								public void run()
 								{
-									OFCSView oPubView2 = getOFEViewObject();
-									if (oPubView2 != null) 
+									OFCSView ofcsView = getOFEViewObject();
+									if (ofcsView != null) 
 									{
-										OS2200EdiInput = oPubView2.getFileEditorInput(file.toString());
+										OS2200EdiInput = ofcsView.getFileEditorInput(file.toString());
 									}
 								}
 							});
@@ -1784,9 +1784,9 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage
 			IViewReference viewRef = page.findViewReference("com.fenrenix.tde.ui.views.OFCSView");
 			if (viewRef != null)
 			{
-				OFCSView oPubView2 = null;
-				oPubView2 = (OFCSView)viewRef.getView(true);
-				return oPubView2;
+				OFCSView ofcsView = null;
+				ofcsView = (OFCSView)viewRef.getView(true);
+				return ofcsView;
 			}
 		}
 		return null;

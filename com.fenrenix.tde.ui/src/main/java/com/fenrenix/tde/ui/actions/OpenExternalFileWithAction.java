@@ -202,13 +202,13 @@ public class OpenExternalFileWithAction extends Action implements
 
     // Builds and shows a popup menu of the editors that can open the file.
     private void findEditors(File file) {
-        Menu exm = null;
+        Menu menu = null;
         if (fMenu != null && !fMenu.isDisposed()) {
             fMenu.dispose();
         }
-        exm = new Menu(fWindow.getShell());
-        fMenu = exm;
-        Menu m = exm;
+        menu = new Menu(fWindow.getShell());
+        fMenu = menu;
+        Menu m = menu;
         // The preferred editor may be null if no such editor is registered. In that case it is
         // never offered.
         final IEditorDescriptor preferred = registry
@@ -293,22 +293,22 @@ public class OpenExternalFileWithAction extends Action implements
      * Adds one radio item for descriptor unless an item with the same label exists. The item is
      * pre-selected when it is the file's default editor.
      */
-    private void createMenuItem(Menu exm,
+    private void createMenuItem(Menu menu,
                                 final IEditorDescriptor descriptor, IEditorDescriptor defaultEditor) {
         // Does the menu already have this descriptor? If so, skip it. Check
         // names.
-        MenuItem[] slip = exm.getItems();
-        for (int k = 0; k < slip.length; k++) {
+        MenuItem[] existingItems = menu.getItems();
+        for (int k = 0; k < existingItems.length; k++) {
             // Duplicates are detected by label text only, so two distinct editors sharing a label
             // appear once, and the first one added wins.
-            if (slip[k].getText().compareTo(descriptor.getLabel()) == 0) {
+            if (existingItems[k].getText().compareTo(descriptor.getLabel()) == 0) {
                 return;
             }
         } // End loop through existing elements in the menu
 
         // SWT fires Selection on a radio item both when it becomes selected and when it loses
         // selection, hence the check in the listener.
-        final MenuItem mi = new MenuItem(exm, SWT.RADIO);
+        final MenuItem mi = new MenuItem(menu, SWT.RADIO);
         // Is this the default editor of the file? If so, set 'true', else false.
         if (defaultEditor == null) {
             mi.setSelection(false);
@@ -336,20 +336,20 @@ public class OpenExternalFileWithAction extends Action implements
     /**
 	 * open the editor selected by menu.
 	 * 
-	 * @param exm
+	 * @param editorDescriptor
 	 *            IEditorDescriptor
 	 */
-    private void openEditor(IEditorDescriptor exm) {
+    private void openEditor(IEditorDescriptor editorDescriptor) {
         // This relies on fWindow being set and having an active page.
         IWorkbenchPage page = fWindow.getActivePage();
         try {
             String editorID;
             // A null descriptor falls back to the system external editor.
-            if (exm == null) {
+            if (editorDescriptor == null) {
                 // No editor chosen, fall back to the system external editor.
                 editorID = IEditorRegistry.SYSTEM_EXTERNAL_EDITOR_ID;
             } else {
-                editorID = exm.getId();
+                editorID = editorDescriptor.getId();
             }
             // Uses the file chosen by the most recent run.
             IFileStore fileStore = EFS.getStore(file.toURI());

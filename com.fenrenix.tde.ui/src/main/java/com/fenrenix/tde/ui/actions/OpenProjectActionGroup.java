@@ -55,13 +55,13 @@ public class OpenProjectActionGroup extends BaseActionGroup {
 	public void fillContextMenu(IMenuManager menu) {
 		IStructuredSelection selection= (IStructuredSelection)getContext().getSelection();
 		boolean hasProjectsOnly= true;
-		boolean hasOpenAction= false;
-		boolean hasClosedAction= false;
+		boolean hasOpenProject= false;
+		boolean hasClosedProject= false;
 
 		Iterator<?> resources= selection.iterator();
 		// Scanning stops once open and closed projects and a non-project element have all been
 		// seen, because no flag can change after that.
-		while (resources.hasNext() && (!hasOpenAction || !hasClosedAction || hasProjectsOnly)) {
+		while (resources.hasNext() && (!hasOpenProject || !hasClosedProject || hasProjectsOnly)) {
 			IProject project= null;
 			Object elem= resources.next();
 			if(elem instanceof IProject){
@@ -75,24 +75,24 @@ public class OpenProjectActionGroup extends BaseActionGroup {
 			if (project == null) {
 				hasProjectsOnly= false;
 			} else if (project.isOpen()) {
-				hasOpenAction= true;
+				hasOpenProject= true;
 			} else {
-				hasClosedAction= true;
+				hasClosedProject= true;
 			}
 		}
 
 		// Refresh is offered only when no selected project is closed. Non-project elements do not
 		// block it.
-		if (!hasClosedAction) {
+		if (!hasClosedProject) {
 			refreshAction.selectionChanged(selection);
 			menu.add(refreshAction);
 		}
 
 		if(hasProjectsOnly) { // action only works on projects
-			if (hasClosedAction) {
+			if (hasClosedProject) {
 				openProjectAction.selectionChanged(selection);
 				menu.add(openProjectAction);
-			} if (hasOpenAction) {
+			} if (hasOpenProject) {
 				closeProjectAction.selectionChanged(selection);
 				buildAction.selectionChanged(selection);
 				menu.add(buildAction);

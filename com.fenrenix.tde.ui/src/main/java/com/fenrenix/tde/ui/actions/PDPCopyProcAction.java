@@ -75,7 +75,7 @@ public class PDPCopyProcAction extends Action implements IWorkbenchWindowActionD
 			// workspace files.
 			if(ei instanceof IFileEditorInput) {
 				OS2200UIStartup.setIconForElt(((IFileEditorInput)ei).getFile(), retValue);
-				OS2200ArchitectureUtils.getProjectRefresh();
+				OS2200ArchitectureUtils.refreshProjectView();
 			}			
 			// After a failed host copy the proc logic is not run.
 			if(!retValue) {

@@ -336,7 +336,7 @@ public class PasteAction extends SelectionListenerAction {
 	 */
 	public static boolean[] localToOS2200Paste(String[] pDiskPaths, final IResource destFolder, IProgressMonitor monitor) {
 		resetGlobalVars();
-		boolean[] isDir = new boolean[pDiskPaths.length] ;
+		boolean[] copied = new boolean[pDiskPaths.length] ;
 		final ArrayList<ElementSelectionObject> list = new ArrayList<ElementSelectionObject>();
 		destPrj = destFolder.getProject();
 		if (pDiskPaths.length > 1) isApplyAllButtonEnabled = true;
@@ -352,7 +352,7 @@ public class PasteAction extends SelectionListenerAction {
 								Messages.getString("PasteAction.4")); //$NON-NLS-1$ //
 					}
 				});
-				return isDir;
+				return copied;
 			}
 		} catch (CoreException e) {
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
@@ -368,10 +368,10 @@ public class PasteAction extends SelectionListenerAction {
 			monitor.setTaskName(Messages.getString("PasteAction_0") + (currentFileIndex + 1) + "/" + pDiskPaths.length + ")");
 			isPasteCancel = false;
 
-			File filereader = new File(pDiskPaths[currentFileIndex].toString());
+			File sourceFile = new File(pDiskPaths[currentFileIndex].toString());
 			// Paths that do not exist are reported and skipped
-			if (filereader.exists() || filereader.isFile()){
-				isDir[currentFileIndex]= startFileCopy(filereader, "", "", list, monitor);
+			if (sourceFile.exists() || sourceFile.isFile()){
+				copied[currentFileIndex]= startFileCopy(sourceFile, "", "", list, monitor);
 				if (monitor.isCanceled()) {
 					break;
 				}
@@ -382,14 +382,14 @@ public class PasteAction extends SelectionListenerAction {
 					errMsg.append(Messages.getString("PasteAction_14"));
 				}
 				if (iExistingFilesCount < 5) {
-					errMsg.append("\t" + filereader.toString() + "\n");
+					errMsg.append("\t" + sourceFile.toString() + "\n");
 				}
 				if (iExistingFilesCount == 5) {
 					errMsg.append(Messages.getString("PasteAction_15"));
 				}
 				iExistingFilesCount++;
-				isDir[currentFileIndex]= false;
-				OS2200CorePlugin.logger.info(filereader.isFile() + " its a directory or not exist.");
+				copied[currentFileIndex]= false;
+				OS2200CorePlugin.logger.info(sourceFile.isFile() + " its a directory or not exist.");
 			}
 		}
 		
@@ -408,7 +408,7 @@ public class PasteAction extends SelectionListenerAction {
 		addAndUpdateProjectTree(list);
         monitor.done();
         resetGlobalVars();
-		return isDir;
+		return copied;
 	}	
 
 	/**
@@ -549,10 +549,10 @@ public class PasteAction extends SelectionListenerAction {
 	 * Returns true only when the file was copied and queued for linking; the monitor advances only
 	 * in that case. The caller resets isPasteCancel before each file.
 	 */
-	private static boolean startFileCopy(File erroredFile, String fileExtn, String charConv,
+	private static boolean startFileCopy(File sourceFile, String fileExtn, String charConv,
 			ArrayList<ElementSelectionObject> list, IProgressMonitor monitor) {
 		if (monitor.isCanceled()) return false;
-		nativeName = erroredFile.getName();
+		nativeName = sourceFile.getName();
 		// Every period becomes a slash, so "PROG.C" is checked as element name "PROG/C", and
 		// "A.B.C" becomes "A/B/C". On disk the periods come back, giving destinationPath/PROG.C.
 		if (nativeName.contains(PERIOD))
@@ -591,7 +591,7 @@ public class PasteAction extends SelectionListenerAction {
 		if (!(isPasteCancel || monitor.isCanceled())) {
 			try {
 				// Copies the file into the CIFS directory of the destination project
-				String srcFilePath = erroredFile.getPath();
+				String srcFilePath = sourceFile.getPath();
 				String destFilePath = destinationPath + File.separator + nativeName.replace(SLASH, PERIOD);
 				if (fileCopy(srcFilePath, destFilePath,	monitor) != 1) {
 					//copy failed
@@ -776,9 +776,9 @@ public class PasteAction extends SelectionListenerAction {
     		if (projectsDir != null && userFile.getAbsolutePath().contains(projectsDir.toString())) { //open tempdir
     			String tempDir = System.getProperty("java.io.tmpdir");
     			try {
-    				int iff = fileCopy(userFileName, tempDir + name, new NullProgressMonitor());
+    				int copyResult = fileCopy(userFileName, tempDir + name, new NullProgressMonitor());
     				File f = new File(tempDir + name);
-    				if (iff == 1) {
+    				if (copyResult == 1) {
     					openTempFile(f, userFileName);
     					
     					if (!(new File(userFileName)).delete()) {

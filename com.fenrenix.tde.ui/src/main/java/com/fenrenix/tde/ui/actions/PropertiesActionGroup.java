@@ -14,7 +14,7 @@ import org.eclipse.ui.actions.ActionFactory;
 
 public class PropertiesActionGroup extends BaseActionGroup {
 
-	private OS2200PropertiesAction propertiesDialog;
+	private OS2200PropertiesAction propertiesAction;
 
 	public PropertiesActionGroup(OS2200View view) {
 		super(view);
@@ -22,11 +22,11 @@ public class PropertiesActionGroup extends BaseActionGroup {
 
 	protected void makeActions(IWorkbenchSite site) {
 		// Setup the desired actions for this action group.
-		propertiesDialog = new OS2200PropertiesAction(site,
+		propertiesAction = new OS2200PropertiesAction(site,
 				site.getSelectionProvider());
 		// Binds the action to the standard properties command, so its key binding reaches this
 		// action.
-		propertiesDialog.setActionDefinitionId("org.eclipse.ui.file.properties");
+		propertiesAction.setActionDefinitionId("org.eclipse.ui.file.properties");
 
 		ISelectionProvider p = fSite.getSelectionProvider();
 		ISelection s = p.getSelection();
@@ -34,25 +34,25 @@ public class PropertiesActionGroup extends BaseActionGroup {
 		// other selection type.
 		if (s instanceof IStructuredSelection) {
 			IStructuredSelection ss = (IStructuredSelection) s;
-			propertiesDialog.selectionChanged(ss);
+			propertiesAction.selectionChanged(ss);
 		} else
-			propertiesDialog.selectionChanged(s);
+			propertiesAction.selectionChanged(s);
 	}
 
 	public void fillContextMenu(IMenuManager menu) {
 		super.fillContextMenu(menu);
 		IStructuredSelection selection = getStructuredSelection();
 		// Nothing to add without the properties action
-		if (propertiesDialog == null)
+		if (propertiesAction == null)
 			return;
 
 		// Added only when the action is enabled and applies to the current selection.
-		if (propertiesDialog.isEnabled() && (selection != null)
-				&& propertiesDialog.isApplicableForSelection(selection)) {
+		if (propertiesAction.isEnabled() && (selection != null)
+				&& propertiesAction.isApplicableForSelection(selection)) {
 			try {
 				// The context menu must contain a "group.properties" group; JFace throws when the
 				// group is absent, and that is logged rather than breaking menu creation.
-				menu.appendToGroup("group.properties", propertiesDialog);
+				menu.appendToGroup("group.properties", propertiesAction);
 			} catch (Exception e) {
 				OS2200CorePlugin.logger.error("Internal Fenrenix error.", e);
 			}
@@ -62,8 +62,8 @@ public class PropertiesActionGroup extends BaseActionGroup {
 
 	public void fillActionBars(IActionBars actionBar) {
 		// Null until makeActions has run; the global handler is then left unset.
-		if (propertiesDialog != null)
-			actionBar.setGlobalActionHandler(ActionFactory.PROPERTIES.getId(), propertiesDialog);
+		if (propertiesAction != null)
+			actionBar.setGlobalActionHandler(ActionFactory.PROPERTIES.getId(), propertiesAction);
 
 	}
 
@@ -76,11 +76,11 @@ public class PropertiesActionGroup extends BaseActionGroup {
 	}
 
 	public OS2200PropertiesAction getPropertiesDialog() {
-		return propertiesDialog;
+		return propertiesAction;
 	}
 
-	public void setPropertiesDialog(OS2200PropertiesAction propertiesDialog) {
-		this.propertiesDialog = propertiesDialog;
+	public void setPropertiesDialog(OS2200PropertiesAction propertiesAction) {
+		this.propertiesAction = propertiesAction;
 	}
 
 }

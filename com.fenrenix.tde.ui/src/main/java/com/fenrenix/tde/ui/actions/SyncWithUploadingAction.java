@@ -284,15 +284,15 @@ public class SyncWithUploadingAction extends Action implements
 		// This thread starts only on paths that reach the end, after the dialogs close. It
 		// downloads only when uninitialized files were found. Minimum priority keeps it behind UI
 		// work.
-		Thread autoSetPropEliasThread = new Thread(Messages.getString("SyncWithUploadingAction_9")) { //$NON-NLS-1$
+		Thread downloadUninitializedThread = new Thread(Messages.getString("SyncWithUploadingAction_9")) { //$NON-NLS-1$
 			public void run() {
 				if (listOfunInitalizedFiles != null && listOfunInitalizedFiles.size() > 0) {
 					OS2200UIStartup.downloadUnInitializedFile();
 				}
 			}
 		};
-		autoSetPropEliasThread.setPriority(Thread.MIN_PRIORITY);
-		autoSetPropEliasThread.start();
+		downloadUninitializedThread.setPriority(Thread.MIN_PRIORITY);
+		downloadUninitializedThread.start();
 	}
 	
 	public void selectionChanged(IAction action, ISelection selection) {

@@ -52,9 +52,9 @@ public class CacheConflictDialog extends TrayDialog {
 
 	private String operationType;
 
-	private static TableViewer outOffSynceltList;
+	private static TableViewer outOfSyncViewer;
 
-	private static TableViewer dirtyeltList;
+	private static TableViewer dirtyViewer;
 
 	HashSet<SyncInfoObject> outOfSyncElementList = null;
 
@@ -237,28 +237,28 @@ public class CacheConflictDialog extends TrayDialog {
 			gridData.horizontalSpan = 2;
 			outofsycTablecomposite.setLayoutData(gridData);
 
-			outOffSynceltList = new TableViewer(outofsycTablecomposite,
+			outOfSyncViewer = new TableViewer(outofsycTablecomposite,
 					SWT.CHECK | SWT.H_SCROLL | SWT.V_SCROLL);
-			outOffSynceltList.setContentProvider(new ArrayContentProvider());
-			outOffSynceltList.getTable().setLinesVisible(true);
-			ColumnViewerToolTipSupport.enableFor(outOffSynceltList,
+			outOfSyncViewer.setContentProvider(new ArrayContentProvider());
+			outOfSyncViewer.getTable().setLinesVisible(true);
+			ColumnViewerToolTipSupport.enableFor(outOfSyncViewer,
 					ToolTip.NO_RECREATE);
 
 			TableColumn column = new TableColumn(
-					outOffSynceltList.getTable(), SWT.H_SCROLL | SWT.V_SCROLL);
+					outOfSyncViewer.getTable(), SWT.H_SCROLL | SWT.V_SCROLL);
 			TableColumnLayout layout = new TableColumnLayout();
 			// Weight 0 with a minimum of 310 pixels, not resizable, so the single column is at
 			// least 310 wide.
 			layout.setColumnData(column, new ColumnWeightData(0, 310, false));
 			outofsycTablecomposite.setLayout(layout);
 
-			outOffSynceltList.setLabelProvider(new SyncOutputTableLabelProvider());
+			outOfSyncViewer.setLabelProvider(new SyncOutputTableLabelProvider());
 
-			outOffSynceltList.getTable().setLayoutData(gridData);
-			outOffSynceltList.getTable().addListener(SWT.Selection, selectionListener);
+			outOfSyncViewer.getTable().setLayoutData(gridData);
+			outOfSyncViewer.getTable().addListener(SWT.Selection, selectionListener);
 			// The input is a HashSet, so row order follows hash iteration order rather than
 			// insertion order.
-			outOffSynceltList.setInput(outOfSyncElementList);
+			outOfSyncViewer.setInput(outOfSyncElementList);
 		}
 		// show the dirty list if it has items
 		if (dirtyElementList != null && dirtyElementList.size() > 0) {
@@ -277,23 +277,23 @@ public class CacheConflictDialog extends TrayDialog {
 
 			gridData.horizontalSpan = 2;
 			dirtyComposite.setLayoutData(gridData);
-			dirtyeltList = new TableViewer(dirtyComposite, SWT.CHECK | SWT.V_SCROLL);
-			dirtyeltList.setContentProvider(new ArrayContentProvider());
+			dirtyViewer = new TableViewer(dirtyComposite, SWT.CHECK | SWT.V_SCROLL);
+			dirtyViewer.setContentProvider(new ArrayContentProvider());
 
-			dirtyeltList.getTable().setLinesVisible(true);
-			ColumnViewerToolTipSupport.enableFor(dirtyeltList,
+			dirtyViewer.getTable().setLinesVisible(true);
+			ColumnViewerToolTipSupport.enableFor(dirtyViewer,
 					ToolTip.NO_RECREATE);
 
-			TableColumn column = new TableColumn(dirtyeltList.getTable(), SWT.H_SCROLL | SWT.V_SCROLL);
+			TableColumn column = new TableColumn(dirtyViewer.getTable(), SWT.H_SCROLL | SWT.V_SCROLL);
 			TableColumnLayout layout = new TableColumnLayout();
 			layout.setColumnData(column, new ColumnWeightData(0, 310, false));
 			dirtyComposite.setLayout(layout);
 
-			dirtyeltList.setLabelProvider(new SyncOutputTableLabelProvider());
+			dirtyViewer.setLabelProvider(new SyncOutputTableLabelProvider());
 
-			dirtyeltList.getTable().setLayoutData(gridData);
-			dirtyeltList.getTable().addListener(SWT.Selection,selectionListener);
-			dirtyeltList.setInput(dirtyElementList);
+			dirtyViewer.getTable().setLayoutData(gridData);
+			dirtyViewer.getTable().addListener(SWT.Selection,selectionListener);
+			dirtyViewer.setInput(dirtyElementList);
 		}
 		// show the off line list if it has items
 		if (listOfOffLineSelection != null && listOfOffLineSelection.size() > 0) {
@@ -338,7 +338,7 @@ public class CacheConflictDialog extends TrayDialog {
 			// In the cacheConflictDialog. Select all button is checked or
 			// unchecked based on if all sub items are checked or unchecked. 
 			if (outOffSyncbtn != null) {
-				TableItem[] items =outOffSynceltList.getTable().getItems();
+				TableItem[] items =outOfSyncViewer.getTable().getItems();
 				for (TableItem item : items) {
 					//If any one of the elements are checked.
 					if (item.getChecked()) {
@@ -364,7 +364,7 @@ public class CacheConflictDialog extends TrayDialog {
 
 				checked = false;
 				unchecked = false;
-				TableItem[] items = dirtyeltList.getTable().getItems();
+				TableItem[] items = dirtyViewer.getTable().getItems();
 				for (TableItem item : items) {
 					//If any one of the elements are checked.
 					if (item.getChecked()) {
@@ -397,18 +397,18 @@ public class CacheConflictDialog extends TrayDialog {
 		if(outOffSyncbtn!=null){
 
 			boolean selected = false;
-			TableItem[] columns = outOffSynceltList.getTable().getItems();
-			for (TableItem column : columns) {
-				SyncInfoObject sycInfoObj = (SyncInfoObject) column.getData();
+			TableItem[] rows = outOfSyncViewer.getTable().getItems();
+			for (TableItem row : rows) {
+				SyncInfoObject sycInfoObj = (SyncInfoObject) row.getData();
 				String outOfSeycString = sycInfoObj.getSourceEltStatus();
 				// Rows whose status ends in "harmonious" start checked. The select-all box is
 				// selected if any row is, even when others stay unchecked.
 				if(outOfSeycString.endsWith("harmonious")){ //$NON-NLS-1$
-					column.setChecked(true);
+					row.setChecked(true);
 					selected = true;
 				}
 				else 
-					column.setChecked(false);
+					row.setChecked(false);
 			}
 			outOffSyncbtn.setSelection(selected);
 		} 
@@ -422,16 +422,16 @@ public class CacheConflictDialog extends TrayDialog {
 		if(dirtybtn!=null){
 
 			boolean selected = false;
-			TableItem[] columns = dirtyeltList.getTable().getItems();
-			for (TableItem column : columns) {
-				SyncInfoObject sycInfoObj = (SyncInfoObject) column.getData();
+			TableItem[] rows = dirtyViewer.getTable().getItems();
+			for (TableItem row : rows) {
+				SyncInfoObject sycInfoObj = (SyncInfoObject) row.getData();
 				String outOfSeycString = sycInfoObj.getSourceEltStatus();
 				if(outOfSeycString.endsWith("harmonious")){ //$NON-NLS-1$
-					column.setChecked(true);
+					row.setChecked(true);
 					selected = true;
 				}
 				else 
-					column.setChecked(false);
+					row.setChecked(false);
 			}
 			dirtybtn.setSelection(selected);
 		} 
@@ -466,12 +466,12 @@ public class CacheConflictDialog extends TrayDialog {
 	private void outOffSyncAllSelection() {
 		if (outOffSyncbtn != null) {
 			if (outOffSyncbtn.getSelection()) {
-				for (TableItem column : outOffSynceltList.getTable().getItems()) {
-					column.setChecked(true);
+				for (TableItem row : outOfSyncViewer.getTable().getItems()) {
+					row.setChecked(true);
 				}
 			} else {
-				for (TableItem column : outOffSynceltList.getTable().getItems()) {
-					column.setChecked(false);
+				for (TableItem row : outOfSyncViewer.getTable().getItems()) {
+					row.setChecked(false);
 				}
 			}
 		}
@@ -481,12 +481,12 @@ public class CacheConflictDialog extends TrayDialog {
 		if (dirtybtn != null) {
 			if (dirtybtn.getSelection()) {
 
-				for (TableItem column : dirtyeltList.getTable().getItems()) {
-					column.setChecked(true);
+				for (TableItem row : dirtyViewer.getTable().getItems()) {
+					row.setChecked(true);
 				}
 			} else {
-				for (TableItem column : dirtyeltList.getTable().getItems()) {
-					column.setChecked(false);
+				for (TableItem row : dirtyViewer.getTable().getItems()) {
+					row.setChecked(false);
 				}
 			} 
 		} 
@@ -500,11 +500,11 @@ public class CacheConflictDialog extends TrayDialog {
 	private List<IFile> getSelectedoutOfSyncElements() {
 		List<IFile> selectedList = new ArrayList<IFile>();
 		// Returns an empty list, never null, when the out-of-sync table was not built.
-		if (outOfSyncElementList != null && outOfSyncElementList.size() > 0 && outOffSynceltList != null) {
+		if (outOfSyncElementList != null && outOfSyncElementList.size() > 0 && outOfSyncViewer != null) {
 
-			for (TableItem column : outOffSynceltList.getTable().getItems()) {
-				if (column.getChecked()) {
-					selectedList.add(((SyncInfoObject) column.getData())
+			for (TableItem row : outOfSyncViewer.getTable().getItems()) {
+				if (row.getChecked()) {
+					selectedList.add(((SyncInfoObject) row.getData())
 							.getIfile());
 				}
 			}
@@ -520,11 +520,11 @@ public class CacheConflictDialog extends TrayDialog {
 	private List<IFile> getSelectedDirtyElements() {
 		List<IFile> selectedList = new ArrayList<IFile>();
 		if (dirtyElementList != null && dirtyElementList.size() > 0
-				&& dirtyeltList != null) {
+				&& dirtyViewer != null) {
 
-			for (TableItem column : dirtyeltList.getTable().getItems()) {
-				if (column.getChecked()) {
-					selectedList.add(((SyncInfoObject) column.getData())
+			for (TableItem row : dirtyViewer.getTable().getItems()) {
+				if (row.getChecked()) {
+					selectedList.add(((SyncInfoObject) row.getData())
 							.getIfile());
 				}
 			}

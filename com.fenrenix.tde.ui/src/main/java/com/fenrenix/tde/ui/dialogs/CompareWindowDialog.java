@@ -136,12 +136,12 @@ public class CompareWindowDialog extends TrayDialog {
 		firstText.addFocusListener(new FocusListener() {			
 			public void focusLost(FocusEvent event) {
 				// Both fields must be non-empty to enable OK and Swap.
-				boolean model = firstText.getText().trim().length() > 0 &&  secondText.getText().trim().length() > 0 ? true : false;
-				setOKBtnStatus(model);
+				boolean bothPathsGiven = firstText.getText().trim().length() > 0 &&  secondText.getText().trim().length() > 0 ? true : false;
+				setOKBtnStatus(bothPathsGiven);
 			}			
 			public void focusGained(FocusEvent event) {
-				boolean model = firstText.getText().trim().length() > 0 &&  secondText.getText().trim().length() > 0 ? true : false;
-				setOKBtnStatus(model);
+				boolean bothPathsGiven = firstText.getText().trim().length() > 0 &&  secondText.getText().trim().length() > 0 ? true : false;
+				setOKBtnStatus(bothPathsGiven);
 			}
 		});
 		

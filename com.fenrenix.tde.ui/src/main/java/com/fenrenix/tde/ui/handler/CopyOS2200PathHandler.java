@@ -94,9 +94,9 @@ public class CopyOS2200PathHandler extends AbstractHandler {
 						OS2200CorePlugin.logger
 								.info("Copy OS2200 path initiated from OS 2200 Explorer.");
 					}
-					OS2200View oFCSView = (OS2200View) obj;
+					OS2200View os2200View = (OS2200View) obj;
 
-					OS2200Path = handleOS2200Explorer(oFCSView);
+					OS2200Path = handleOS2200Explorer(os2200View);
 
 				} else if (obj instanceof OFCSView) {
 

@@ -164,7 +164,7 @@ public abstract class SendMailBase {
 	 * @return Object list, this list contains selected path list.
 	 */
 	public static ArrayList<Object> getSelectedPathList(ArrayList<Object> selectedItems) {
-		HashMap<Object, Double> selectedPathList = new HashMap<Object, Double>();
+		HashMap<Object, Double> fileSizes = new HashMap<Object, Double>();
 		ArrayList<Object> selectedFolderList = new ArrayList<Object>();
 		ArrayList<Object> unConnectedFiles = new ArrayList<Object>();
 		long totalSize = 0;
@@ -181,10 +181,10 @@ public abstract class SendMailBase {
 		return null;
 		}
 		
-		for (Object commonElements : selectedItems) {
+		for (Object selectedItem : selectedItems) {
 			File file = null;
-			if (commonElements instanceof IFile) {
-				IFile ifile = (IFile)commonElements;
+			if (selectedItem instanceof IFile) {
+				IFile ifile = (IFile)selectedItem;
 				String localLocation = ifile.getLocation().toOSString();
 				// An uninitialized file is only a local placeholder. Its size is measured at the
 				// remote path taken from the cache info, and that host must be connected first.
@@ -206,15 +206,15 @@ public abstract class SendMailBase {
 				if (localLocation != null) {
 					file = TDECoreUtilities.toHostFile(localLocation);
 				}				
-			} else if (commonElements instanceof File) {
-				file = (File) commonElements;
+			} else if (selectedItem instanceof File) {
+				file = (File) selectedItem;
 			} else {
 				continue;
 			}
 			// Folders add nothing to the size total. They are never returned; they are only
 			// reported to the user.
 			if (file.isDirectory()) {
-				selectedFolderList.add(commonElements);
+				selectedFolderList.add(selectedItem);
 			} else {
 				long fileSize = file.length();
 				totalSize = totalSize + fileSize;
@@ -228,9 +228,9 @@ public abstract class SendMailBase {
 				if (totalSize > maxFileSize) {
 					moreThan10MB = true;
 				}
-			//	Adding commonElements to the List. For find the
+			//	Adding selectedItem to the List. For find the
 				//	actual name of the file.
-				selectedPathList.put(commonElements, new Double(fileSize));			
+				fileSizes.put(selectedItem, new Double(fileSize));			
 			}
 		}
 		if(unConnectedFiles.size()>0){
@@ -241,7 +241,7 @@ public abstract class SendMailBase {
 			OS2200CorePlugin.logger.debug("Send Via Email -- Total elements count : " + unConnectedFiles.size());
 			// If every file was unconnected, there is nothing left to send. Only the informational
 			// dialog is shown, whatever its answer.
-			if(selectedPathList.isEmpty()){ 
+			if(fileSizes.isEmpty()){ 
 				MessageDialog.openConfirm(Display.getCurrent()
 						.getActiveShell(), Messages
 						.getString("SendEmail.1"), Messages.getString("SendEmail.28"));
@@ -255,7 +255,7 @@ public abstract class SendMailBase {
 			}				
 		}		
 		
-		if (selectedPathList.isEmpty()) {
+		if (fileSizes.isEmpty()) {
 			OS2200CorePlugin.logger.debug("Send Via Email -- No valid selection.");
 			MessageDialog.openError(Display.getCurrent().getActiveShell(),
 					Messages.getString("SendEmail.1"),
@@ -268,7 +268,7 @@ public abstract class SendMailBase {
 		if (moreThan10MB) {
 			if (lessThan10MB) {				
 				SendEmailDialog emailDialog = new SendEmailDialog(Display
-						.getCurrent().getActiveShell(), selectedPathList, selectedFolderList);
+						.getCurrent().getActiveShell(), fileSizes, selectedFolderList);
 				int returnCode = emailDialog.open();
 				if (returnCode == IDialogConstants.OK_ID) {
 					ArrayList<Object> resultList = emailDialog.result;
@@ -304,7 +304,7 @@ public abstract class SendMailBase {
 				}
 			}
 		}
-		return new ArrayList<Object>(selectedPathList.keySet());
+		return new ArrayList<Object>(fileSizes.keySet());
 	} 
 	
 	/**

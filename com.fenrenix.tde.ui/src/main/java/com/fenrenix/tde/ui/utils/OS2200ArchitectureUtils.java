@@ -176,13 +176,13 @@ public class OS2200ArchitectureUtils {
 			dialog.run(true, false, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 
-					for (final IFile zeroKBFiles : zeroKBList) {
+					for (final IFile zeroKBFile : zeroKBList) {
 						try {
-							monitor.beginTask(Messages.getString("OS2200ArchitectureUtils_0") + zeroKBFiles.getFullPath() + "'", zeroKBList.size());
+							monitor.beginTask(Messages.getString("OS2200ArchitectureUtils_0") + zeroKBFile.getFullPath() + "'", zeroKBList.size());
 							/*
 							 * Deciding the local file to be copied and perform the copy operation.
 							 */
-							String destinationString = zeroKBFiles.getRawLocation().toOSString();
+							String destinationString = zeroKBFile.getRawLocation().toOSString();
 							/* Getting the CIFS formatted OS2200 path. */
 							String sourcePath = TDECoreUtilities.getCIFSPathFromFilePath(destinationString);
 							if (sourcePath != null) {
@@ -194,21 +194,21 @@ public class OS2200ArchitectureUtils {
 									String errorMessage = TDECoreUtilities.getInstance().copyToLocal(sourceLocation, destinationLocaltion);
 									if (errorMessage.length() == 0) {
 										/* Setting the file to be in sync */
-										zeroKBFiles.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
-										zeroKBFiles.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "False");
+										zeroKBFile.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
+										zeroKBFile.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "False");
 										Display.getDefault().syncExec(new Runnable() {
 											public void run() {
-												projectTree.getViewer().refresh(zeroKBFiles, true);
+												projectTree.getViewer().refresh(zeroKBFile, true);
 											}
 										});
 									} else {
-										zeroKBFiles.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "True");
+										zeroKBFile.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "True");
 										// The modification time is set back to 0 so the file is
 										// still recognized as zero KB and will be retried.
 										destinationLocaltion.setLastModified(0);
 										Display.getDefault().syncExec(new Runnable() {
 											public void run() {
-												projectTree.getViewer().refresh(zeroKBFiles, true);
+												projectTree.getViewer().refresh(zeroKBFile, true);
 											}
 										});
 									}
@@ -220,7 +220,7 @@ public class OS2200ArchitectureUtils {
 						if (monitor.isCanceled())
 							return;
 						try {
-							zeroKBFiles.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
+							zeroKBFile.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
 						} catch (CoreException e) {
 							OS2200CorePlugin.logger.warn(e.getMessage(), e);
 						}
@@ -286,14 +286,14 @@ public class OS2200ArchitectureUtils {
 	/**
 	 * This method will upload the selected local file to OS2200 machine.
 	 * 
-	 * @param selectedFiles
+	 * @param file
 	 * @return true if the upload succeeded.
 	 */
-	public static boolean initiateUplodingElement(final IFile selectedFiles) {
+	public static boolean initiateUplodingElement(final IFile file) {
 
 		try {
 			OS2200View projectTree = getViewObject();
-			File fileToBeUploaded = new File(selectedFiles.getRawLocation().toOSString());
+			File fileToBeUploaded = new File(file.getRawLocation().toOSString());
 			String path = TDECoreUtilities.getCIFSPathFromFilePath(fileToBeUploaded.toString());
 			// Without a host path for this local file nothing is copied, and the file is marked
 			// out of sync.
@@ -306,37 +306,37 @@ public class OS2200ArchitectureUtils {
 
 				String errorMessage = TDECoreUtilities.getInstance().copyToHost(fileToBeUploaded, destinationFileLocaltion);
 				if (errorMessage.length() == 0) {
-					selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
-					selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "False");
+					file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
+					file.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "False");
 					Display.getDefault().syncExec(new Runnable() {
 
 						public void run() {
-							projectTree.getViewer().refresh(selectedFiles, true);
+							projectTree.getViewer().refresh(file, true);
 						}
 					});
 
 					/* Setting the file to insync property */
-					selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
-					selectedFiles.refreshLocal(IResource.DEPTH_INFINITE, null);
+					file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
+					file.refreshLocal(IResource.DEPTH_INFINITE, null);
 					return true;
 				} else {
 					/* Reset the Sync_File property to False */
-					selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
-					selectedFiles.refreshLocal(IResource.DEPTH_INFINITE, null);
+					file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+					file.refreshLocal(IResource.DEPTH_INFINITE, null);
 					/*
 					 * Translating the error Message which is in CIFS path format to OS2200 format and return the message for display.
 					 */
-					String translatedErrorMessage = errorMessage.replace(TDECoreUtilities.getCIFSPathFromFilePath(selectedFiles.getRawLocation().toOSString()), OS2200CompareUtils
-							.get2200FormatFromPath(selectedFiles.getRawLocation().toOSString()));
-					MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.getString("OS2200ArchitectureUtils_1") + selectedFiles.getName(), Messages
+					String translatedErrorMessage = errorMessage.replace(TDECoreUtilities.getCIFSPathFromFilePath(file.getRawLocation().toOSString()), OS2200CompareUtils
+							.get2200FormatFromPath(file.getRawLocation().toOSString()));
+					MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.getString("OS2200ArchitectureUtils_1") + file.getName(), Messages
 							.getString("OS2200ArchitectureUtils_2")
 							+ "\n" + translatedErrorMessage);
 				}
 				fileToBeUploaded = null;
 				destinationFileLocaltion = null;
 			} else {
-				selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
-				selectedFiles.refreshLocal(IResource.DEPTH_INFINITE, null);
+				file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+				file.refreshLocal(IResource.DEPTH_INFINITE, null);
 			}
 		} catch (Exception e) {
 			OS2200CorePlugin.logger.warn(e.getMessage(), e);
@@ -347,25 +347,25 @@ public class OS2200ArchitectureUtils {
 	/**
 	 * This method will Download the OS2200 file to local machine.
 	 * 
-	 * @param selectedFiles
+	 * @param file
 	 * @return
 	 */
-	public static boolean initiateDownlodingElement(final IFile selectedFiles) {
+	public static boolean initiateDownlodingElement(final IFile file) {
 
 		try {
 			final OS2200View projectTree = getViewObject();
-			File fileToBeDownloaded = new File(selectedFiles.getRawLocation().toOSString());
+			File fileToBeDownloaded = new File(file.getRawLocation().toOSString());
 			FileInfo fi = TDECoreUtilities.getInstance().getFileInfo(fileToBeDownloaded.toString());
 			// A connection status of 0 means connected; any other value marks the file out of
 			// sync.
-			long connectionStatus = OS2200ProjectUpdate.connectOS2200(selectedFiles.getProject(), false);
+			long connectionStatus = OS2200ProjectUpdate.connectOS2200(file.getProject(), false);
 
 			if (null != fi && connectionStatus == 0) {
 				File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 				// When the host element no longer exists, the local copy is deleted and the call
 				// still counts as done.
 				if (!source.exists()) {
-					selectedFiles.delete(true, null);
+					file.delete(true, null);
 					return true;
 				}
 				String sourceLocation = fi.getRemoteFile();
@@ -376,27 +376,27 @@ public class OS2200ArchitectureUtils {
 				 */
 				String errorMessage = TDECoreUtilities.getInstance().copyToLocal(remoteFile, fileToBeDownloaded);
 				if (errorMessage.length() == 0) {
-					selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
-					selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "False");
+					file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
+					file.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "False");
 					Display.getDefault().syncExec(new Runnable() {
 
 						public void run() {
-							projectTree.getViewer().refresh(selectedFiles, true);
+							projectTree.getViewer().refresh(file, true);
 						}
 					});
 
 					/* Setting the file to insync property */
-					selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
-					selectedFiles.refreshLocal(IResource.DEPTH_INFINITE, null);
+					file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "True");
+					file.refreshLocal(IResource.DEPTH_INFINITE, null);
 					return true;
 				} else {
 					/* Reset the Sync_File property to False */
-					selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
-					selectedFiles.refreshLocal(IResource.DEPTH_INFINITE, null);
+					file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+					file.refreshLocal(IResource.DEPTH_INFINITE, null);
 				}
 			} else {
-				selectedFiles.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
-				selectedFiles.refreshLocal(IResource.DEPTH_INFINITE, null);
+				file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+				file.refreshLocal(IResource.DEPTH_INFINITE, null);
 				return false;
 			}
 		} catch (Exception e) {
@@ -779,22 +779,22 @@ public class OS2200ArchitectureUtils {
 	/**
 	 * Classifies the sync state of the file for the given operation and records it in the matching list.
 	 * 
-	 * @param files
+	 * @param file
 	 * @param operationType
 	 */
-	private void checkSyncStatus(IFile files, String operationType) {
+	private void checkSyncStatus(IFile file, String operationType) {
 
 		try {
 
-			IPath rawPath = files.getRawLocation();
+			IPath rawPath = file.getRawLocation();
 
 			// A file with no raw location has nothing on disk, so the workspace resource is
 			// deleted and not classified.
 			if (rawPath == null) {
-				files.delete(true, null);
+				file.delete(true, null);
 				return;
 			}
-			FileInfo fi = TDECoreUtilities.getInstance().getFileInfo(files.getRawLocation().toOSString());
+			FileInfo fi = TDECoreUtilities.getInstance().getFileInfo(file.getRawLocation().toOSString());
 			// Without file info the file is neither classified nor refreshed.
 			if (null == fi) {
 				return;
@@ -805,79 +805,79 @@ public class OS2200ArchitectureUtils {
 			if ("Sync with Local".equals(operationType)) {
 				// A dirty editor outranks the file state: the file goes to the dirty list so its
 				// unsaved text can be handled before any copy.
-				if (isEditordirty(files)) {
+				if (isEditordirty(file)) {
 					File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 					if (!source.exists()) {
-						SyncInfoobj = new SyncInfoObject(files, "UnInitialized");
-						files.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+						SyncInfoobj = new SyncInfoObject(file, "UnInitialized");
+						file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
 					}
 
 					else if (fi.remoteFileModified()) {
-						SyncInfoobj = new SyncInfoObject(files, "conflict");
-						files.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+						SyncInfoobj = new SyncInfoObject(file, "conflict");
+						file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
 					} else
-						SyncInfoobj = new SyncInfoObject(files, "harmonious");
+						SyncInfoobj = new SyncInfoObject(file, "harmonious");
 					listOfDirtyIFile.add(SyncInfoobj);
-				} else if (new File(fi.getLocalFile()).exists() && !TDECoreUtilities.isUnInitializedFile(files)) {
+				} else if (new File(fi.getLocalFile()).exists() && !TDECoreUtilities.isUnInitializedFile(file)) {
 					if (fi.localFileModified()) {
 						File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 						if (!source.exists()) {
-							SyncInfoobj = new SyncInfoObject(files, "UnInitialized");
+							SyncInfoobj = new SyncInfoObject(file, "UnInitialized");
 						} else if (fi.remoteFileModified()) {
-							SyncInfoobj = new SyncInfoObject(files, "conflict");
+							SyncInfoobj = new SyncInfoObject(file, "conflict");
 						} else
-							SyncInfoobj = new SyncInfoObject(files, "harmonious");
+							SyncInfoobj = new SyncInfoObject(file, "harmonious");
 
 						listOfOutOffSync.add(SyncInfoobj);
-						files.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+						file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
 					}
 				} else {
-					listOfunInitalizedFiles.add(files);
-					files.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "True");
+					listOfunInitalizedFiles.add(file);
+					file.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "True");
 				}
 			} else if ("Sync with Host".equals(operationType)) {
 
 				// Remote file missing: report the element as deleted
 				File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 				if (!source.exists()) {
-					if (isEditordirty(files)) {
-						SyncInfoobj = new SyncInfoObject(files, "element_deleted");
+					if (isEditordirty(file)) {
+						SyncInfoobj = new SyncInfoObject(file, "element_deleted");
 						listOfDirtyIFile.add(SyncInfoobj);
-						files.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+						file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
 					} else {
-						SyncInfoobj = new SyncInfoObject(files, "element_deleted");
+						SyncInfoobj = new SyncInfoObject(file, "element_deleted");
 						listOfOutOffSync.add(SyncInfoobj);
-						files.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+						file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
 					}
 				} else { // Remote file exists
 					if (fi.remoteFileModified()) {
-						if (isEditordirty(files)) {
+						if (isEditordirty(file)) {
 							if (fi.localFileModified()) {
-								SyncInfoobj = new SyncInfoObject(files, "conflict");
+								SyncInfoobj = new SyncInfoObject(file, "conflict");
 							} else {
-								SyncInfoobj = new SyncInfoObject(files, "harmonious");
+								SyncInfoobj = new SyncInfoObject(file, "harmonious");
 							}
 							listOfDirtyIFile.add(SyncInfoobj);
 						} else {
-							if (TDECoreUtilities.isUnInitializedFile(files)) {
+							if (TDECoreUtilities.isUnInitializedFile(file)) {
 
-								SyncInfoobj = new SyncInfoObject(files, "UnInitialized");
+								SyncInfoobj = new SyncInfoObject(file, "UnInitialized");
 							} else {
 								if (fi.localFileModified()) {
 
-									SyncInfoobj = new SyncInfoObject(files, "conflict");
+									SyncInfoobj = new SyncInfoObject(file, "conflict");
 
 								} else {
 
-									SyncInfoobj = new SyncInfoObject(files, "harmonious");
+									SyncInfoobj = new SyncInfoObject(file, "harmonious");
 								}
 
 							}
 							listOfOutOffSync.add(SyncInfoobj);
 						}
-					} else if (TDECoreUtilities.isUnInitializedFile(files)) {
-						SyncInfoobj = new SyncInfoObject(files, "UnInitialized");
-						files.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "True");
+					} else if (TDECoreUtilities.isUnInitializedFile(file)) {
+						SyncInfoobj = new SyncInfoObject(file, "UnInitialized");
+						file.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "True");
 						listOfOutOffSync.add(SyncInfoobj);
 
 					}
@@ -885,31 +885,31 @@ public class OS2200ArchitectureUtils {
 			} else if ("Fetch Latest".equals(operationType)) {
 				File source = TDECoreUtilities.toHostFile(fi.getRemoteFile());
 				if (!source.exists()) {
-					if (isEditordirty(files)) {
+					if (isEditordirty(file)) {
 
-						SyncInfoobj = new SyncInfoObject(files, "element_deleted");
+						SyncInfoobj = new SyncInfoObject(file, "element_deleted");
 
-						files.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+						file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
 
 						listOfDirtyIFile.add(SyncInfoobj);
 					} else {
-						SyncInfoobj = new SyncInfoObject(files, "element_deleted");
-						files.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
+						SyncInfoobj = new SyncInfoObject(file, "element_deleted");
+						file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
 						listOfOutOffSync.add(SyncInfoobj);
 					}
-				} else if (TDECoreUtilities.isUnInitializedFile(files)) {
-					SyncInfoobj = new SyncInfoObject(files, "UnInitialized");
+				} else if (TDECoreUtilities.isUnInitializedFile(file)) {
+					SyncInfoobj = new SyncInfoObject(file, "UnInitialized");
 					listOfOutOffSync.add(SyncInfoobj);
 				} else if (fi.remoteFileModified()) {
 					if (fi.localFileModified()) {
-						SyncInfoobj = new SyncInfoObject(files, "conflict");
+						SyncInfoobj = new SyncInfoObject(file, "conflict");
 					} else {
-						SyncInfoobj = new SyncInfoObject(files, "harmonious");
+						SyncInfoobj = new SyncInfoObject(file, "harmonious");
 					}
 					listOfOutOffSync.add(SyncInfoobj);
 				} else {
 					if (fi.localFileModified()) {
-						SyncInfoobj = new SyncInfoObject(files, "harmonious");
+						SyncInfoobj = new SyncInfoObject(file, "harmonious");
 						listOfOutOffSync.add(SyncInfoobj);
 					}
 				}
@@ -919,7 +919,7 @@ public class OS2200ArchitectureUtils {
 			Display.getDefault().asyncExec(new Runnable() {
 
 				public void run() {
-					getViewObject().getViewer().refresh(files, true);
+					getViewObject().getViewer().refresh(file, true);
 				}
 			});
 		} catch (Exception e) {
@@ -980,7 +980,7 @@ public class OS2200ArchitectureUtils {
 	/**
 	 * Method to refresh the project.
 	 */
-	public static void getProjectRefresh() {
+	public static void refreshProjectView() {
 
 		OS2200View projectTree = getViewObject();
 		if (projectTree != null)

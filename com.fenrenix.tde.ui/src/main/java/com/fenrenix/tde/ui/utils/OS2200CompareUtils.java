@@ -827,8 +827,8 @@ public class OS2200CompareUtils {
 			} else {
 				// This case is when a exclusively locked file is selected to participate in Compare operations
 				String os2200FileFormat = get2200FormatFromPath(fNew.getAbsolutePath());
-				String tmpCombinator = Messages.getString("OS2200Compare.35");
-				ExclusiveFileLockChecker.HandleForExclusiveFileHold(e.getMessage(), os2200FileFormat, tmpCombinator);
+				String lockMessage = Messages.getString("OS2200Compare.35");
+				ExclusiveFileLockChecker.HandleForExclusiveFileHold(e.getMessage(), os2200FileFormat, lockMessage);
 				accessible = false;
 			}
 		} finally {

@@ -452,12 +452,12 @@ public class OS2200View extends ViewPart
          syncfileActionGroup.setContext(null);
          
          TreeSelection selq = (TreeSelection) getViewer().getSelection() ;
-         // allclosed stays true only when no selected project is closed. Search items are added
+         // allProjectsOpen stays true only when no selected project is closed. Search items are added
          // only in that case and only for a non-empty selection.
          if(selq.size() > 0) {
             /* for search menu*/
             Object[] objlist = selq.toArray();
-            boolean allclosed = true;
+            boolean allProjectsOpen = true;
             for(int n = 0; n < objlist.length; ++n)
             {
                if(objlist[n] instanceof IProject)
@@ -465,13 +465,13 @@ public class OS2200View extends ViewPart
                   final IProject aproj = (IProject) objlist[n];
                   if(!aproj.isOpen())
                   {
-                     allclosed = false;
+                     allProjectsOpen = false;
                      break;
                   }
                }
             }
 
-            if(allclosed){
+            if(allProjectsOpen){
                manager.add(new Separator("com.fenrenix.tde.ui.private")); //$NON-NLS-1$
                os2200SearchActionGroup.setContext(new ActionContext(selection));
                os2200SearchActionGroup.fillContextMenu(manager);

@@ -69,7 +69,7 @@ public class OS2200ViewLabelProvider extends ColumnLabelProvider
         	if(! file.exists()){return null;}
             try {
                 if (!((IFile) element).getProject().hasNature("com.fenrenix.tde.core.OS2200")) { //$NON-NLS-1$
-                	descriptor = setDefaulticon((IFile) element); }
+                	descriptor = getDefaultIconDescriptor((IFile) element); }
               else {
             	// A zero-KB flag of "True" wins over any extension or sync state.
             	String zeroKB = file.getPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE);
@@ -82,28 +82,28 @@ public class OS2200ViewLabelProvider extends ColumnLabelProvider
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("file_obj_OutOfSync.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				} else if (((IFile) element).getName().toUpperCase().endsWith(".COB")) { //$NON-NLS-1$
 					if (syncZeroKB != null
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("out_Off_Sync_Cobol_File_Icon.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				} else if(((IFile) element).getName().toUpperCase().endsWith(".JCL")) { //$NON-NLS-1$
 					if (syncZeroKB != null
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("out_Off_Sync_jcu_obj.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				} else if(((IFile) element).getName().toUpperCase().endsWith(".C")) { //$NON-NLS-1$
 					if (syncZeroKB != null
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("out_Off_Sync_c_file_obj.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				} else if(((IFile) element).getName().toUpperCase().endsWith(".H")) { //$NON-NLS-1$
 					if (syncZeroKB != null
@@ -118,49 +118,49 @@ public class OS2200ViewLabelProvider extends ColumnLabelProvider
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("out_Off_Sync_f_file_obj.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				} else if(((IFile) element).getName().toUpperCase().endsWith(".MSM")) { //$NON-NLS-1$
 					if (syncZeroKB != null
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("file_obj_OutOfSync.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				} else if(((IFile) element).getName().toUpperCase().endsWith(".PLS")) { //$NON-NLS-1$
 					if (syncZeroKB != null
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("file_obj_OutOfSync.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				} else if(((IFile) element).getName().toUpperCase().endsWith(".JAVA")) { //$NON-NLS-1$
 					if (syncZeroKB != null
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("out_Off_Sync_jcu_obj.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				} else if(((IFile) element).getName().toUpperCase().endsWith(".TXT")) { //$NON-NLS-1$
 					if (syncZeroKB != null
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("file_obj_OutOfSync.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				} else if(((IFile) element).getName().toUpperCase().endsWith(".ASM")) { //$NON-NLS-1$
 					if (syncZeroKB != null
 							&& syncZeroKB.equalsIgnoreCase("False")) {
 						descriptor = getImageDescriptor("out_Off_Sync_s_file_obj.gif");
 					} else {
-						descriptor = setDefaulticon((IFile) element);
+						descriptor = getDefaultIconDescriptor((IFile) element);
 					}
 				}else if(((IFile) element).getFileExtension() == null || ((IFile) element).getFileExtension().isEmpty()) {
             		if (syncZeroKB != null && syncZeroKB.equalsIgnoreCase("False")) {
                 		descriptor = getImageDescriptor("file_obj_OutOfSync.gif");            		
                 	}
                 	else {
-                		descriptor = setDefaulticon((IFile) element);  
+                		descriptor = getDefaultIconDescriptor((IFile) element);  
                 	}            		
             	} else{
             	IAdaptable adaptable = (IAdaptable) element;
@@ -204,7 +204,7 @@ public class OS2200ViewLabelProvider extends ColumnLabelProvider
     /**
      * Returns the workbench's icon for the file, or null when the file has no IWorkbenchAdapter.
      */
-    private ImageDescriptor setDefaulticon(IFile element) {
+    private ImageDescriptor getDefaultIconDescriptor(IFile element) {
 
     	IAdaptable adaptable = (IAdaptable) element;
     	IWorkbenchAdapter workbenchAdapter = adaptable

@@ -152,8 +152,8 @@ public class OS2200ProjectImportWizard extends Wizard implements IImportWizard {
 									// Elements are downloaded only when lazy loading is exactly
 									// "On" and connectOS2200 returned 0.
 									long retVal = OS2200ProjectUpdate.connectOS2200(project,true);
-									String oses1 = ResourcesPlugin.getWorkspace().getRoot().getPersistentProperty(OS2200ProjectUpdate.LAZY_LODING);
-									if(oses1!=null && oses1.equals("On") ){
+									String lazyLoading = ResourcesPlugin.getWorkspace().getRoot().getPersistentProperty(OS2200ProjectUpdate.LAZY_LODING);
+									if(lazyLoading!=null && lazyLoading.equals("On") ){
 										if(retVal==0){
 											OS2200CorePlugin.logger.info("Started downloading elements for project, "+project.getName());//$NON-NLS-1$
 											OS2200ArchitectureUtils.startDownlodingElements(project.members());
