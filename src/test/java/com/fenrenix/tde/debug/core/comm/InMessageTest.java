@@ -46,6 +46,15 @@ class InMessageTest {
 	}
 
 	@Test
+	void anErrorConditionWithoutACodeKeepsItsWholeMessage() {
+		ErrorCondtionPoint ecp = (ErrorCondtionPoint) parsed(
+				"# Error CONDITION(SYCREX) unable to access/build program in line 6 in WRITESYMBOL [ELT=Q*F.HELLO/ABS, PROG=HELLO,0, BDI 000100,001234].")
+				.getObject();
+		assertEquals("unable to access/build program", ecp.getErrorMessage());
+		assertEquals("6", ecp.getStopLineNumber());
+	}
+
+	@Test
 	void aFileBlockCarriesItsDataAfterTheThirtyCharacterHeader() {
 		char[] raw = ("##ECPADS FILE BLOCK" + String.format("%11d", 4) + "a\nb\n").toCharArray();
 		InMessage m = new InMessage(raw, 4);

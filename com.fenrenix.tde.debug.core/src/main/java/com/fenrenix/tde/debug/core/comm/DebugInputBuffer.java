@@ -62,6 +62,11 @@ public class DebugInputBuffer implements IDisposable {
 		if (lineReader == null || msgPointer >= count) {
 			initBuffer();
 		}
+		// A message queued whole, such as the call timer's timeout, is handed on as it is.
+		if (currentQEntry.message != null) {
+			msgPointer = count;
+			return currentQEntry.message;
+		}
 		try {
 			nextMsgPointer = msgPointer + 1;
 			// A second '#' right after the current position marks a file block header: the
@@ -252,11 +257,27 @@ public class DebugInputBuffer implements IDisposable {
 	}
 
 	/**
-	 * Only the first count characters of qArray are data.
+	 * Add a message that is already made, such as the call timer's timeout, to the queue.
+	 * 
+	 * @param message the message
+	 */
+	public void addQueue(InMessage message) {
+		QueueEntry entry = new QueueEntry(message.getMessage().toCharArray(), message.getMessage().length());
+		entry.message = message;
+		InQueue.add(entry);
+		synchronized (InQueue) {
+			InQueue.notifyAll();		
+		}
+	}
+
+	/**
+	 * Only the first count characters of qArray are data; for a message queued whole, message is
+	 * set and qArray holds its text.
 	 */
 	class QueueEntry{
 		char[] qArray;
 		int count;
+		InMessage message;
 		
 		public QueueEntry(char[] chars, int pcount) {
 			qArray = chars;

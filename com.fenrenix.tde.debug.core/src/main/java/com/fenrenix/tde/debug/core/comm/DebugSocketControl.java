@@ -1047,9 +1047,9 @@ public class DebugSocketControl extends Thread {
 		}
 
 		/**
-		 * Every 20 seconds until interrupted or endThis is set, this puts the timeout text into
-		 * the input buffer. The timeout is then handled on the message loop's thread, like any
-		 * other message.
+		 * Every 20 seconds until interrupted or endThis is set, this puts the timeout message,
+		 * which carries the timer's kind, into the input buffer. The timeout is then handled on
+		 * the message loop's thread, like any other message.
 		 */
 		public void run() {
 			int delay = 20000; //	20 seconds
@@ -1064,7 +1064,7 @@ public class DebugSocketControl extends Thread {
 					m.payload = tCall;
 					OS2200CorePlugin.logger.debug("call timer enqueued");
 					
-					bufferControl.addQueue(CALL_TIMEOUT.toCharArray(), CALL_TIMEOUT.length());
+					bufferControl.addQueue(m);
 													
 					OS2200CorePlugin.logger.debug("timeout message queued");
 				} catch (InterruptedException e) {

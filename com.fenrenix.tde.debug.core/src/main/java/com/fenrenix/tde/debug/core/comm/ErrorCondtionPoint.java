@@ -69,8 +69,8 @@ public class ErrorCondtionPoint extends StopPoint {
 		
 		// end of message
 		if (pLine.indexOf("]") > -1) {
-			// The whole line stays the message unless parseComplete finds a word after the
-			// condition and no Code.
+			// The whole line stays the message unless parseComplete finds text between the
+			// condition and " in line ", and no Code.
 			errorMessage = pLine;
 			parseComplete(pLine);
 			completed = true;
@@ -114,9 +114,9 @@ public class ErrorCondtionPoint extends StopPoint {
 		}
 		else {
 			if (rpos > -1) {
-				// Without a code, the first word after ')' replaces the message:
-				// "CONDITION(SYCREX) unable to" gives "unable".
-				int endPos = pLine.indexOf(" ", rpos + 2);
+				// Without a code, the text from ')' to " in line " replaces the message:
+				// "CONDITION(SYCREX) unable to access in line 6" gives "unable to access".
+				int endPos = pLine.indexOf(" in line ", rpos);
 				if (endPos > rpos) {
 					errorMessage = pLine.substring(rpos + 1, endPos).trim();
 				}

@@ -83,14 +83,13 @@ public class SyncSocketControl extends Thread {
 		
 		
 		syncOn = setValue;
+		// Turning sync off leaves the thread running, as the loop only drops messages while
+		// syncOn is false: a Thread can be started only once, so start() is called only while it
+		// is still NEW.
 		if (syncOn) {
 			endThis = false;
-			// A Thread can be started only once, so start() is called only while it is still NEW.
 			if (state.compareTo(Thread.State.NEW) == 0)
 				start();
-		}		
-		else {
-			endThis = true;
 		}		
 	}
 }

@@ -553,11 +553,12 @@ public class OS2200BreakpointListener implements
 		 */
 		try {
 			
-			// Breakpoints are sent only when the manager is enabled.
+			// Breakpoints are sent only when the manager is enabled; the list is made either way,
+			// so the listener callbacks can use it.
 			bkpMgrEnabled = bkpMgr.isEnabled();
+			bkpList = new ArrayList<IBreakpoint>();
 			
 			if (bkpMgrEnabled) {
-				bkpList = new ArrayList<IBreakpoint>();
 				IBreakpoint[] bkArry = bkpMgr.getBreakpoints();
 				OS2200CorePlugin.logger.debug("bkArray length"
 						+ bkArry.length);
