@@ -615,7 +615,7 @@ public class PasteAction extends SelectionListenerAction {
 						linkName += PERIOD + fileExtn;
 				}
 				
-				if (charConv.length() > 0) 
+				if (charConv.length() == 0) 
 					charConv = "<NONE>";
 				String strComment = "";
 				list.add(new ElementSelectionObject(elementName, linkName, fileExtn, strComment, charConv));
@@ -662,10 +662,10 @@ public class PasteAction extends SelectionListenerAction {
 				} else {
 					newlinks.add(list.get(k));
 				}
+			}
 
-				if (newlinks != null && newlinks.size() > 0) {
-					OS2200ProjectUpdate.addLinks(destPrj, newlinks, new NullProgressMonitor());
-				}
+			if (newlinks != null && newlinks.size() > 0) {
+				OS2200ProjectUpdate.addLinks(destPrj, newlinks, new NullProgressMonitor());
 			}
 			destPrj.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
         } catch (CoreException e) {
@@ -1016,12 +1016,12 @@ public class PasteAction extends SelectionListenerAction {
 							// is replaced by the ControlChar preference string before writing;
 							// otherwise the bytes are written unchanged.
 							if (hasControlChar) {
-								// Force use of Unicode
-								String content = new String(buffer.array(), 0, buffer.limit(), "UTF-8");
+								// One character per byte, so other bytes and a chunk's end are kept
+								String content = new String(buffer.array(), 0, buffer.limit(), "ISO-8859-1");
 								Matcher matcher = Pattern.compile("[\\x00]").matcher("");
 								matcher.reset(content);
 								content = matcher.replaceAll(Matcher.quoteReplacement(prefStore.getString("ControlChar")));
-								ByteBuffer replacebring = ByteBuffer.wrap(content.getBytes());
+								ByteBuffer replacebring = ByteBuffer.wrap(content.getBytes("ISO-8859-1"));
 								fcout.write(replacebring);
 								replacebring.clear();
 							} else {
@@ -1128,11 +1128,16 @@ public class PasteAction extends SelectionListenerAction {
 
 	private static void errormsg(String strError) {
 		// Null or empty messages open no dialog.
+		// The dialog opens on the UI thread, also when a forked paste fails.
 		if (strError != null && strError.length() > 0) {
-			MessageDialog.openError(
-					getShell(), //
-					Messages.getString("PasteAction.12"), //$NON-NLS-1$
-					strError); //$NON-NLS-1$
+			Display.getDefault().syncExec(new Runnable() {
+				public void run() {
+					MessageDialog.openError(
+							getShell(), //
+							Messages.getString("PasteAction.12"), //$NON-NLS-1$
+							strError); //$NON-NLS-1$
+				}
+			});
 		}
 	}
 

@@ -80,8 +80,8 @@ public class SyncWithDownloadingAction extends Action implements
 	
 	/**
 	 * Gathers the selection, then takes one path. Exactly one out-of-sync or dirty element with no
-	 * offline ones goes through SaveConflictDialog. More than one goes through
-	 * CacheConflictDialog. Otherwise any offline elements are only listed. Every path that reaches
+	 * offline ones goes through SaveConflictDialog. More than one, or one with offline ones, goes
+	 * through CacheConflictDialog. Otherwise any offline elements are only listed. Every path that reaches
 	 * the end shows the collected failures.
 	 */
 	private void initiateSyncDoloading() {
@@ -119,8 +119,7 @@ public class SyncWithDownloadingAction extends Action implements
 		
 		
  		// Offline elements are not counted in selectionSize. So one out-of-sync or dirty element
- 		// plus any offline ones falls to the offline branch, which only lists the offline
- 		// elements.
+ 		// plus any offline ones goes to CacheConflictDialog, which lists the offline ones too.
  		if (selectionSize == 1 && (listOfOffLineSelection == null || listOfOffLineSelection.size() == 0)) { 		
  			//one elements selected for sync
  			
@@ -193,8 +192,8 @@ public class SyncWithDownloadingAction extends Action implements
 		    	listofUnsuccessfulFiles.add(ifile.getFullPath().toOSString());
 		    
  		
- 		} else if (selectionSize > 1) {
-		// multiple elements selected for Sync from Selection List window ( files selected from Workspace or editor ) 		    	
+ 		} else if (selectionSize > 0) {
+		// multiple elements, or one with offline ones, selected for Sync from Selection List window ( files selected from Workspace or editor ) 		    	
 	    	
 	    	CacheConflictDialog dialog = new CacheConflictDialog(Display.getDefault().getActiveShell(),
 																 listOfOutOffSync,

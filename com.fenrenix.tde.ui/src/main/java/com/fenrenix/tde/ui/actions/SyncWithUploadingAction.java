@@ -103,7 +103,7 @@ public class SyncWithUploadingAction extends Action implements
 		
 		
  		// Offline elements are not counted, so one element plus any offline ones goes to the
- 		// offline branch and only the offline elements are listed.
+ 		// dialog for several elements, which lists the offline ones too.
  		if (selectionSize == 1 && (listOfOffLineSelection == null || listOfOffLineSelection.size() == 0)) { 		
  			//one elements selected for sync
  			
@@ -149,8 +149,8 @@ public class SyncWithUploadingAction extends Action implements
 			 }
 		    
  		
- 		} else if (selectionSize > 1) {
-		// multiple elements selected for checkin ( files selected from Workspace or editor ) 		    	
+ 		} else if (selectionSize > 0) {
+		// multiple elements, or one with offline ones, selected for checkin ( files selected from Workspace or editor ) 		    	
 	    	
 	    	CacheConflictDialog dialog = new CacheConflictDialog(Display.getDefault().getActiveShell(),
 																 listOfOutOffSync,
