@@ -775,6 +775,10 @@ public class COBOLFreeFormatDocumentProvider extends COBOLBaseDocumentProvider {
 							.getPath().toFile());
 				}
 			}
+			else
+				// A file deleted or moved on disk fails the save, so the edits stay in the editor.
+				throw new CoreException(new Status(IStatus.ERROR,
+						CBDTUiPlugin.getPluginId(), 0, "File not found: " + input.getPath().toOSString(), null)); //$NON-NLS-1$
 		} 
        else if (element instanceof FileStoreEditorInput) {
         FileStoreEditorInput fsei =(FileStoreEditorInput)element;

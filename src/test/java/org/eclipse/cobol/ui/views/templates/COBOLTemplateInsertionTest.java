@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Hashtable;
 
 import org.eclipse.cobol.ui.templates.COBOLTemplate;
 import org.eclipse.cobol.ui.templates.Category;
@@ -39,5 +44,21 @@ class COBOLTemplateInsertionTest {
 		};
 		COBOLTemplateDialog dialog = new COBOLTemplateDialog(null, view);
 		assertEquals("MOVE   TO  .", dialog.fillTemplateWithParams());
+	}
+
+	@Test
+	void aValueHoldingItsOwnPlaceholderIsPastedAsTyped() throws Exception {
+		final COBOLTemplate move = new COBOLTemplate("move", "", "MOVE", "MOVE ${SOURCE} TO ${TARGET}.", null);
+		COBOLTemplateViewPart view = new COBOLTemplateViewPart() {
+			public Object getSelectedTemplate() {
+				return move;
+			}
+		};
+		COBOLTemplateDialog dialog = new COBOLTemplateDialog(null, view);
+		Field values = COBOLTemplateDialog.class.getDeclaredField("fHtblParams");
+		values.setAccessible(true);
+		((Hashtable<String, String>) values.get(dialog)).put("SOURCE", "${SOURCE}-OLD");
+		assertEquals("MOVE ${SOURCE}-OLD TO  .",
+				assertTimeoutPreemptively(Duration.ofSeconds(10), () -> dialog.fillTemplateWithParams()));
 	}
 }

@@ -162,11 +162,12 @@ public class COBOLTemplateDialog extends Dialog
         try
         {
             // With no pattern there is nothing to fill in, so the dialog tells the user and closes
-            // without building any controls.
+            // without building its own controls. It closes once it is open: closed while it is
+            // being built, it would go on with disposed widgets.
             if(fTemplatePattern == null || fTemplatePattern.equals("")) //$NON-NLS-1$ 
             {
                  MessageDialog.openInformation(parent.getShell(), Messages.getString("TemplateEmpty"),Messages.getString("TemplateEmptyMessage"));//$NON-NLS-1$   //$NON-NLS-2$
-                close();
+                parent.getDisplay().asyncExec(new Runnable(){public void run(){close();}});
                 return null;
             }
             CreateControls controls = new CreateControls();
@@ -539,11 +540,12 @@ public class COBOLTemplateDialog extends Dialog
         int column = cursor.getColumn();
         try
         {
-            // Only column 1 (Value) is edited. An existing Text is reused, otherwise a new one is
-            // placed on the cursor.
+            // Only column 1 (Value) is edited. An existing Text is reused with its listeners,
+            // otherwise a new one is placed on the cursor and gets them.
             if(column == 1)
             {
-                if(text == null){text = new Text(cursor,SWT.NONE);}  
+                boolean newText = (text == null);
+                if(newText){text = new Text(cursor,SWT.NONE);}  
                 final TableItem row = cursor.getRow();
     
                 tblItem = new TableItem[] { cursor.getRow() };
@@ -551,7 +553,7 @@ public class COBOLTemplateDialog extends Dialog
                 // The editor starts with the value currently shown in the cell, which is empty for
                 // a parameter that has not been edited.
                 text.setText(row.getText(column));
-                text.addKeyListener(new KeyAdapter()
+                if(newText) text.addKeyListener(new KeyAdapter()
                 {
                     public void keyPressed(KeyEvent e)
                     {
@@ -598,7 +600,7 @@ public class COBOLTemplateDialog extends Dialog
                     }
                 });
     
-                text.addFocusListener(new FocusAdapter()
+                if(newText) text.addFocusListener(new FocusAdapter()
                 {
                     public void focusGained(FocusEvent event)
                     {
@@ -691,12 +693,12 @@ public class COBOLTemplateDialog extends Dialog
                 int index1 = 0;
                 int index2 = 0;
                 StringBuffer buffer;
-                // Replaces the first "${name}" on each pass until no "${" remains. For "Hi ${A}!"
-                // with A = "Bob" the result is "Hi Bob!"; if A is empty or not in the map, the
-                // result is "Hi  !".
-                while(strTmpPattern.indexOf(PARAM_PREFIX) != -1)
+                // Replaces the next "${name}" on each pass until no "${" remains after the last
+                // replacement, so a value is not searched again. For "Hi ${A}!" with A = "Bob" the
+                // result is "Hi Bob!"; if A is empty or not in the map, the result is "Hi  !".
+                while(strTmpPattern.indexOf(PARAM_PREFIX,index1) != -1)
                 {
-                    index1 = strTmpPattern.indexOf(PARAM_PREFIX);
+                    index1 = strTmpPattern.indexOf(PARAM_PREFIX,index1);
                     // The search for "}" starts after the two-character prefix. If no "}" is
                     // found, substring throws, and the method logs the error and returns null.
                     index2 = strTmpPattern.indexOf(PARAM_SUFFIX,index1+2);
@@ -712,12 +714,14 @@ public class COBOLTemplateDialog extends Dialog
                     {    
                         // index2 + 1 includes the closing "}" in the replaced range.
                         buffer.replace(index1,index2+1,strValue);
+                        index1 += strValue.length();
                     }
                     else
                     {
                         // A parameter with no value is replaced by a single space rather than
                         // removed.
                         buffer.replace(index1,index2+1," ");
+                        index1++;
                     }    
                     strTmpPattern=buffer.toString();
                 }
@@ -743,6 +747,9 @@ public class COBOLTemplateDialog extends Dialog
     {
         try
         {
+            // The value being typed is committed first: Enter presses OK before the field's key
+            // listener sees its last character.
+            captureEditedValue(cursor);
             String strFinalTemplate = fillTemplateWithParams();
             // A null or empty result pastes nothing, but the dialog still closes.
             if(strFinalTemplate !=null && !strFinalTemplate.equals("")) //$NON-NLS-1$
