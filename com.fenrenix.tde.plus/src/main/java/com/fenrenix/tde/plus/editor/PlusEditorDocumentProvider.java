@@ -506,6 +506,9 @@ protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocumen
         			info.fModificationStamp = computeModificationStamp(input.getPath().toFile());
         		}        		
         	}
+		  else
+			  // A file deleted or moved on disk fails the save, so the edits stay in the editor.
+			  throw new CoreException(new Status(IStatus.ERROR, "com.fenrenix.tde.plus.editor.PlusEditor", 0, "File not found: " + input.getPath().toOSString(), null)); //$NON-NLS-1$ //$NON-NLS-2$
 	  }
 	  else
         super.doSaveDocument(monitor, element, document, overwrite);
