@@ -16,12 +16,14 @@ public class CertDialog  {
 	
 	private void createAndShowGUI() {
 		
-		display = Display.getCurrent();
-		if(display == null) {
-			display = new Display();
-		}
-	
-		shell = new Shell(display.getActiveShell(), SWT.NONE);
+		// The workbench's display, also when asked from the connection's thread; its shell is
+		// made on the UI thread.
+		display = Display.getDefault();
+		display.syncExec(new Runnable() {
+			public void run() {
+				shell = new Shell(display.getActiveShell(), SWT.NONE);
+			}
+		});
 		
 		CertDialogUI dialogUI = new CertDialogUI();
 	

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenrenix.tde.core.characterset.OS2200CharSetPlugin;
 import com.fenrenix.telnet.lib.TelnetLogger;
+import com.fenrenix.telnet.lib.TelnetSocket.TelnetSocket;
 import com.fenrenix.telnet.lib.hostaccount.ConnectionType;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
@@ -64,6 +65,36 @@ class TelnetSessionTest {
 			assertFalse(s.active());
 		} finally {
 			host.close();
+		}
+	}
+
+	/** With the Japanese character set and local echo, the line sent comes back before the reply. */
+	@Test
+	void japaneseLocalEchoShowsTheSentLine() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			Thread t = new Thread(() -> {
+				try (Socket c = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+					in.readLine();
+					c.getOutputStream().write("DONE\r\n".getBytes());
+					in.readLine();
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			t.start();
+			TelnetSocket socket = new TelnetSocket();
+			assertEquals("", socket.open("localhost", server.getLocalPort(), false));
+			socket.setCharSet(OS2200CharSetPlugin.JAPANESE);
+			socket.setLocalEcho(true);
+			socket.sendLine("@PRT\r\n");
+			String got = "";
+			byte[] b = new byte[4096];
+			for (int n; !got.contains("DONE") && (n = socket.getLine(b)) > 0;) {
+				got += new String(b, 0, n, StandardCharsets.ISO_8859_1);
+			}
+			assertEquals("@PRT\r\nDONE\r\n", got);
+			socket.close();
 		}
 	}
 

@@ -15,6 +15,8 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -49,7 +51,17 @@ public class TelnetSocket implements TelnetNotificationHandler {
 	 */
 	public String open(String host, int port, boolean secure) {
 		try {
-			client = new TelnetClient();
+			client = new TelnetClient() {
+				// A secure connection also checks that the certificate names the host reached.
+				protected void _connectAction_() throws IOException {
+					if (_socket_ instanceof SSLSocket) {
+						SSLParameters params = ((SSLSocket) _socket_).getSSLParameters();
+						params.setEndpointIdentificationAlgorithm("HTTPS");
+						((SSLSocket) _socket_).setSSLParameters(params);
+					}
+					super._connectAction_();
+				}
+			};
 			client.registerNotifHandler(this);
 			client.setConnectTimeout(30000);
 			// read in the listener's thread, so that one read returns all that has arrived
@@ -75,10 +87,8 @@ public class TelnetSocket implements TelnetNotificationHandler {
 	 * @return the number of bytes put in b, -1 at the end of the connection
 	 */
 	public int getLine(byte[] b) throws IOException {
-		if (OS2200CharSetPlugin.JAPANESE.equalsIgnoreCase(charSet)) {
-			return in.read(b);
-		}
-		byte[] raw = new byte[b.length / 2];
+		boolean japanese = OS2200CharSetPlugin.JAPANESE.equalsIgnoreCase(charSet);
+		byte[] raw = japanese ? b : new byte[b.length / 2];
 		int n = in.read(raw, 0, raw.length / 2);
 		if (n <= 0) {
 			return n;
@@ -91,6 +101,9 @@ public class TelnetSocket implements TelnetNotificationHandler {
 			System.arraycopy(e, 0, raw, 0, m);
 			n += m;
 		}
+		if (japanese) {
+			return n;
+		}
 		System.arraycopy(OS2200CharSetPlugin.NoOptoUnicode(raw, n), 0, b, 0, 2 * n);
 		return 2 * n;
 	}
@@ -102,7 +115,8 @@ public class TelnetSocket implements TelnetNotificationHandler {
 				cs = Charset.forName("LETSJ");
 			}
 			if (selfEcho && localEcho) {
-				echoed.append(line);
+				// kept as the bytes sent, one character each, as getLine hands them back
+				echoed.append(new String(line.getBytes(cs), StandardCharsets.ISO_8859_1));
 			}
 			out.write(line.getBytes(cs));
 			out.flush();
