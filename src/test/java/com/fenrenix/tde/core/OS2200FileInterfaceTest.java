@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The element and file name rules and host path forms of OS2200FileInterface.
@@ -41,6 +46,13 @@ class OS2200FileInterfaceTest {
 		assertEquals("\\\\HOST\\os2200\\QUAL\\WORK", OS2200FileInterface.getCIFSFromQualFile("HOST", "STD#QUAL*WORK(2).", "os2200"));
 		assertEquals("QUAL/WORK", OS2200FileInterface.getOS2200Path("QUAL*WORK."));
 		assertEquals("QUAL/WORK/PROG.COB", OS2200FileInterface.getOS2200Path("QUAL*WORK.PROG/COB"));
+	}
+
+	@Test
+	void aHostCopyTellsWhetherItWasWritten(@TempDir Path dir) throws Exception {
+		File local = Files.writeString(dir.resolve("PROG.COB"), "x").toFile();
+		assertTrue(OS2200FileInterface.startFileCopy(local, dir.resolve("COPY.COB").toFile()));
+		assertFalse(OS2200FileInterface.startFileCopy(local, dir.resolve("missing/COPY.COB").toFile()));
 	}
 
 	@Test

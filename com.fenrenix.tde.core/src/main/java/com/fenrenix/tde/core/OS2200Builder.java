@@ -323,7 +323,8 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 				if(!workfilepath.exists()){
 					OS2200FileInterface.createWorkfile(workFile, ll);
 				}
-				// Cancelling during the upload ends the build before any stream line is sent.
+				// Cancelling or a failed copy during the upload ends the build before any stream
+				// line is sent.
 				if (!uploadAndSyncLocalElement(ip, cifsPath, workFile, lines.length*2, monitor))
 					return null;
 
@@ -501,7 +502,10 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 				if(!hostfile.exists() || !localFileTime.equals(hostFileTime)){
 
 					monitor.subTask(Messages.getString("OS2200Builder.local.copy", workFile,iFile.getName()));
-					OS2200FileInterface.startFileCopy(localfile, hostfile);
+					// A failed copy ends the build, which would otherwise run on the old host copy.
+					if (!OS2200FileInterface.startFileCopy(localfile, hostfile)) {
+						return false;
+					}
 					// Stamps the host copy with the local time so the next comparison matches and
 					// the file is skipped.
 					hostfile.setLastModified(localfile.lastModified());

@@ -289,14 +289,20 @@ public class OS2200FileInterface {
 		TDECoreUtilities.toHostFile(getCIFSFromQualFile(la.getHostAccount().getCifsHostId(), workFile, "os2200")).mkdirs();
 	}
 
-	/** Copies a local file onto the host and gives the host copy the local modification time. */
-	public static void startFileCopy(File local, File host) {
+	/**
+	 * Copies a local file onto the host and gives the host copy the local modification time.
+	 * 
+	 * @return false when the copy failed (the error is logged)
+	 */
+	public static boolean startFileCopy(File local, File host) {
 		File target = TDECoreUtilities.toHostFile(host.getPath());
 		try {
 			Files.copy(local.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			target.setLastModified(local.lastModified());
+			return true;
 		} catch (IOException e) {
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
+			return false;
 		}
 	}
 

@@ -509,7 +509,10 @@ public class PDPCopyProc {
 								// timestamp differs. When no copy is needed, execution falls
 								// through to the single command run at the end.
 								if(!hostfile.exists() || hostfile.lastModified()!= localfile.lastModified()) {
-									OS2200FileInterface.startFileCopy(localfile, hostfile);																		
+									// The command is not run on the old host copy when the copy failed.
+									if (!OS2200FileInterface.startFileCopy(localfile, hostfile)) {
+										return;
+									}
 								
 									//Delay for local work file to be copied to the Host
 									if(System.getProperty("copyProc.delay.seconds") != null) {
