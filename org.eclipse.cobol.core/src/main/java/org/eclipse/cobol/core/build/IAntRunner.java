@@ -100,9 +100,11 @@ public class IAntRunner extends AntRunner {
 			// classloader
 			@Override
 			public Class loadClass(String name) throws ClassNotFoundException {
-				Class result = null;
+				// A class this loader defined already is returned, not defined twice.
+				Class result = findLoadedClass(name);
 				try {
-					result = super.findClass(name);
+					if (result == null)
+						result = super.findClass(name);
 				} catch (ClassNotFoundException e) {
 				}
 
