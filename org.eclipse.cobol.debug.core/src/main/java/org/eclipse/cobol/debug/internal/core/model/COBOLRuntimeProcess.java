@@ -19,6 +19,7 @@ import org.eclipse.debug.core.model.IDebugTarget;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.IStreamsProxy;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Debug-model process for a COBOL runtime. It holds the label, the launch, the streams and the
@@ -213,9 +214,13 @@ public class COBOLRuntimeProcess extends PlatformObject implements IProcess {
                            fDebugTarget.terminate();
                       } catch (DebugException e) {
                            COBOLDebugPlugin.logError(e);
-                           // A failure is logged and shown, but termination still goes on to close
-                           // the streams and fire the event.
-                           MessageDialog.openError(null, Messages.getString("TerminationFailedError.label"), Messages.getString("TerminationFailedError.text")); //$NON-NLS-1$ //$NON-NLS-2$
+                           // A failure is logged and shown on the UI thread, but termination still
+                           // goes on to close the streams and fire the event.
+                           Display.getDefault().asyncExec(new Runnable() {
+                                public void run() {
+                                     MessageDialog.openError(null, Messages.getString("TerminationFailedError.label"), Messages.getString("TerminationFailedError.text")); //$NON-NLS-1$ //$NON-NLS-2$
+                                }
+                           });
                       }
                  } 
 
