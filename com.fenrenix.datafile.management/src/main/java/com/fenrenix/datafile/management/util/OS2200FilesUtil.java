@@ -53,11 +53,10 @@ public class OS2200FilesUtil {
 	/** Method to write to a File
 	 * 
 	 */
-	public static void writeFile(Path filePath, String toFileData){
+	public static void writeFile(Path filePath, String toFileData) throws IOException{
 
 		Writer out;
-		// Writes with the LETSJ charset. Any failure is only printed and not rethrown, so callers
-		// cannot detect it.
+		// Writes with the LETSJ charset. A failure is printed and passed on to the caller.
 		try (FileOutputStream fos = new FileOutputStream(filePath.toString())) {
 			out = new BufferedWriter(new OutputStreamWriter(
 				    fos, "LETSJ"));
@@ -65,6 +64,7 @@ public class OS2200FilesUtil {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }
