@@ -43,6 +43,7 @@ public class ListDialogField extends DialogField {
 	protected final ILabelProvider fLabelProvider;
 	protected final List<Object> fElements = new ArrayList<Object>();
 	protected TableViewer fTable;
+	private Composite fBody, fButtons;
 	private ColumnsDescription fTableColumns;
 	private boolean fMultiSelect = true;
 	private boolean fGrabHorizontal, fGrabVertical;
@@ -91,7 +92,7 @@ public class ListDialogField extends DialogField {
 		gd.horizontalSpan = nColumns;
 		label.setLayoutData(gd);
 
-		Composite body = new Composite(parent, SWT.NONE);
+		Composite body = fBody = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
@@ -120,7 +121,7 @@ public class ListDialogField extends DialogField {
 		fTable.addSelectionChangedListener(e -> fListAdapter.selectionChanged(this));
 		fTable.addDoubleClickListener(e -> fListAdapter.doubleClicked(this));
 
-		Composite buttons = new Composite(body, SWT.NONE);
+		Composite buttons = fButtons = new Composite(body, SWT.NONE);
 		buttons.setLayout(new GridLayout(1, true));
 		buttons.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
 		for (int i = 0; i < fButtonLabels.length; i++) {
@@ -130,7 +131,26 @@ public class ListDialogField extends DialogField {
 			button.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			button.addListener(SWT.Selection, e -> buttonPressed(index));
 		}
+		updateEnableState();
+		updateVisibleState();
 		return new Control[] { label, body };
+	}
+
+	@Override
+	protected void updateEnableState() {
+		super.updateEnableState();
+		if (isOkToUse(fBody)) {
+			fTable.getTable().setEnabled(isEnabled());
+			for (Control button : fButtons.getChildren()) {
+				button.setEnabled(isEnabled());
+			}
+		}
+	}
+
+	@Override
+	protected void updateVisibleState() {
+		super.updateVisibleState();
+		updateVisibleState(fBody);
 	}
 
 	protected void buttonPressed(int index) {
